@@ -1,0 +1,234 @@
+package com.nornetor.thecamhi.activity.setting;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.hichip.callback.ICameraIOSessionCallback;
+import com.hichip.content.HiChipDefines;
+import com.hichip.control.HiCamera;
+import com.nornetor.R;
+import com.nornetor.thecamhi.base.TitleView;
+import com.nornetor.thecamhi.bean.HiDataValue;
+import com.nornetor.thecamhi.bean.MyCamera;
+import com.nornetor.thecamhi.main.HiActivity;
+
+public class SensitivityActivity extends HiActivity implements
+        ICameraIOSessionCallback, View.OnClickListener {
+    private MyCamera mMyCamera;
+    private int sensitivity; // 0~100
+
+    SeekBar sb_sensitivity;
+    TextView tv_volume, tv_sensitivity_rate;
+    TitleView title;
+    TextView tv_application;
+    private HiChipDefines.HI_P2P_S_ALM_PARAM voiceParam;
+    TextView tv_tips;
+    private int defSensitivity;
+    private boolean isHsr;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sensitive);
+        init();
+    }
+
+    protected void init() {
+        // Intent data must load first because the views are filled from sensitivity. Listeners
+        // come last so the initial setProgress does not trigger them.
+        getIntentData();
+        initViewAndData();
+        setListenres();
+    }
+
+    private void setListenres() {
+        sb_sensitivity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress,
+                                          boolean fromUser) {
+                // Progress 0 leaves the label at its last value, so the label shows 1 to 100 once
+                // the slider moves.
+                if (progress >= 1 && progress <= 100) {
+                    tv_sensitivity_rate.setText(progress + "");
+                }
+            }
+        });
+        tv_application.setOnClickListener(this);
+        tv_volume.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Pairs with the unregister in onPause, so no replies arrive while paused.
+        if (mMyCamera != null)
+            mMyCamera.registerIOSessionListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mMyCamera != null)
+            mMyCamera.unregisterIOSessionListener(this);
+    }
+
+    private void initViewAndData() {
+        title = (TitleView) findViewById(R.id.title);
+        tv_sensitivity_rate = (TextView) findViewById(R.id.tv_sensitivity_rate);
+        sb_sensitivity = (SeekBar) findViewById(R.id.sb_sensitivity);
+        tv_application = (TextView) findViewById(R.id.tv_application);
+        tv_tips = (TextView) findViewById(R.id.tv_tips);
+        tv_volume = (TextView) findViewById(R.id.tv_volume);
+
+        title.setTitle(getString(R.string.ai_ad_sen));
+        tv_tips.setText(getString(R.string.sensi).replace(":", ""));
+        sb_sensitivity.setProgress(sensitivity);
+        // The label is set directly because the listener is not attached yet.
+        tv_sensitivity_rate.setText(sensitivity + "");
+        tv_volume.setPadding(2, 10, 0, 0);
+        tv_volume.setText(getString(R.string.restore_param));
+
+        // 0: return button
+        title.setButton(0);
+        title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
+            @Override
+            public void OnNavigationButtonClick(int buttonId) {
+                if (buttonId == 0) {
+                    finish();
+                }
+            }
+        });
+
+        sb_sensitivity.setMax(100);
+        TextPaint paint = tv_volume.getPaint();
+        // setFlags replaces the paint's whole flag set with only the underline flag.
+        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+    }
+
+    private void getIntentData() {
+        String uid = getIntent().getStringExtra("uid");
+        MyCamera tempCamera = null;
+        if (!TextUtils.isEmpty(uid)) {
+            for (MyCamera camera : HiDataValue.CameraList) {
+                if (uid.equals(camera.getUid())) {
+                    tempCamera = camera;
+                    break;
+                }
+            }
+            mMyCamera = tempCamera;
+        }
+        isHsr = getIntent().getBooleanExtra("isHsr", false);
+        sensitivity = getIntent().getIntExtra("Sensitivity", 0);
+        defSensitivity = getIntent().getIntExtra("defSensitivity", 0);
+    }
+
+    @Override
+    public void receiveSessionState(HiCamera camera, int resultCode) {
+    }
+
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // -1879048189: IO control data received; arg2 == 0 means success
+            if (msg.what == -1879048189) {
+                if (msg.arg2 == 0) {
+                    handReceiveIOCTRLSuccess(msg);
+                } else {
+                    handReceiveIOCTRLFail(msg);
+                }
+            }
+        }
+    };
+
+    @Override
+    public void receiveIOCtrlData(HiCamera camera, int resultCode, byte[] data, int type) {
+        // Registered callbacks can report other cameras' sessions; only the camera picked from the
+        // uid is handled. If no camera matched, mMyCamera is null and every callback is dropped.
+        if (camera != mMyCamera)
+            return;
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("data", data);
+        // The Handler is built on the main thread with the activity, so replies reach the views
+        // from that thread.
+        Message msg = mHandler.obtainMessage();
+        msg.what = -1879048189;
+        msg.obj = camera;
+        msg.arg1 = resultCode;
+        // arg1 carries the value passed as resultCode, which the handler switches on as the
+        // command id; arg2 carries type, where 0 sends the message to the success path.
+        msg.arg2 = type;
+        msg.setData(bundle);
+        mHandler.sendMessage(msg);
+    }
+
+    private void handReceiveIOCTRLFail(Message msg) {
+
+    }
+
+    private void handReceiveIOCTRLSuccess(Message msg) {
+
+        Bundle bundle = msg.getData();
+        byte[] data = bundle.getByteArray("data");
+        switch (msg.arg1) {
+            case 20741:
+                // The parsed reply updates both the label and the slider so they stay in step.
+                voiceParam = new HiChipDefines.HI_P2P_S_ALM_PARAM(data);
+                tv_sensitivity_rate.setText("" + voiceParam.sensi);
+                sb_sensitivity.setProgress(voiceParam.sensi);
+                break;
+            case 20742:
+                dismissjuHuaDialog();
+                Intent broadCastcont = new Intent();
+                // Here "rate" is the trimmed label text as a String, not an int.
+                broadCastcont.putExtra("rate", tv_sensitivity_rate.getText().toString().trim());
+                setResult(RESULT_OK, broadCastcont);
+                finish();
+                break;
+        }
+
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_application:
+                // The label only ever holds digits written from an int, so it parses. Example:
+                // dragging to 42 returns 42.
+                int sensitivity = Integer.parseInt(tv_sensitivity_rate.getText().toString());
+                Intent broadCastcont = new Intent();
+                broadCastcont.putExtra("rate", sensitivity);
+                setResult(RESULT_OK, broadCastcont);
+                finish();
+                break;
+            case R.id.tv_volume:
+                Intent broadCastcont1 = new Intent();
+                // Falls back to 0 when the caller passed no defSensitivity.
+                broadCastcont1.putExtra("rate", defSensitivity);
+                setResult(RESULT_OK, broadCastcont1);
+                finish();
+                break;
+        }
+    }
+}
