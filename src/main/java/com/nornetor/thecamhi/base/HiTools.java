@@ -1,0 +1,5 @@
+package com.nornetor.thecamhi.base;
+
+/** The app's static helpers. */
+public class HiTools {
+}
