@@ -1,5 +1,134 @@
 package com.nornetor.thecamhi.base;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
 /** The app's static helpers. */
 public class HiTools {
+
+    /** Storage permissions asked for by HiPermission type 1. */
+    private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static long lastClickTime;
+
+    /**
+     * The text shown for a cloud failure: "Error" and the source ("ECS", "OSS") or the six-digit hex
+     * code, then the error type and code when either is given.
+     */
+    public static String getErrorMsg(String key, int errorType, int errorCode) {
+        if (errorType == 0 && errorCode == 0) {
+            return "Error" + key;
+        }
+        return "Error" + key + ": " + errorType + ":" + errorCode;
+    }
+
+    /** True when the previous accepted click was less than ms ago; otherwise the click is accepted. */
+    public static boolean isCustomFastClick(int ms) {
+        long time = System.currentTimeMillis();
+        if (time - lastClickTime < ms) {
+            return true;
+        }
+        lastClickTime = time;
+        return false;
+    }
+
+    /**
+     * Asks for the permissions of type (1 = storage) that are not granted yet.
+     *
+     * @return true while they are being asked (the answer comes to onRequestPermissionsResult with requestCode)
+     */
+    public static boolean HiPermission(Context context, Activity activity, int type, int requestCode) {
+        if (type != 1) {
+            return false;
+        }
+        List<String> missing = new ArrayList<>();
+        for (String permission : STORAGE_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            return false;
+        }
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        return true;
+    }
+
+    /** Opens the app's system settings page, where the refused permissions can be granted. */
+    public static void Hi_GoToSetting(String[] permissions, Context context, Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    /** True when external storage (the app's folders) is mounted. */
+    public static boolean isSDCardExist() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean isSDCardValid() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** A file name made of the time: type 0 a picture ("IMG_….jpg"), 1 a video ("VIDEO_….mp4"). */
+    public static String getFileNameWithTime(int type) {
+        String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        return type == 0 ? "IMG_" + time + ".jpg" : "VIDEO_" + time + ".mp4";
+    }
+
+    /** Writes the bitmap as a JPEG to {@code path}; false if it cannot be written. */
+    public static boolean saveImage(String path, Bitmap bitmap) {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** A byte count as text: "512B", "1.50KB", "2.25MB", "1.00GB". */
+    public static String formetFileSize(int fileSize) {
+        DecimalFormat df = new DecimalFormat("0.00");
+        if (fileSize < 1024) {
+            return fileSize + "B";
+        } else if (fileSize < 1048576) {
+            return df.format((double) fileSize / 1024) + "KB";
+        } else if (fileSize < 1073741824) {
+            return df.format((double) fileSize / 1048576) + "MB";
+        }
+        return df.format((double) fileSize / 1073741824) + "GB";
+    }
 }

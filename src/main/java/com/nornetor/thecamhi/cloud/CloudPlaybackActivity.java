@@ -802,7 +802,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         isDownloading = false;
         if (mCamera != null) {
             if (mCamera.mPlayOSS != null) {
-                mCamera.mPlayOSS.StopPlayLocal();
+                mCamera.mPlayOSS.StopDownOSS();
             }
             deleteLoadingFile();
         }

@@ -41,6 +41,7 @@ import java.util.Date;
 
 public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileCallback,View.OnClickListener,View.OnTouchListener {
     private MyPlaybackGLMonitor mMonitor;
+    private MyCamera mMyCamera;
     private TextView mTvTotalTime,mTvCurrent;
     private TextView mTvCurrPro,mTvDuraTime;
 

@@ -30,7 +30,7 @@ import com.nornetor.thecamhi.base.HiTools;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
 import com.nornetor.thecamhi.cloud.bean.VideoInfo;
-import com.nornetor.thecamhi.utils.DialogUtils;
+import com.nornetor.thecamhi.utils.DialogUtilsAgreements;
 import com.nornetor.thecamhi.utils.FileHelper;
 import com.nornetor.thecamhi.utils.SharePreUtils;
 
@@ -363,7 +363,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
     }
 
     protected void transDialogshow(final VideoInfo vi) {
-        new DialogUtils(mContext).title(mContext.getString(R.string.video_convert)).message(
+        new DialogUtilsAgreements(mContext).title(mContext.getString(R.string.video_convert)).message(
                         mContext.getString(R.string.tips_about_video_vonert))
                 .setCancelable(true).sureText(mContext.getString(R.string.sure)).cancelText(mContext.getString(R.string.cancel)).setSureOnClickListener(v -> {
                     //转码

@@ -1,6 +1,6 @@
 package com.nornetor.thecamhi.cloud.utils;
 
-import com.nornetor.thecamhi.activity.VideoLocalActivity.VideoInfo;
+import com.nornetor.thecamhi.cloud.bean.VideoInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
