@@ -2,7 +2,7 @@ package com.nornetor.thecamhi.cloud.api;
 
 import com.nornetor.thecamhi.cloud.re.BaseRetrofit;
 
-public class UserApiFactory {
+public class ApiFactory {
 
     private String baseUrl_user;
     private static volatile Api api;
@@ -10,8 +10,9 @@ public class UserApiFactory {
     /**
      * Used only for its side effect of assigning the static api; the instance itself is discarded.
      */
-    private UserApiFactory() {
-        baseUrl_user = "https://cloud.example/";
+    private ApiFactory() {
+        // The URL is a placeholder: the system property "apifactory.baseurl" (e.g. http://127.0.0.1:8080/) replaces it.
+        baseUrl_user = System.getProperty("apifactory.baseurl", "https://cloud.example/");
         api = new BaseRetrofit().getRetrofit(baseUrl_user).create(Api.class);
     }
 
@@ -21,9 +22,9 @@ public class UserApiFactory {
      */
     public static Api getApi() {
         if (api == null) {
-            synchronized (UserApiFactory.class) {
+            synchronized (ApiFactory.class) {
                 if (api == null) {
-                    new UserApiFactory();
+                    new ApiFactory();
                 }
             }
         }
