@@ -3,6 +3,8 @@ package com.nornetor.thecamhi.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.hichip.sdk.HiChipSDK;
+import com.nornetor.thecamhi.bean.MyCamera;
 import com.nornetor.thecamhi.utils.SharePreUtils;
 
 /**
@@ -24,6 +26,7 @@ public class CrashApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        MyCamera.loadCameraList(this);
         if (SharePreUtils.getBoolean("isfshow", this, "isfshow")) {
             initSDK();
             initPush();
@@ -31,6 +34,7 @@ public class CrashApplication extends Application {
     }
 
     public void initSDK() {
+        HiChipSDK.init();
     }
 
     public void initPush() {
