@@ -3,7 +3,8 @@
 // - settings: a set command keeps its payload, the matching query answers with what was last set (the factory
 //   setting at first: zeros, or the values in factorySetting);
 // - set-only commands (push token and address, lens control) keep their payload and answer it;
-// - information queries answer from the camera's state (identity, network, sessions, battery, its event log);
+// - information queries answer from the camera's state (identity, network, sessions, battery, its event log:
+//   the alarm recordings its SD card comes with, power-on, each login, timed recordings);
 // - anything else, and the commands switched off by default or by the system property "hichip.sim.unsupported",
 //   fails (result -1). "hichip.sim.supported" switches commands on (e.g. the 4G ones: 65563,65566,65567,65568).
 // Payloads of the camera's own low-power commands use the layouts of the app's OSCamHiDefines / CamHiDefines
@@ -33,8 +34,12 @@ final class SimulatedCamera {
     static final int EVENT_POWER_ON = 1;
     static final int EVENT_LOGIN = 2;
     static final int EVENT_PLAN_RECORD = 3;
+    static final int EVENT_ALARM_RECORD = 4;
 
     private static final int LOG_ITEMS_PER_MESSAGE = 10;
+    /** The SD card comes with alarm recordings of this many days before power-on, at these times of day. */
+    private static final int RECORDED_DAYS = 16;
+    private static final int[][] ALARM_TIMES = {{9, 15, 0}, {18, 40, 0}};
     private static final int PLAN_RECORD = 65546;
     private static final int POWER_MODE = 18439;
     private static final int LOG_LIST = 18460;
@@ -130,7 +135,28 @@ final class SimulatedCamera {
 
     private SimulatedCamera(String uid) {
         this.uid = uid;
+        addRecordedAlarms();
         addLog(poweredOnAt, EVENT_POWER_ON, "");
+    }
+
+    /** The alarm recordings already on the SD card, oldest first, each as long as the alarm clip length. */
+    private void addRecordedAlarms() {
+        long clip = Packet.byteArrayToInt_Little(setting(65548), 0) * 1000L;
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        SimpleDateFormat time = new SimpleDateFormat("HHmmss", Locale.US);
+        Calendar calendar = Calendar.getInstance();
+        for (int days = RECORDED_DAYS; days >= 1; days--) {
+            for (int[] at : ALARM_TIMES) {
+                calendar.setTimeInMillis(poweredOnAt);
+                calendar.add(Calendar.DAY_OF_MONTH, -days);
+                calendar.set(Calendar.HOUR_OF_DAY, at[0]);
+                calendar.set(Calendar.MINUTE, at[1]);
+                calendar.set(Calendar.SECOND, at[2]);
+                calendar.set(Calendar.MILLISECOND, 0);
+                long start = calendar.getTimeInMillis();
+                addLog(start, EVENT_ALARM_RECORD, "A_" + day.format(start) + "_" + time.format(start) + "_" + time.format(start + clip) + ".h264");
+            }
+        }
     }
 
     private static Set<Integer> commandsOf(String property) {

@@ -289,6 +289,10 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                 // 设置灵敏度失败，恢复之前的选项
                                 dismissjuHuaDialog();
                                 HiToast.showToast(OsAlarmActionActivity.this, getString(R.string.application_fail));
+                                // Re-checked without the listener: through it the old value was sent again,
+                                // and a camera that refuses again made the two buttons swap without end.
+                                sensi_param.s32PirSensi = preSensi;
+                                rg_switch_sensi.setOnCheckedChangeListener(null);
                                 switch (preSensi) {
                                     case 50:
                                         rb_low.setChecked(true);
@@ -300,6 +304,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                         rb_hight.setChecked(true);
                                         break;
                                 }
+                                rg_switch_sensi.setOnCheckedChangeListener(OsAlarmActionActivity.this::onCheckedChanged);
                                 break;
                         }
                     }
@@ -325,6 +330,8 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         HiTools.cameraWhetherNull(this, mCamera);
         initView();
 
+        // Listening starts before the queries go out: a camera can answer before onResume.
+        mCamera.registerIOSessionListener(this);
         sendIoandShowView();
         setListeners();// 设置监听器
 

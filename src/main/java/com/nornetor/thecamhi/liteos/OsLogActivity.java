@@ -102,6 +102,8 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         }
 
         getDevRunMode();
+        // Listening starts before the wake-up or the first request: a camera can answer before onResume.
+        mMyCamera.registerIOSessionListener(this);
         // An offline camera is woken first. The log request then starts from the connected case of
         // handSessionState instead of here.
         if (mMyCamera.getConnectState() != 4) {// 4: online

@@ -160,29 +160,30 @@ public class MyCameraTest {
         end.year = (short) (now.get(Calendar.YEAR) + 1);
         end.month = 1;
         end.day = 1;
-        // power-on + 13 logins; ask for 11: one message of 10 and a last one of 1
+        // 32 alarm recordings the SD card comes with, power-on + 13 logins; ask for 11: one message of 10 and a last one of 1
+        int recorded = 32;
         camera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(new HiChipDefines.STimeDay(new byte[0], 0), end, 11, 0, 0, 0, 0xFFFF, 1));
         byte[] first = (byte[]) recorder.reply(18460)[2];
         OSCamHiDefines.HI_P2P_S_LOG_LIST_RESP head = new OSCamHiDefines.HI_P2P_S_LOG_LIST_RESP(first);
         assertEquals(10, head.count);
         assertEquals(0, head.endflag);
         assertEquals(24 + 10 * 56, first.length);
-        assertEquals(13, new OSCamHiDefines.HI_P2P_LOG_INFO(java.util.Arrays.copyOfRange(first, 24, 80)).index);
+        assertEquals(recorded + 13, new OSCamHiDefines.HI_P2P_LOG_INFO(java.util.Arrays.copyOfRange(first, 24, 80)).index);
         byte[] last = (byte[]) recorder.reply(18460)[2];
         head = new OSCamHiDefines.HI_P2P_S_LOG_LIST_RESP(last);
         assertEquals(1, head.count);
         assertEquals(1, head.endflag);
         assertTrue(head.sNextDate > 20000101);
-        assertEquals(3, new OSCamHiDefines.HI_P2P_LOG_INFO(java.util.Arrays.copyOfRange(last, 24, 80)).index);
+        assertEquals(recorded + 3, new OSCamHiDefines.HI_P2P_LOG_INFO(java.util.Arrays.copyOfRange(last, 24, 80)).index);
 
-        // older than entry 3: entries 2, 1, 0 (0 is the power-on)
-        camera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(new HiChipDefines.STimeDay(new byte[0], 0), end, 50, 0, 0, head.sNextDate, 3, 2));
+        // 3 older than login 3: logins 2, 1 and the power-on; the recordings of the days before are left for the next page
+        camera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(new HiChipDefines.STimeDay(new byte[0], 0), end, 3, 0, 0, head.sNextDate, recorded + 3, 2));
         byte[] older = (byte[]) recorder.reply(18460)[2];
         head = new OSCamHiDefines.HI_P2P_S_LOG_LIST_RESP(older);
         assertEquals(3, head.count);
         assertEquals(1, head.endflag);
-        assertEquals(0, head.sNextDate);
-        assertEquals(0, Packet.byteArrayToInt_Little(older, 24 + 2 * 56 + 12));
+        assertTrue(head.sNextDate > 20000101);
+        assertEquals(recorded, Packet.byteArrayToInt_Little(older, 24 + 2 * 56 + 12));
     }
 
     @Test
