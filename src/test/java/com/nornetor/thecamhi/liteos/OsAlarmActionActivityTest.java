@@ -135,11 +135,12 @@ public class OsAlarmActionActivityTest {
     }
 
     @Test
-    public void aRefusedSensitivityToastsAndPutsTheOldOneBackOnce() throws Exception {
+    public void anUnsupportedRowStaysHiddenAndARefusedSensitivityIsPutBackOnce() throws Exception {
         String uid = "ALRM-000002-ABCDE";
-        System.setProperty("hichip.sim.unsupported", "65541");
+        System.setProperty("hichip.sim.unsupported", "65541,65572");
         connected(uid);
         OsAlarmActionActivity activity = open(uid);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_human_alarm).getVisibility());
         activity.findViewById(R.id.rb_hight).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         for (int i = 0; i < 10; i++) {
