@@ -6,11 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+
+import com.nornetor.thecamhi.bean.MyCamera;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,6 +28,28 @@ import java.util.Locale;
 
 /** The app's static helpers. */
 public class HiTools {
+
+    /** A screen opened for a camera that is not in the list closes. */
+    public static void cameraWhetherNull(Activity activity, MyCamera camera) {
+        if (camera == null) {
+            activity.finish();
+        }
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Whether the app holds the permission. */
+    public static boolean checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
 
     /** Storage permissions asked for by HiPermission type 1. */
     private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -115,9 +141,6 @@ public class HiTools {
         }
     }
 
-    public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
 
     /** A byte count as text: "512B", "1.50KB", "2.25MB", "1.00GB". */
     public static String formetFileSize(int fileSize) {
