@@ -1,5 +1,62 @@
 package com.nornetor.thecamhi.base;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.nornetor.R;
+import com.nornetor.thecamhi.cloud.utils.NetworkUtil;
+
 /** The app's static helpers. */
 public class HiTools {
+
+    /** True when the window shows a navigation bar (its background view is in the decor view). */
+    public static boolean isNavigationBarExist(Activity activity) {
+        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decorView.getChildCount(); i++) {
+            View child = decorView.getChildAt(i);
+            if (child.getId() == android.R.id.navigationBarBackground && child.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtil.isNetAvailable(context);
+    }
+
+    /**
+     * Toasts why an account request failed: -1 no network, a HiCustomHttp status other than 1 (the server
+     * did not answer), or the code the account server replied with.
+     */
+    public static void showAccountError(int code) {
+        final Context context = CrashApplication.getAppContext();
+        final String text;
+        switch (code) {
+            case -1:
+                text = context.getString(R.string.account_error_network);
+                break;
+            case 0:
+                text = context.getString(R.string.account_error_no_answer);
+                break;
+            default:
+                text = context.getString(R.string.account_error_code, code);
+                break;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

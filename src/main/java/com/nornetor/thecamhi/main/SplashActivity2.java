@@ -1,5 +1,6 @@
 package com.nornetor.thecamhi.main;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +26,7 @@ import com.nornetor.thecamhi.base.HiTools;
 import com.nornetor.thecamhi.bean.BlackUid;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.cloud.bean.LoginUserInfo;
-import com.nornetor.thecamhi.utils.PactDialogUtils;
+import com.nornetor.thecamhi.utils.DialogUtilsAgreements;
 import com.nornetor.thecamhi.utils.SharePreUtils;
 import com.nornetor.thecamhi.utils.SystemUtils;
 import com.nornetor.thecamhi.utils.UIUtils;
@@ -155,7 +156,7 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
         boolean isAgreements = SharePreUtils.getBoolean("isfshow", this, "isfshow");
 
         if (!isAgreements) {
-            PactDialogUtils pactDialogUtils = new PactDialogUtils(SplashActivity2.this)
+            Dialog pactDialogUtils = new DialogUtilsAgreements(SplashActivity2.this)
                     .title(getString(R.string.agreements_title))
                     .message(getString(R.string.agreements_hint1))
                     .messageHeight(500)
@@ -163,6 +164,7 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
                     .cancelText(getString(R.string.sj_disagree))
                     .sureText(getString(R.string.sj_agree))
                     .setCancelable(false)
+                    .setNeedClickLayout(View.VISIBLE)
                     .setCancelOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -193,13 +195,13 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
                             SharePreUtils.putBoolean("isfshow", SplashActivity2.this, "isfshow", true);
                         }
                     })
-                    .setAgreementClickListener(new View.OnClickListener() {
+                    .setUserAgreementOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             jumpToAgreement();
                         }
                     })
-                    .setPrivacyClickListener(new View.OnClickListener() {
+                    .setPrivacyAgreementOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             jumpToPrivacy();
