@@ -3,7 +3,9 @@ package com.nornetor.thecamhi.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.utils.SharePreUtils;
+import com.tencent.android.tpush.XGPushConfig;
 
 /**
  * The Application. The splash screen initialises the camera SDK and push when the user agrees to the terms;
@@ -33,6 +35,9 @@ public class CrashApplication extends Application {
     public void initSDK() {
     }
 
+    /** Registers with Tencent push: its token goes to HiDataValue.XGToken and the "XGToken" preferences. */
     public void initPush() {
+        HiDataValue.XGToken = XGPushConfig.getToken(this);
+        SharePreUtils.putString("XGToken", this, "xgtoken", HiDataValue.XGToken);
     }
 }
