@@ -3,7 +3,9 @@ package com.nornetor.thecamhi.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.hichip.sdk.HiChipSDK;
 import com.nornetor.thecamhi.bean.HiDataValue;
+import com.nornetor.thecamhi.bean.MyCamera;
 import com.nornetor.thecamhi.utils.SharePreUtils;
 import com.tencent.android.tpush.XGPushConfig;
 
@@ -26,6 +28,7 @@ public class CrashApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        MyCamera.loadCameraList(this);
         if (SharePreUtils.getBoolean("isfshow", this, "isfshow")) {
             initSDK();
             initPush();
@@ -33,6 +36,7 @@ public class CrashApplication extends Application {
     }
 
     public void initSDK() {
+        HiChipSDK.init();
     }
 
     /** Registers with Tencent push: its token goes to HiDataValue.XGToken and the "XGToken" preferences. */
