@@ -31,8 +31,9 @@ public class HiTools {
     }
 
     /**
-     * Toasts why an account request failed: -1 no network, a HiCustomHttp status other than 1 (the server
-     * did not answer), or the code the account server replied with.
+     * Toasts why an account request failed: -1 no network, a HiCustomHttp status other than 1 (0: the server
+     * did not answer), or the code the account server replied with (400 refused request, 401 wrong password,
+     * 403 wrong check code, 404 unknown user, 409 user exists).
      */
     public static void showAccountError(int code) {
         final Context context = CrashApplication.getAppContext();
@@ -43,6 +44,21 @@ public class HiTools {
                 break;
             case 0:
                 text = context.getString(R.string.account_error_no_answer);
+                break;
+            case 400:
+                text = context.getString(R.string.account_error_request);
+                break;
+            case 401:
+                text = context.getString(R.string.account_error_password);
+                break;
+            case 403:
+                text = context.getString(R.string.account_error_check_code);
+                break;
+            case 404:
+                text = context.getString(R.string.account_error_unknown_user);
+                break;
+            case 409:
+                text = context.getString(R.string.account_error_user_exists);
                 break;
             default:
                 text = context.getString(R.string.account_error_code, code);
