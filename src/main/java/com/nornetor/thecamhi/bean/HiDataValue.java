@@ -21,8 +21,8 @@ public class HiDataValue {
 
     public static String userAccount = "";
     public static String accountPsw = "";
-    /** Head of the account string a camera keeps for the account that owns it (see ShareQRDetCodeActivity). */
-    public static String userHead = "AC";
+    /** Head (9 characters) of the account string a camera keeps for the account that owns it (see ShareQRDetCodeActivity). */
+    public static String userHead = "HIACCOUNT";
     public static String CURRENT_CAMERA_UID = "";
     public static boolean shareIsOpen = false;
     public static boolean isNavigationBarExist = false;
