@@ -1,5 +1,106 @@
 package com.nornetor.thecamhi.base;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.StatFs;
+import android.view.View;
+
+import com.nornetor.thecamhi.bean.MyCamera;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
 /** The app's static helpers. */
 public class HiTools {
+
+    /** Hides the navigation bar until the user swipes it in. */
+    public static void hideVirtualKey(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+    }
+
+    /** A screen opened for a camera that is not in the list closes. */
+    public static void cameraWhetherNull(Activity activity, MyCamera camera) {
+        if (camera == null) {
+            activity.finish();
+        }
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Writes the bitmap as a JPEG to {@code path} (a camera's thumbnail). */
+    public static void saveBitmap(Bitmap bitmap, String path) {
+        saveImage(path, bitmap);
+    }
+
+    public static boolean isSDCardValid() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** A file name made of the time: type 0 a picture ("IMG_….jpg"), 1 a video ("VIDEO_….mp4"). */
+    public static String getFileNameWithTime(int type) {
+        String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        return type == 0 ? "IMG_" + time + ".jpg" : "VIDEO_" + time + ".mp4";
+    }
+
+    /** Writes the bitmap as a JPEG to {@code path}; false if it cannot be written. */
+    public static boolean saveImage(String path, Bitmap bitmap) {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** Free space on external storage in MB (0 when there is none to measure). */
+    public static long getAvailableSize() {
+        if (!isSDCardValid()) {
+            return 0;
+        }
+        File path = Environment.getExternalStorageDirectory();
+        StatFs stat = new StatFs(path.getPath());
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / 1024 / 1024;
+    }
+
+    /** True when the activity named {@code className} is the one in front. */
+    public static boolean isForeground(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName top = tasks.get(0).topActivity;
+        return top != null && className.equals(top.getClassName());
+    }
 }
