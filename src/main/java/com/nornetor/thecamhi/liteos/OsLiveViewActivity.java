@@ -572,7 +572,10 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     break;
                 case 16752:
                     trackParam = new HiChipDefines.HI_P2P_SMART_MOTO(data);
-                    clickTrack(iv_live_track);
+                    // Only a tap on the track button opens the popup, not the query at page open.
+                    if (isClickTrack)
+                        clickTrack(iv_live_track);
+                    isClickTrack = false;
                     break;
                 case 33027:
                     if (LiveViewModel.getInstance().mFlagPreset == 1) {
@@ -1373,6 +1376,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
                 break;
             case R.id.iv_live_track: {//移动跟踪
+                isClickTrack = true;
                 mCamera.sendIOCtrl(16752,
                         new byte[0]);
             }
@@ -2097,7 +2101,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     @Override
                     public void run() {
                         Log.i("tedu", "--2222--startRecording--");
-                        mCamera.startRecording(recordFile);
+                        // Recording stopped within this second: the file is not started.
+                        if (mRecordingState == RECORDING_STATUS_ING)
+                            mCamera.startRecording(recordFile);
                     }
                 }, 1000);
             }
@@ -2245,6 +2251,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
     private SwitchButton swiBtnTrack;
     protected HiChipDefines.HI_P2P_SMART_MOTO trackParam;
+    private boolean isClickTrack;
 
     private void clickTrack(ImageView v) {
         View v1 = View.inflate(this, R.layout.popup_track, null);
