@@ -65,8 +65,8 @@ public class MyLiveViewGLMonitor extends View {
         return touchMove;
     }
 
-    /** Shows the camera's newest frame. */
-    public void setFrame(Bitmap frame) {
+    /** Shows the camera's newest frame; called on the camera's thread. */
+    public void drawFrame(Bitmap frame) {
         this.frame = frame;
         postInvalidate();
     }
