@@ -1,20 +1,17 @@
 package com.nornetor.thecamhi.base;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
+import com.hichip.control.HiGLMonitor;
 import com.nornetor.thecamhi.bean.MyCamera;
 
 /**
- * The live view's picture. The camera draws its frames into it; {@link #setMatrix} places the picture
- * (left/bottom offset and size in pixels, counted from the view's lower left corner), which pinch zoom
- * changes between the view's size and twice that.
+ * The live view's picture: the camera SDK's monitor, which the camera draws its frames into. Pinch zoom
+ * places the picture through left, bottom, width and height (GL style: bottom counted from the lower edge),
+ * between the view's size (screen_width x screen_height) and twice that.
  */
-public class MyLiveViewGLMonitor extends View {
+public class MyLiveViewGLMonitor extends HiGLMonitor {
     /** Speed of the camera's zoom and focus motors. */
     public static int PTZ_STEP = 5;
 
@@ -24,7 +21,6 @@ public class MyLiveViewGLMonitor extends View {
     private MyCamera mCamera;
     private int state = 0;
     private int touchMove = 0;
-    private Bitmap frame;
 
     public MyLiveViewGLMonitor(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,24 +59,5 @@ public class MyLiveViewGLMonitor extends View {
 
     public int getTouchMove() {
         return touchMove;
-    }
-
-    /** Shows the camera's newest frame; called on the camera's thread. */
-    public void drawFrame(Bitmap frame) {
-        this.frame = frame;
-        postInvalidate();
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (frame == null) {
-            return;
-        }
-        if (state == 0 || width == 0 || height == 0) {
-            canvas.drawBitmap(frame, null, new RectF(0, 0, getWidth(), getHeight()), null);
-        } else {
-            float top = getHeight() - bottom - height;
-            canvas.drawBitmap(frame, null, new RectF(left, top, left + width, top + height), null);
-        }
     }
 }

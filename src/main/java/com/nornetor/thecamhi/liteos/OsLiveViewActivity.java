@@ -693,6 +693,11 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         }
         HiTools.cameraWhetherNull(this, mCamera);
 
+        // Listeners are registered before the live show starts, so its first frame is not missed.
+        // onPause unregisters them.
+        mCamera.registerPlayStateListener(this);
+        mCamera.registerIOSessionListener(this);
+
         initView();
 
         getDevRunMode();
@@ -705,10 +710,6 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             startLiveShow();
             showLoadingView();
         }
-
-        // Listeners are registered after the view and camera are set up. onPause unregisters them.
-        mCamera.registerPlayStateListener(this);
-        mCamera.registerIOSessionListener(this);
     }
 
     /**
