@@ -1,5 +1,95 @@
 package com.nornetor.thecamhi.base;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.nornetor.thecamhi.bean.MyCamera;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** The app's static helpers. */
 public class HiTools {
+
+    /** Storage permissions asked for by HiPermission type 1. */
+    private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /**
+     * Asks for the permissions of type (1 = storage) that are not granted yet.
+     *
+     * @return true while they are being asked (the answer comes to onRequestPermissionsResult with requestCode)
+     */
+    public static boolean HiPermission(Context context, Activity activity, int type, int requestCode) {
+        if (type != 1) {
+            return false;
+        }
+        List<String> missing = new ArrayList<>();
+        for (String permission : STORAGE_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            return false;
+        }
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        return true;
+    }
+
+    /** Opens the app's system settings page, where the refused permissions can be granted. */
+    public static void Hi_GoToSetting(String[] permissions, Context context, Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    /** Closes the screen when its camera was not found. */
+    public static void cameraWhetherNull(Activity activity, MyCamera camera) {
+        if (camera == null) {
+            activity.finish();
+        }
+    }
+
+    /** UID prefixes (the part before the first '-') of LiteOS cameras that use Wi-Fi, and of those that use 4G. */
+    private static final String[] OTHER_LITEOS_UID_PREFIXES = {"LITE", "LOSW"};
+    private static final String[] LITEOS_4G_UID_PREFIXES = {"LOSG"};
+
+    public static boolean isOtherLiteosDev(String uid) {
+        return uidHasPrefix(uid, OTHER_LITEOS_UID_PREFIXES);
+    }
+
+    public static boolean is4GLiteosDev(String uid) {
+        return uidHasPrefix(uid, LITEOS_4G_UID_PREFIXES);
+    }
+
+    private static boolean uidHasPrefix(String uid, String[] prefixes) {
+        if (uid == null) {
+            return false;
+        }
+        String prefix = uid.split("-")[0];
+        for (String liteosPrefix : prefixes) {
+            if (liteosPrefix.equalsIgnoreCase(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether text is a MAC address written as six ':'-separated hex pairs. */
+    public static boolean stringIsMac(String text) {
+        return text != null && text.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
+    }
+
+    /** The MAC kept for a 4G camera that has no Wi-Fi MAC of its own. */
+    public static String get4G_MAC() {
+        return "00:00:00:00:00:00";
+    }
 }

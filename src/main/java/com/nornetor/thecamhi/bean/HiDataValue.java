@@ -21,8 +21,11 @@ public class HiDataValue {
 
     public static String userAccount = "";
     public static String accountPsw = "";
-    /** Head of the account string a camera keeps for the account that owns it (see ShareQRDetCodeActivity). */
-    public static String userHead = "AC";
+    /**
+     * Head of the account string a camera keeps for the account that owns it (see ShareQRDetCodeActivity):
+     * 9 characters, so that with the 13-character MD5Utils.md5 of the account it makes the 22-character owner part.
+     */
+    public static String userHead = "NORNETOR_";
     public static String CURRENT_CAMERA_UID = "";
     public static boolean shareIsOpen = false;
     public static boolean isNavigationBarExist = false;

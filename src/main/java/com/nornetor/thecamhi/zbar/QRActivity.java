@@ -53,7 +53,7 @@ import com.nornetor.thecamhi.bean.MyCamera;
 import com.nornetor.thecamhi.bean.RFDevice;
 import com.nornetor.thecamhi.main.HiActivity;
 import com.nornetor.thecamhi.main.MainActivity;
-import com.nornetor.thecamhi.utils.DialogUtils;
+import com.nornetor.thecamhi.utils.DialogUtilsAgreements;
 import com.nornetor.thecamhi.utils.MD5Utils;
 import com.nornetor.thecamhi.utils.SharePreUtils;
 
@@ -825,7 +825,7 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
             // HiDataValue.userAccount. On a mismatch the dialog's only button closes the scanner
             // and nothing is added.
             if (!shareStr.equals(MD5Utils.md5(HiDataValue.userAccount))) {
-                new DialogUtils(this).title(getString(R.string.tips_share_match_title)).setCancelable(false)
+                new DialogUtilsAgreements(this).title(getString(R.string.tips_share_match_title)).setCancelable(false)
                         .message(getString(R.string.tips_share_match)).sureText(getString(R.string.tip_knows))
                         .setSureOnClickListener(view -> {
                             finish();
@@ -1143,7 +1143,7 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
 
     private void showShareAddedDialog(String msg) {
         // The sure button finishes the activity, so a duplicate share ends the scan.
-        new DialogUtils(this).title("").setCancelable(false)
+        new DialogUtilsAgreements(this).title("").setCancelable(false)
                 .message(msg + "\n" + getString(R.string.tips_share_exist)).sureText(getString(R.string.sure))
                 .setSureOnClickListener(view -> finish()).build().show();
     }
