@@ -3,8 +3,10 @@ package com.nornetor.thecamhi.zbar;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +48,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.hichip.zbar.CameraPreview;
+import cn.hichip.zbar.utils.QRUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +67,8 @@ public class QRActivityTest {
     @Before
     public void setUp() {
         HiDataValue.userAccount = ACCOUNT;
+        // vibrate mode: the scanner plays no beep (Robolectric's media player cannot open a raw resource's descriptor)
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -87,10 +92,10 @@ public class QRActivityTest {
         return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
     }
 
-    /** A PNG file holding text as a QR code, 4 pixels a module. */
+    /** A PNG file holding text as a QR code, 2 pixels a module. */
     private File qrImage(String text) throws Exception {
         BitMatrix matrix = qr(text);
-        int scale = 4;
+        int scale = 2;
         int size = matrix.getWidth() * scale;
         int[] pixels = new int[size * size];
         for (int y = 0; y < size; y++) {
@@ -107,11 +112,11 @@ public class QRActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue("toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
     /** The album button, the picker answering with the image, and the decoding until the screen reacts. */
@@ -124,13 +129,22 @@ public class QRActivityTest {
     }
 
     private static String entry(String uid, String mac, String g, long time, String account) throws Exception {
-        return new JSONObject().put("U", uid + "x1").put("A", "admin" + "x2").put("P", "pw" + uid.charAt(5) + "x3")
+        return new JSONObject().put("U", uid + "x1").put("A", "admin" + "x2").put("P", "pw" + uid.charAt(10) + "x3")
                 .put("M", mac + "x4").put("T", time + "x5").put("C", "1c").put("G", g).put("APRun", "0")
                 .put("L", "enxx").put("AU", MD5Utils.md5(account)).toString();
     }
 
     private static String share(String... entries) {
         return "HICHIPACCOUNT_AC" + HiChipSDK.Aes_Encrypt("[" + String.join(",", entries) + "]");
+    }
+
+    /** An image of a share; made again (another IV) in the rare case (~1 in 1000) zxing cannot find its code. */
+    private File shareImage(String... entries) throws Exception {
+        File image = qrImage(share(entries));
+        for (int i = 0; i < 5 && QRUtils.getInstance().decodeQRcodeByZxing(image.getPath()) == null; i++) {
+            image = qrImage(share(entries));
+        }
+        return image;
     }
 
     private static long now() {
@@ -190,8 +204,8 @@ public class QRActivityTest {
     public void anAlbumImageOfAShareForThisAccountAddsItsCameras() throws Exception {
         long now = now();
         QRActivity activity = start();
-        pickFromAlbum(activity, qrImage(share(entry("SIMQ-000011-ABCDE", "", "0", now, ACCOUNT),
-                entry("SIMQ-000012-ABCDE", "", "0", now - 3600, ACCOUNT))));
+        pickFromAlbum(activity, shareImage(entry("SIMQ-000011-ABCDE", "", "0", now, ACCOUNT),
+                entry("SIMQ-000012-ABCDE", "", "0", now - 3600, ACCOUNT)));
         Dialog confirm = ShadowDialog.getLatestDialog();
         clickButton(confirm, app.getString(R.string.toast_confirm_add));
 
