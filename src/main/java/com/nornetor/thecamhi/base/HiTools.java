@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -17,6 +19,28 @@ import java.util.List;
 
 /** The app's static helpers. */
 public class HiTools {
+
+    /** A screen opened for a camera that is not in the list closes. */
+    public static void cameraWhetherNull(Activity activity, MyCamera camera) {
+        if (camera == null) {
+            activity.finish();
+        }
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Whether the app holds the permission. */
+    public static boolean checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
 
     /** Storage permissions asked for by HiPermission type 1. */
     private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -49,13 +73,6 @@ public class HiTools {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         activity.startActivity(intent);
-    }
-
-    /** Closes the screen when its camera was not found. */
-    public static void cameraWhetherNull(Activity activity, MyCamera camera) {
-        if (camera == null) {
-            activity.finish();
-        }
     }
 
     /** UID prefixes (the part before the first '-') of LiteOS cameras that use Wi-Fi, and of those that use 4G. */
