@@ -81,6 +81,7 @@ public class QRActivityTest {
         HiDataValue.userAccount = "";
     }
 
+    /** The screen needs at least one extra: "category" is always there. */
     private QRActivity start(Intent intent) {
         return Robolectric.buildActivity(QRActivity.class, intent.putExtra("category", intent.getIntExtra("category", 0)))
                 .setup().get();
@@ -143,7 +144,8 @@ public class QRActivityTest {
     /** An image of a share; made again (another IV) in the rare case (~1 in 1000) zxing cannot find its code. */
     private File shareImage(String... entries) throws Exception {
         File image = qrImage(share(entries));
-        for (int i = 0; i < 5 && QRUtils.getInstance().decodeQRcodeByZxing(image.getPath()) == null; i++) {
+        for (int i = 0; i < 5 && QRUtils.getInstance().decodeQRcode(image.getPath()) == null
+                && QRUtils.getInstance().decodeQRcodeByZxing(image.getPath()) == null; i++) {
             image = qrImage(share(entries));
         }
         return image;
