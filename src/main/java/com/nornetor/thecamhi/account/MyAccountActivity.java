@@ -21,7 +21,7 @@ import com.nornetor.thecamhi.cloud.re.BaseResp;
 import com.nornetor.thecamhi.cloud.utils.DateUtils;
 import com.nornetor.thecamhi.cloud.utils.DesUtils;
 import com.nornetor.thecamhi.main.HiActivity;
-import com.nornetor.thecamhi.utils.DialogUtils;
+import com.nornetor.thecamhi.utils.DialogUtilsAgreements;
 import com.nornetor.thecamhi.utils.MD5Utils;
 import com.nornetor.thecamhi.utils.SharePreUtils;
 
@@ -92,7 +92,7 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
                 break;
 
             case R.id.tv_login_out:
-                new DialogUtils(this)
+                new DialogUtilsAgreements(this)
                         .title(getString(R.string.tip_reminder))
                         .message(getString(R.string.login_out_hint))
                         .cancelText(getString(R.string.cancel))
@@ -137,7 +137,7 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
     }
 
     private void showWaring() {
-        new DialogUtils(this)
+        new DialogUtilsAgreements(this)
                 .title(getString(R.string.tip_reminder))
                 .message(getString(R.string.login_delete_user_hint))
                 .cancelText(getString(R.string.cancel))
