@@ -122,6 +122,6 @@ public class MyAccountActivityTest {
         assertTrue(HiDataValue.CameraList.isEmpty());
         assertEquals("", SharePreUtils.getString("cache", app, "userAccount"));
         assertFalse(logsIn(PHONE, PASSWORD));
-        assertEquals(string(R.string.account_error_code, 404), AccountScreens.latestToast());
+        assertEquals(string(R.string.account_error_unknown_user), AccountScreens.latestToast());
     }
 }

@@ -132,17 +132,17 @@ public class RegisterActivityTest {
         ((CheckBox) activity.findViewById(R.id.cb_register)).setChecked(true);
         fill(activity, PHONE, PASSWORD, PASSWORD, "123456");
         confirm(activity);
-        waitForToast(string(R.string.account_error_code, 403));
+        waitForToast(string(R.string.account_error_check_code));
 
         String code = getCode(server, activity, PHONE);
         fill(activity, PHONE, PASSWORD, PASSWORD, "000000".equals(code) ? "111111" : "000000");
         confirm(activity);
-        waitForToast(string(R.string.account_error_code, 403));
+        waitForToast(string(R.string.account_error_check_code));
 
         register(server, "13800000012", PASSWORD);
         fill(activity, "13800000012", PASSWORD, PASSWORD, code);
         confirm(activity);
-        waitForToast(string(R.string.account_error_code, 409));
+        waitForToast(string(R.string.account_error_user_exists));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -176,6 +176,6 @@ public class RegisterActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(logsIn(PHONE, "xyz98765"));
         assertFalse(logsIn(PHONE, PASSWORD));
-        assertEquals(string(R.string.account_error_code, 401), latestToast());
+        assertEquals(string(R.string.account_error_password), latestToast());
     }
 }

@@ -107,7 +107,7 @@ public class ResetPswActivityTest {
         ResetPswActivity activity = open();
 
         change(activity, "wrong1234", NEW_PASSWORD, NEW_PASSWORD);
-        waitForToast(string(R.string.account_error_code, 401));
+        waitForToast(string(R.string.account_error_password));
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
