@@ -3,6 +3,7 @@ package com.nornetor.thecamhi.account;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 
 import com.hichip.control.HiCamera;
 import com.nornetor.R;
@@ -88,7 +89,7 @@ public class ResetPswActivityTest {
         camera.connect();
         waitUntil(() -> camera.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN);
         ResetPswActivity activity = open();
-        assertEquals(PHONE, ((android.widget.EditText) activity.findViewById(R.id.et_username)).getText().toString());
+        assertEquals(PHONE, ((EditText) activity.findViewById(R.id.et_username)).getText().toString());
 
         change(activity, PASSWORD, NEW_PASSWORD, NEW_PASSWORD);
         waitUntil(() -> camera.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED);
@@ -125,7 +126,9 @@ public class ResetPswActivityTest {
         type(activity, R.id.et_username, PHONE);
         assertEquals(string(R.string.tips_new_passwords_do_not_match), change(activity, PASSWORD, NEW_PASSWORD, PASSWORD));
         assertEquals(string(R.string.psw_hint1), change(activity, PASSWORD, "12345678", "12345678"));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         assertEquals(string(R.string.account_error_network), change(activity, PASSWORD, NEW_PASSWORD, NEW_PASSWORD));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
