@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -397,11 +399,27 @@ public class CloudRecordingsTest {
 
         VideoLocalActivity activity = start(VideoLocalActivity.class,
                 new Intent(app, VideoLocalActivity.class).putExtra("uid", UID).putExtra("goto", true));
-        VideoInfoAdapter adapter = (VideoInfoAdapter) ((android.widget.ListView) activity.findViewById(R.id.list_video_local)).getAdapter();
+        VideoInfoAdapter adapter = (VideoInfoAdapter) ((ListView) activity.findViewById(R.id.list_video_local)).getAdapter();
 
         assertEquals(Arrays.asList(names[2], names[1], names[0]), names(adapter));
         assertEquals(1, ((VideoInfo) adapter.getItem(0)).getType());
         assertEquals(2, ((VideoInfo) adapter.getItem(1)).getRecType());
+    }
+
+    @Test
+    public void aLocalRecordingIsConvertedToMp4() throws Exception {
+        byte[] bytes = new byte[5 * 1024];
+        new Random(5).nextBytes(bytes);
+        Files.write(new File(HiDataValue.getPathCameraVideoLocalRecord(UID, app), "20240301_120000.h264").toPath(), bytes);
+        VideoLocalActivity activity = start(VideoLocalActivity.class,
+                new Intent(app, VideoLocalActivity.class).putExtra("uid", UID));
+        ListView list = activity.findViewById(R.id.list_video_local);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_transcoding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitFor(() -> popup() != null && "100%".equals(text(popup().getContentView(), R.id.rate_loading_trances)));
+        byte[] mp4 = Files.readAllBytes(new File(HiDataValue.getConvertPath(app) + UID + "/20240301_120000.mp4").toPath());
+        assertArrayEquals(bytes, Arrays.copyOfRange(mp4, mp4.length - bytes.length, mp4.length));
     }
 
     /** 148-byte file records: a 128-byte name, then size, record type, start and end (ms of the day), little-endian. */

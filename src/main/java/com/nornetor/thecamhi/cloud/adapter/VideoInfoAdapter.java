@@ -287,6 +287,8 @@ public class VideoInfoAdapter extends BaseAdapter implements
                             // thread. It must hold the source folder before the dialog opens;
                             // otherwise the value from an earlier click is used.
                             absolutePath = HiDataValue.getPathCameraVideoOnLineDownLoad(mMycamera.getUid(), mContext);
+                        } else {
+                            absolutePath = HiDataValue.getPathCameraVideoLocalRecord(mMycamera.getUid(), mContext);
                         }
                         if (mPlayLocal != null) {
                             mPlayLocal.registerPlayLocalStateListener(VideoInfoAdapter.this::callbackplaylocal);
