@@ -21,6 +21,7 @@ import com.hichip.tools.HiSearchSDK;
 import com.nornetor.R;
 import com.nornetor.hichip.activity.RF.RFActivity;
 import com.nornetor.thecamhi.activity.EditCameraActivity;
+import com.nornetor.thecamhi.activity.ShareSettingActivity;
 import com.nornetor.thecamhi.activity.setting.AudioSettingActivity;
 import com.nornetor.thecamhi.activity.setting.EmailSettingActivity;
 import com.nornetor.thecamhi.activity.setting.FtpSettingActivity;
@@ -374,7 +375,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                 break;
 
             case R.id.equipment_information:
-                this.intent = new Intent(this, OsDeviceInfoActivity.class);
+                this.intent = new Intent(this, ShareSettingActivity.class);
                 this.intent.putExtra("uid", mCamera.getUid());
                 startActivity(this.intent);
 
@@ -386,7 +387,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                 intent.putExtra("uid", mCamera.getUid());
                 startActivity(intent);
                 break;
-            case R.id.tv_rf:
+            case R.id.iv_rf:
                 intent = new Intent(this, RFActivity.class);
                 intent.putExtra("uid", mCamera.getUid());
                 startActivity(intent);

@@ -1,0 +1,19 @@
+package com.nornetor.thecamhi.activity;
+
+import android.os.Bundle;
+
+import com.nornetor.R;
+import com.nornetor.thecamhi.base.TitleView;
+import com.nornetor.thecamhi.main.HiActivity;
+
+/** Editing a camera (user and password): the app's title bar with its name. */
+public class EditCameraActivity extends HiActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TitleView title = new TitleView(this);
+        title.setTitle(getString(R.string.edit_camera));
+        setContentView(title);
+    }
+}

@@ -1,0 +1,19 @@
+package com.nornetor.thecamhi.activity.setting;
+
+import android.os.Bundle;
+
+import com.nornetor.R;
+import com.nornetor.thecamhi.base.TitleView;
+import com.nornetor.thecamhi.main.HiActivity;
+
+/** The camera's SD card settings: the app's title bar with its name. */
+public class SDCardSettingActivity extends HiActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TitleView title = new TitleView(this);
+        title.setTitle(getString(R.string.sd_card_set));
+        setContentView(title);
+    }
+}
