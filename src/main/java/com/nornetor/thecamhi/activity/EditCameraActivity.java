@@ -6,14 +6,14 @@ import com.nornetor.R;
 import com.nornetor.thecamhi.base.TitleView;
 import com.nornetor.thecamhi.main.HiActivity;
 
-/** Editing a camera (user and password): the app's title bar with its name. */
+/** Editing a camera: the app's title bar with its name. */
 public class EditCameraActivity extends HiActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TitleView title = new TitleView(this);
-        title.setTitle(getString(R.string.edit_camera));
+        title.setTitle(getString(R.string.title_edit_camera));
         setContentView(title);
     }
 }
