@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.Context;
 
 import com.hichip.sdk.HiChipSDK;
+import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
 import com.nornetor.thecamhi.utils.SharePreUtils;
+import com.tencent.android.tpush.XGPushConfig;
 
 /**
  * The Application. The splash screen initialises the camera SDK and push when the user agrees to the terms;
@@ -37,6 +39,9 @@ public class CrashApplication extends Application {
         HiChipSDK.init();
     }
 
+    /** Registers with Tencent push: its token goes to HiDataValue.XGToken and the "XGToken" preferences. */
     public void initPush() {
+        HiDataValue.XGToken = XGPushConfig.getToken(this);
+        SharePreUtils.putString("XGToken", this, "xgtoken", HiDataValue.XGToken);
     }
 }
