@@ -1,10 +1,8 @@
 // A stand-in for the camera SDK's camera session (com.hichip.control.HiCamera). Instead of a P2P link it talks to a
 // SimulatedCamera for its uid (see there for the commands it answers). All session states and command answers reach
 // the registered ICameraIOSessionCallbacks on the SDK's callback thread, one event after the other, in the order the
-// calls were made. The login and each command's answer come after a round trip (ROUND_TRIP_MS), as over the
-// network: the screens send in onCreate and start listening in onResume. The live stream is a plain stand-in: a
-// stream thread makes one frame every 100 ms (a 16-byte header and the frame's bytes), shows its caption on the
-// HiGLMonitor and appends it to the recording file while one is open.
+// calls were made. The live stream is a plain stand-in: a stream thread makes one frame every 100 ms (a 16-byte header
+// and the frame's bytes), shows its caption on the HiGLMonitor and appends it to the recording file while one is open.
 package com.hichip.control;
 
 import android.content.Context;
@@ -45,9 +43,6 @@ public class HiCamera {
     public static final int PLAY_STATE_START = 0;
     public static final int PLAY_STATE_RECORDING_ERROR = 5;
     public static final int PLAY_STATE_NO_STREAM = 6;
-
-    /** The time a login or a command takes to the camera and back. */
-    private static final long ROUND_TRIP_MS = 100;
 
     /** The SDK's callback thread: one worker, started when there is work, ended after 2 s without. */
     private static final ExecutorService CALLBACK_THREAD = new ThreadPoolExecutor(0, 1, 2, TimeUnit.SECONDS,
@@ -141,7 +136,6 @@ public class HiCamera {
                 return;
             }
             reportSessionState(CAMERA_CONNECTION_STATE_CONNECTING);
-            roundTrip();
             reportSessionState(CAMERA_CONNECTION_STATE_CONNECTED);
             SimulatedCamera device = SimulatedCamera.forUid(uid);
             if (!device.login(this, username, password)) {
@@ -175,7 +169,6 @@ public class HiCamera {
     public void sendIOCtrl(final int type, byte[] data) {
         final byte[] payload = data == null ? null : data.clone();
         CALLBACK_THREAD.execute(() -> {
-            roundTrip();
             List<byte[]> replies = connectState == CAMERA_CONNECTION_STATE_LOGIN
                     ? SimulatedCamera.forUid(uid).handle(type, payload) : null;
             if (replies == null) {
@@ -186,14 +179,6 @@ public class HiCamera {
                 deliver(type, reply, SimulatedCamera.RESULT_SUCCESS);
             }
         });
-    }
-
-    private static void roundTrip() {
-        try {
-            Thread.sleep(ROUND_TRIP_MS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private void deliver(int type, byte[] data, int result) {
