@@ -18,10 +18,11 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.nornetor.thecamhi.bean.GroupBeanSave;
+import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -35,6 +36,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -249,5 +251,15 @@ public class HiTools {
     /** The MAC kept for a 4G camera that has no Wi-Fi MAC of its own. */
     public static String get4G_MAC() {
         return "00:00:00:00:00:00";
+    }
+
+    /** Removes the saved camera group with the given group's id from {@link HiDataValue#groupListSave}. */
+    public static void deleteFourLiveGroup(Context context, GroupBeanSave groupBeanSave) {
+        Iterator<GroupBeanSave> iterator = HiDataValue.groupListSave.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getGroupId() == groupBeanSave.getGroupId()) {
+                iterator.remove();
+            }
+        }
     }
 }
