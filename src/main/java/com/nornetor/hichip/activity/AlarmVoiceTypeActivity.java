@@ -3,7 +3,6 @@ package com.nornetor.hichip.activity;
 import android.os.Bundle;
 
 import com.nornetor.R;
-import com.nornetor.thecamhi.base.TitleView;
 import com.nornetor.thecamhi.main.HiActivity;
 
 /** The alarm voice type: the app's title bar with its name. */
@@ -12,8 +11,6 @@ public class AlarmVoiceTypeActivity extends HiActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleView title = new TitleView(this);
-        title.setTitle(getString(R.string.title_alarm_voice_type));
-        setContentView(title);
+        setTitleContent(getString(R.string.title_alarm_voice_type));
     }
 }

@@ -3,7 +3,6 @@ package com.nornetor.thecamhi.activity;
 import android.os.Bundle;
 
 import com.nornetor.R;
-import com.nornetor.thecamhi.base.TitleView;
 import com.nornetor.thecamhi.main.HiActivity;
 
 /** Playback of a recording on the camera: the app's title bar with its name. */
@@ -12,8 +11,6 @@ public class PlaybackOnlineActivity extends HiActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleView title = new TitleView(this);
-        title.setTitle(getString(R.string.title_playback_online));
-        setContentView(title);
+        setTitleContent(getString(R.string.title_playback_online));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nornetor.R;
+import com.nornetor.thecamhi.base.TitleView;
 import com.nornetor.thecamhi.utils.AppManager;
 
 /**
@@ -31,6 +32,12 @@ public class HiActivity extends AppCompatActivity {
         dismissjuHuaDialog();
         AppManager.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    /** Shows just the app's title bar, with the given title. */
+    protected void setTitleContent(String title) {
+        setContentView(R.layout.activity_title_only);
+        ((TitleView) findViewById(R.id.title_top)).setTitle(title);
     }
 
     public void showjuHuaDialog() {

@@ -3,7 +3,6 @@ package com.nornetor.hichip.activity.RF;
 import android.os.Bundle;
 
 import com.nornetor.R;
-import com.nornetor.thecamhi.base.TitleView;
 import com.nornetor.thecamhi.main.HiActivity;
 
 /** Only opened in this build: the app's title bar with the screen's name. */
@@ -12,8 +11,6 @@ public class SetUpAndAddRFActivity extends HiActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleView title = new TitleView(this);
-        title.setTitle(getString(R.string.title_set_up_and_add_rf));
-        setContentView(title);
+        setTitleContent(getString(R.string.title_set_up_and_add_rf));
     }
 }

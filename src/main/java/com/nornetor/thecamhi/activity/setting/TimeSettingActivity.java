@@ -3,7 +3,6 @@ package com.nornetor.thecamhi.activity.setting;
 import android.os.Bundle;
 
 import com.nornetor.R;
-import com.nornetor.thecamhi.base.TitleView;
 import com.nornetor.thecamhi.main.HiActivity;
 
 /** The camera's time settings: the app's title bar with its name. */
@@ -12,8 +11,6 @@ public class TimeSettingActivity extends HiActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleView title = new TitleView(this);
-        title.setTitle(getString(R.string.equipment_time_setting));
-        setContentView(title);
+        setTitleContent(getString(R.string.equipment_time_setting));
     }
 }
