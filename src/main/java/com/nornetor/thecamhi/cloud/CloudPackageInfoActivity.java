@@ -345,6 +345,8 @@ public class CloudPackageInfoActivity extends HiActivity implements PlayOSSFileC
                     llDaysInfo.setVisibility(View.GONE);
                     llUseSpace.setVisibility(View.GONE);
                     tvGoFee.setText(getString(R.string.buy_package_now));
+                    dismissjuHuaDialog();
+                    ll_content.setVisibility(View.VISIBLE);
                 } else {
                     tvDesc.postDelayed(() -> {
                         dismissjuHuaDialog();

@@ -113,12 +113,13 @@ public class CloudStorageInformationActivity extends HiActivity {
         // Events can arrive while the activity is closing; those are ignored. ViewPager clamps an
         // out-of-range index to a valid page.
         if (currentItem != null && !isFinishing()) {
-            viewPager.setCurrentItem(currentItem.getIndex());
             if (currentItem.isNeedFresh()) {
-                // These static flags are set here but never reset here; the fragments read them.
+                // These static flags are set here but never reset here; the fragments read them
+                // when the page below becomes visible, so they are set first.
                 OrderListFragment.isRefresh = true;
                 CloudInfoFragment.isRefresh = true;
             }
+            viewPager.setCurrentItem(currentItem.getIndex());
         }
     }
 

@@ -41,7 +41,7 @@ import com.nornetor.thecamhi.cloud.re.HttpThrowable;
 import com.nornetor.thecamhi.cloud.re.MyCallBack;
 import com.nornetor.thecamhi.cloud.utils.DateUtils;
 import com.nornetor.thecamhi.main.HiFragment;
-import com.nornetor.thecamhi.utils.DialogUtils;
+import com.nornetor.thecamhi.utils.DialogUtilsAgreements;
 import com.nornetor.thecamhi.utils.RecyclerViewSpacesItemDecoration;
 
 import java.text.ParseException;
@@ -157,7 +157,8 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
         manager.setOrientation(GridLayoutManager.VERTICAL);
         HashMap<String, Integer> map = new HashMap<>();
         map.put("bottom_decoration", 30);
-        recCategory.addItemDecoration(new RecyclerViewSpacesItemDecoration(map));
+        // Added once: each refresh builds the list again on the same RecyclerView.
+        if (recCategory.getItemDecorationCount() == 0) recCategory.addItemDecoration(new RecyclerViewSpacesItemDecoration(map));
         recCategory.setAdapter(groupItemAdapter);
         recCategory.setNestedScrollingEnabled(false);
         groupItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -320,7 +321,7 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
                     if (videoSaveDays >= goodsBean.getVideoSaveDays() || videoSaveDays == 0 || tv_package_timeout.getVisibility() != View.GONE) {
                         getDevID();
                     } else {
-                        new DialogUtils(getActivity()).title(getString(R.string.tip_hint)).message(getString(R.string.product_last_time_valid))
+                        new DialogUtilsAgreements(getActivity()).title(getString(R.string.tip_hint)).message(getString(R.string.product_last_time_valid))
                                 .cancelText(getString(R.string.cancel)).sureText(getString(R.string.sure))
                                 .setSureOnClickListener(v -> getDevID()).build().show();
                     }
