@@ -62,4 +62,9 @@ public class ReplacementServer extends ExternalResource {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The server's data folder: files written there (e.g. orders.json) are read by the next restart(). */
+    public File dataFolder() {
+        return new File(folder.getRoot(), "data");
+    }
 }

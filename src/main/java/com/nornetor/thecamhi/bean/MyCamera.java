@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.hichip.control.HiCamera;
 import com.hichip.push.HiPushSDK;
+import com.hichip.sdk.HiPlayOSSSDK;
 import com.hichip.tools.HiSearchSDK;
 
 import java.util.List;
@@ -268,4 +269,7 @@ public class MyCamera extends HiCamera {
             }
         }
     }
+
+    /** The cloud storage client of this camera, made by the first cloud screen that needs it. */
+    public HiPlayOSSSDK mPlayOSS;
 }
