@@ -10,7 +10,6 @@ import com.nornetor.R;
 import com.nornetor.thecamhi.ReplacementServer;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.cloud.fragment.CloudInfoFragment;
-import com.nornetor.thecamhi.cloud.fragment.CommodityListFragment;
 
 import org.junit.After;
 import org.junit.Rule;
