@@ -64,7 +64,7 @@ public class CloudPackageTest {
         assertFalse(visible(info.findViewById(R.id.ll_days_info)));
         assertEquals("Buy a package now", text(info, R.id.tv_go_fee));
 
-        info.findViewById(R.id.tv_go_fee).performClick();
+        CloudShopSupport.click(info.findViewById(R.id.tv_go_fee));
 
         assertEquals(1, pager.getCurrentItem());
     }

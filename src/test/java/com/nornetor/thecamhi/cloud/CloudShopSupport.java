@@ -128,6 +128,12 @@ final class CloudShopSupport {
         assertTrue("condition not met in time", condition.call());
     }
 
+    /** Clicks, then runs what the click posted (ButterKnife's click listeners ignore clicks until then). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static boolean visible(View view) {
         return view.getVisibility() == View.VISIBLE;
     }

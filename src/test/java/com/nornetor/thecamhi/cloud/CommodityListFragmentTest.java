@@ -2,7 +2,6 @@ package com.nornetor.thecamhi.cloud;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,10 +59,9 @@ public class CommodityListFragmentTest {
         RecyclerView grid = products.findViewById(R.id.rec_category);
         assertEquals(4, grid.getAdapter().getItemCount());
 
-        grid.getChildAt(2).performClick();
+        CloudShopSupport.click(grid.getChildAt(2));
         assertEquals("¥30.00", text(products, R.id.tv_price));
-        shadowOf(Looper.getMainLooper()).idle();
-        products.findViewById(R.id.tv_go_pay).performClick();
+        CloudShopSupport.click(products.findViewById(R.id.tv_go_pay));
         CloudShopSupport.waitFor(() -> shadowOf(hub.get()).peekNextStartedActivity() != null);
 
         Intent pay = shadowOf(hub.get()).getNextStartedActivity();
@@ -81,20 +79,18 @@ public class CommodityListFragmentTest {
         View products = openProducts(UID);
         RecyclerView grid = products.findViewById(R.id.rec_category);
 
-        grid.getChildAt(0).performClick();
+        CloudShopSupport.click(grid.getChildAt(0));
         assertEquals("¥0", text(products, R.id.tv_price));
         assertEquals(0.4f, grid.getChildAt(0).findViewById(R.id.ll_two_bg).getAlpha(), 0.001f);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.getChildAt(3).performClick();
+        CloudShopSupport.click(grid.getChildAt(3));
         assertEquals("¥298.00", text(products, R.id.tv_price));
         assertFalse(visible(products.findViewById(R.id.tv_package_timeout)));
         hub.pause().stop().destroy();
 
         products = openProducts(OTHER_UID);
         grid = products.findViewById(R.id.rec_category);
-        grid.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        products.findViewById(R.id.tv_go_pay).performClick();
+        CloudShopSupport.click(grid.getChildAt(2));
+        CloudShopSupport.click(products.findViewById(R.id.tv_go_pay));
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());

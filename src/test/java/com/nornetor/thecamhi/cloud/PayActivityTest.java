@@ -1,7 +1,6 @@
 package com.nornetor.thecamhi.cloud;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +38,6 @@ import static com.nornetor.thecamhi.cloud.CloudShopSupport.GOODS_30_DAYS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Paying an order: the payment stand-ins answer unpaid; an order the test marks paid ends the polling. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +72,10 @@ public class PayActivityTest {
         PayActivity activity = pay.get();
         assertEquals("Payment", ((TextView) activity.findViewById(R.id.title_middle)).getText().toString());
 
-        activity.findViewById(R.id.tv_recharge_pay).performClick();
+        CloudShopSupport.click(activity.findViewById(R.id.tv_recharge_pay));
         CloudShopSupport.waitFor(() -> "WeChat is not installed".equals(ShadowToast.getTextOfLatestToast()));
-        activity.findViewById(R.id.rela_zfb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.tv_recharge_pay).performClick();
+        CloudShopSupport.click(activity.findViewById(R.id.rela_zfb));
+        CloudShopSupport.click(activity.findViewById(R.id.tv_recharge_pay));
         CloudShopSupport.waitFor(() -> "4000".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(1, CloudShopSupport.serverOrder(server, orderSN).get("Status").getAsInt());
