@@ -118,7 +118,7 @@ public class CloudPackageTest {
         screen = Robolectric.buildActivity(CloudPackageInfoActivity.class, new Intent().putExtra("uid", UID)).setup();
         CloudShopSupport.waitFor(() -> screen.get().isFinishing());
 
-        assertEquals("Network error: try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.get().getString(R.string.netword_abnormal), ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens CloudPackageInfoActivity for the camera; gives its content once the package query is answered. */
