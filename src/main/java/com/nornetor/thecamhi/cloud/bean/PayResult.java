@@ -1,12 +1,10 @@
 package com.nornetor.thecamhi.cloud.bean;
 
-import android.text.TextUtils;
-
 import java.util.Map;
 
 /**
  * The result map of Alipay's PayTask.payV2: "resultStatus" ("9000" paid, "6001" cancelled by the
- * user), "result" (and "memo", not kept).
+ * user) and "result".
  */
 public class PayResult {
     private String resultStatus;
@@ -16,13 +14,8 @@ public class PayResult {
         if (rawResult == null) {
             return;
         }
-        for (String key : rawResult.keySet()) {
-            if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = rawResult.get(key);
-            } else if (TextUtils.equals(key, "result")) {
-                result = rawResult.get(key);
-            }
-        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
     }
 
     public String getResultStatus() {
