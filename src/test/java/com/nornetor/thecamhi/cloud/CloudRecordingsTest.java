@@ -100,13 +100,12 @@ public class CloudRecordingsTest {
         System.clearProperty(HiPlayOSSSDK.STORAGE_DIR_PROPERTY);
     }
 
-    private File record(String path, int size) throws Exception {
+    private void record(String path, int size) throws Exception {
         File file = new File(storage, UID + "/" + path);
         file.getParentFile().mkdirs();
         byte[] bytes = new byte[size];
         new Random(size).nextBytes(bytes);
         Files.write(file.toPath(), bytes);
-        return file;
     }
 
     private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
