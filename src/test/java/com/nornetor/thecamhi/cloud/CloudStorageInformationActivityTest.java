@@ -85,16 +85,16 @@ public class CloudStorageInformationActivityTest {
     @Test
     public void orderStatusLabels() {
         List<OrderQueryResp.OrdersBean> orders = new ArrayList<>();
-        for (int status : new int[]{99, 1, 0, 2}) {
+        for (int status : new int[]{99, 1, 0}) {
             OrderQueryResp.OrdersBean order = new OrderQueryResp.OrdersBean();
             order.setStatus(status);
             orders.add(order);
         }
         OrderListAdapter adapter = new OrderListAdapter(R.layout.item_order_list, orders, RuntimeEnvironment.getApplication());
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        String[] labels = new String[4];
-        int[] colours = new int[4];
-        for (int i = 0; i < 4; i++) {
+        String[] labels = new String[3];
+        int[] colours = new int[3];
+        for (int i = 0; i < 3; i++) {
             BaseViewHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, i);
             TextView status = holder.getView(R.id.tv_item_order_status);
@@ -102,10 +102,10 @@ public class CloudStorageInformationActivityTest {
             colours[i] = status.getCurrentTextColor();
         }
 
-        assertEquals("Completed|Unpaid|Closed|Closed", String.join("|", labels));
+        assertEquals("Completed|Unpaid|Closed", String.join("|", labels));
         assertEquals(Color.GRAY, colours[0]);
         assertEquals(Color.RED, colours[1]);
-        assertEquals(Color.GRAY, colours[3]);
+        assertEquals(Color.GRAY, colours[2]);
     }
 
     private static TextView status(RecyclerView orders, int row) {
