@@ -467,8 +467,15 @@ public class HiPlayOSSSDK {
         }
     }
 
-    /** Announces the size, then sends the records in chunks (status 1) and the end (status 2). */
+    /**
+     * Announces the size, then sends the records in chunks (status 1) and the end (status 2), on the main thread:
+     * the lists built from them are shown by list views.
+     */
     private void send(int type, int sizeState, byte[] records, String name) {
+        new Handler(Looper.getMainLooper()).post(() -> sendNow(type, sizeState, records, name));
+    }
+
+    private void sendNow(int type, int sizeState, byte[] records, String name) {
         for (PlayOSSFileCallback listener : listeners) {
             listener.CallBackOSSDownLoadExt(sizeState, 0, records.length, name);
         }
