@@ -12,21 +12,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-
-import com.nornetor.thecamhi.bean.GroupBeanSave;
-import com.nornetor.thecamhi.bean.HiDataValue;
-import com.nornetor.thecamhi.bean.MyCamera;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.nornetor.R;
+import com.nornetor.thecamhi.bean.GroupBeanSave;
+import com.nornetor.thecamhi.bean.HiDataValue;
+import com.nornetor.thecamhi.bean.MyCamera;
 import com.nornetor.thecamhi.cloud.utils.NetworkUtil;
 
 import java.io.File;
@@ -40,6 +39,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
 /** The app's static helpers. */
 public class HiTools {
@@ -249,9 +249,16 @@ public class HiTools {
         return text != null && text.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
     }
 
-    /** The MAC kept for a 4G camera that has no Wi-Fi MAC of its own. */
+    /** A MAC for a 4G camera that has no Wi-Fi MAC of its own: a random, locally administered one. */
     public static String get4G_MAC() {
-        return "00:00:00:00:00:00";
+        byte[] mac = new byte[6];
+        new Random().nextBytes(mac);
+        mac[0] = (byte) ((mac[0] & 0xfc) | 0x02);
+        StringBuilder text = new StringBuilder();
+        for (byte b : mac) {
+            text.append(text.length() == 0 ? "" : ":").append(String.format("%02X", b & 0xff));
+        }
+        return text.toString();
     }
 
     /** Removes the saved camera group with the given group's id from {@link HiDataValue#groupListSave}. */

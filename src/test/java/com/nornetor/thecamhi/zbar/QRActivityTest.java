@@ -23,6 +23,7 @@ import com.hichip.sdk.HiChipSDK;
 import com.nornetor.R;
 import com.nornetor.customview.dialog.NiftyDialogBuilder;
 import com.nornetor.hichip.activity.RF.SetUpAndAddRFActivity;
+import com.nornetor.thecamhi.base.HiTools;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
 import com.nornetor.thecamhi.bean.RFDevice;
@@ -256,7 +257,7 @@ public class QRActivityTest {
         MyCamera fourG = HiDataValue.CameraList.get(listedUids().indexOf("LOSG-000022-ABCDE"));
         assertTrue(fourG.getIsLiteOs());
         assertTrue(fourG.getIs_4G());
-        assertEquals("00:00:00:00:00:00", fourG.getmMacAddress());
+        assertTrue(HiTools.stringIsMac(fourG.getmMacAddress()));
         MyCamera other = HiDataValue.CameraList.get(listedUids().indexOf("SIMQ-000023-ABCDE"));
         assertFalse(other.getIsLiteOs());
         assertEquals("", other.getmMacAddress());
