@@ -117,10 +117,6 @@ public class HiCamera {
         }
     }
 
-    public void unregisterDownloadListener(ICameraDownloadCallback callback) {
-        downloadCallbacks.remove(callback);
-    }
-
     private void reportSessionState(int state) {
         connectState = state;
         for (ICameraIOSessionCallback callback : ioSessionCallbacks) {

@@ -27,10 +27,6 @@ public class HiGLMonitor extends View {
         postInvalidate();
     }
 
-    public String getFrameCaption() {
-        return frameCaption;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -19,19 +19,8 @@ public class HiChipSDK {
     private static final String VERSION = "1.0.0-stand-in";
     private static final String KEY_PHRASE = "camera-sdk-stand-in/share-qr/v1";
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
-    private static boolean initialised;
-
     public static int init() {
-        initialised = true;
         return 0;
-    }
-
-    public static void uninit() {
-        initialised = false;
-    }
-
-    public static boolean isInit() {
-        return initialised;
     }
 
     public static String getSDKVersion() {

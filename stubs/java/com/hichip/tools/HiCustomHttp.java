@@ -1,7 +1,8 @@
 // A stand-in for the camera SDK's HTTP helper (com.hichip.tools.HiCustomHttp): a plain HTTP/1.1 client
 // over a socket that sends the caller's request line and body and calls back on the main thread.
-// The code names a fixed IP and port; the system property "hicustomhttp.address" (host:port, e.g.
-// 127.0.0.1:8080) sends the request to that address instead. The Host header keeps the code's host name.
+// The code names a fixed IP and port; the request goes instead to the address in the system property
+// "hicustomhttp.address" (host:port, default 127.0.0.1:8080, the replacement server's default). The Host
+// header keeps the code's host name.
 package com.hichip.tools;
 
 import android.os.Handler;
@@ -44,7 +45,7 @@ public class HiCustomHttp {
     }
 
     /**
-     * Sends {@code requestLine} (e.g. "POST /hxapi/UserLogin.aspx") with {@code body} to ip:port on a
+     * Sends {@code requestLine} (e.g. "POST /hxapi/UserLogin.aspx") with {@code body} to the configured address on a
      * worker thread, trying up to {@code retries} more times when no answer comes.
      *
      * @param timeoutSeconds connect and read timeout
@@ -56,14 +57,10 @@ public class HiCustomHttp {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String address = System.getProperty("hicustomhttp.address");
-                String targetIp = ip;
-                int targetPort = port;
-                if (address != null && !address.isEmpty()) {
-                    int colon = address.lastIndexOf(':');
-                    targetIp = address.substring(0, colon);
-                    targetPort = Integer.parseInt(address.substring(colon + 1));
-                }
+                String address = System.getProperty("hicustomhttp.address", "127.0.0.1:8080");
+                int colon = address.lastIndexOf(':');
+                String targetIp = address.substring(0, colon);
+                int targetPort = Integer.parseInt(address.substring(colon + 1));
                 for (int attempt = 0; attempt <= retries && !stopped; attempt++) {
                     try {
                         String[] reply = send(hostName, targetIp, targetPort, requestLine, body, timeoutSeconds * 1000);

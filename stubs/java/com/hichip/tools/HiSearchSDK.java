@@ -18,9 +18,5 @@ public class HiSearchSDK {
         }
         wakingMac = null;
     }
-
-    /** The MAC being woken, or null. */
-    public String getWakingMac() {
-        return wakingMac;
-    }
 }
+

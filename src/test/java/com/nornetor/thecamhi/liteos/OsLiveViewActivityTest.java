@@ -380,7 +380,7 @@ public class OsLiveViewActivityTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".jpg") && files[0].length() > 0);
         waitFor("media scan", () -> {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                 if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())
                         && intent.getData().getPath().equals(files[0].getAbsolutePath())) {
                     return true;

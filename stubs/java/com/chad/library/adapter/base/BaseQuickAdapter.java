@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -44,12 +43,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
-    }
-
-    public void addData(Collection<? extends T> newData) {
-        int start = data.size();
-        data.addAll(newData);
-        notifyItemRangeInserted(start, newData.size());
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
