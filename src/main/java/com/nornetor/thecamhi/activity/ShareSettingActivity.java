@@ -130,6 +130,8 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
         ButterKnife.bind(this);
         getIntentData();
         HiTools.cameraWhetherNull(this, mMyCamera);
+        // Listening starts before the queries go out: a camera can answer before onResume.
+        mMyCamera.registerIOSessionListener(this);
         initViewAndData();
         setListeners();
     }

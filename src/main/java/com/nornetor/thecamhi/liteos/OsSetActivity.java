@@ -84,6 +84,8 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
         setContentView(R.layout.activity_lite_os_setting);
         getIntentData();
         initView();
+        // Listening starts before the queries go out: a camera can answer before onResume.
+        mMyCamera.registerIOSessionListener(this);
         initData();
         setListeners();
     }
