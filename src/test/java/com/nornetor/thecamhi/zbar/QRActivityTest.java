@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -21,8 +23,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.hichip.sdk.HiChipSDK;
 import com.nornetor.R;
-import com.nornetor.customview.dialog.NiftyDialogBuilder;
 import com.nornetor.hichip.activity.RF.SetUpAndAddRFActivity;
+import com.nornetor.hichip.activity.Share.ShareQRCodeActivity;
 import com.nornetor.thecamhi.base.HiTools;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
@@ -129,7 +131,8 @@ public class QRActivityTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        waitFor(() -> activity.isFinishing() || ShadowDialog.getLatestDialog() instanceof NiftyDialogBuilder);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> activity.isFinishing() || !loading.isShowing());
     }
 
     private static String entry(String uid, String mac, String g, long time, String account) throws Exception {
@@ -191,6 +194,36 @@ public class QRActivityTest {
         pickFromAlbum(activity, qrImage("SIMQ-000001-ABCDE-EXTRA"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("SIMQ-000001-ABCDE", shadowOf(activity).getResultIntent().getStringExtra("uid"));
+    }
+
+    @Test
+    public void aShareQrShownForANumberImportsTheCameraOnThatAccountOnly() throws Exception {
+        MyCamera shared = new MyCamera(app, "Door", "LITE-000061-ABCDE", "admin", "pw61");
+        shared.setmMacAddress("02:11:22:33:44:61");
+        shared.saveInCameraList();
+        Intent intent = new Intent(app, ShareQRCodeActivity.class).putExtra("uid", shared.getUid()).putExtra("tel", "13900000002");
+        ImageView view = Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup().get().findViewById(R.id.iv_share_qr);
+        File image = new File(app.getCacheDir(), "share.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            ((BitmapDrawable) view.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HiDataValue.CameraList.clear();
+
+        HiDataValue.userAccount = "13900000002";
+        pickFromAlbum(start(), image);
+        clickButton(ShadowDialog.getLatestDialog(), app.getString(R.string.toast_confirm_add));
+        MyCamera imported = HiDataValue.CameraList.get(0);
+        assertEquals(shared.getUid(), imported.getUid());
+        assertEquals("admin", imported.getUsername());
+        assertEquals("pw61", imported.getPassword());
+        assertEquals("02:11:22:33:44:61", imported.getmMacAddress());
+
+        HiDataValue.CameraList.clear();
+        HiDataValue.userAccount = ACCOUNT;
+        pickFromAlbum(start(), image);
+        assertEquals(app.getString(R.string.tips_share_match),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertTrue(HiDataValue.CameraList.isEmpty());
     }
 
     @Test
