@@ -288,7 +288,7 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
         } else if (v.getId() == R.id.iv_flash) {
             if (cp != null)
                 cp.setFlash();
-        } else if (v.getId() == R.id.btn_cancel_scan) {
+        } else if (v.getId() == R.id.btn_cancel_scan || v.getId() == R.id.mo_scanner_back) {
             setResult(RESULT_CANCELED);
             finish();
         }

@@ -227,6 +227,14 @@ public class QRActivityTest {
     }
 
     @Test
+    public void theBackArrowClosesTheScannerAsCancelDoes() {
+        QRActivity activity = start();
+        activity.findViewById(R.id.mo_scanner_back).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(QRActivity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void theAlbumAsksForStorageFirstAndARefusalOpensTheAppSettings() {
         shadowOf(app).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
