@@ -27,7 +27,7 @@ public class HiDataValue {
     public static boolean shareIsOpen = false;
     public static boolean isNavigationBarExist = false;
 
-    public static String huaweiAppid = "";
+    public static String huaweiAppid = "000000000";
     public static String HuaWeiToken = "";
     public static String NewPushToken = "";
     public static String XGToken = "";

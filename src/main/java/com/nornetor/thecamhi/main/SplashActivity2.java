@@ -138,6 +138,7 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
                         HiDataValue.HuaWeiToken = token;
                         //保存华为Token
                         SharePreUtils.putString("NewPushToken" ,getApplicationContext(), "pushtoken", token);
+                        HiDataValue.NewPushToken = token;
                     }
                 } catch (Exception e) {
                     Log.e("==push", "华为 getToken failed." + e);

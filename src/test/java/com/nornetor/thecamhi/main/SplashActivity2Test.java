@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nornetor.R;
 import com.nornetor.thecamhi.account.LoginActivity;
+import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.utils.SharePreUtils;
 import com.nornetor.thecamhi.utils.UidConfigUtil;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +54,19 @@ public class SplashActivity2Test {
             Thread.sleep(20);
         }
         assertEquals(2, UidConfigUtil.blackUidMap.get("TEST-000001-ABCDE").length);
+    }
+
+    @Test
+    public void agreeOnAHuaweiPhoneGivesThePushToken() throws InterruptedException {
+        ShadowBuild.setManufacturer("HUAWEI");
+        Robolectric.buildActivity(SplashActivity2.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        for (int i = 0; i < 100 && HiDataValue.NewPushToken.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(HiDataValue.NewPushToken.isEmpty());
+        assertEquals(SharePreUtils.getString("NewPushToken", context, "pushtoken"), HiDataValue.NewPushToken);
+        HiDataValue.NewPushToken = "";
     }
 
     @Test
