@@ -51,7 +51,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** All columns but server_data (kept by updateServerData). */
+    /** All columns but server_data (added by addDevice and updateDevice, set alone by updateServerData). */
     private static ContentValues values(MyCamera camera) {
         ContentValues values = new ContentValues();
         values.put("uid", camera.getUid());
@@ -91,8 +91,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public void updateDevice(MyCamera camera) {
         synchronized (DatabaseManager.class) {
+            ContentValues values = values(camera);
+            values.put("server_data", camera.getServerData());
             SQLiteDatabase db = getWritableDatabase();
-            db.update(TABLE_DEVICE, values(camera), "uid = ?", new String[]{camera.getUid()});
+            db.update(TABLE_DEVICE, values, "uid = ?", new String[]{camera.getUid()});
             close();
         }
     }

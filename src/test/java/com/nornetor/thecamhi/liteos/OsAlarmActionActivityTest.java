@@ -203,4 +203,15 @@ public class OsAlarmActionActivityTest {
         assertEquals("Garden", saved.getNikeName());
         assertEquals(0, saved.getPushState());
     }
+
+    @Test
+    public void theBoundPushServerIsReadBackOnTheNextStart() throws Exception {
+        connected("ALRM-000004-ABCDE");
+        OsAlarmActionActivity activity = open("ALRM-000004-ABCDE");
+        activity.findViewById(R.id.alarm_push_push_tgbtn).performClick();
+        waitFor(() -> new DatabaseManager(activity).getDevices(activity).get(0).getPushState() > 1);
+        HiDataValue.CameraList.clear();
+        MyCamera.loadCameraList(activity);
+        assertEquals("127.0.0.1", HiDataValue.CameraList.get(0).getServerData());
+    }
 }
