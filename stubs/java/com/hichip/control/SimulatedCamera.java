@@ -339,8 +339,8 @@ final class SimulatedCamera {
                 vendor.strVendor = text(uid.split("-")[0], 64);
                 return vendor.parseContent();
             }
-            case 65540: // HI_P2P_S_DEV_STATUS_RESP: u32BatteryLevel @0, sChargState @4 (1 = not charging), u32NetType @8 (1 = Wi-Fi), sSignalIntensity @12
-                return words(100, 1, 1, 2);
+            case 65540: // HI_P2P_S_DEV_STATUS_RESP: u32BatteryLevel @0, sChargState @4 (1 = not charging), u32NetType @8 (1 = Wi-Fi, 2 = 4G), sSignalIntensity @12
+                return words(Integer.getInteger("hichip.sim.battery", 100), 1, supportedCommands().contains(65563) ? 2 : 1, 2);
             case 65592: // HI_P2P_S_DEV_DNS_PARAM: u32DnsDynFlag @0 (0 = automatic), strFDNSIP[32] @4, strSDNSIP[32] @36
                 return join(words(0), text(address(), 32), text("", 32));
             case 65563: // HI_P2P_S_SIGNAL_QUALITY: u32SignalQuality @0

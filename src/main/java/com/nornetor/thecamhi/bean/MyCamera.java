@@ -4,10 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.hichip.callback.ICameraIOSessionCallback;
 import com.hichip.control.HiCamera;
 import com.hichip.push.HiPushSDK;
 import com.hichip.sdk.HiPlayOSSSDK;
 import com.hichip.tools.HiSearchSDK;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -48,6 +51,22 @@ public class MyCamera extends HiCamera {
     public MyCamera(Context context, String nikeName, String uid, String username, String password) {
         super(context, uid, username, password);
         this.nikeName = nikeName;
+        registerIOSessionListener(new ICameraIOSessionCallback() {
+            @Override
+            public void receiveSessionState(HiCamera camera, int state) {
+            }
+
+            /** A status answer (65540) of 20 % or less (drawn low by BatteryView) while not charging. */
+            @Override
+            public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
+                if (type == 65540 && result == 0) {
+                    OSCamHiDefines.HI_P2P_S_DEV_STATUS_RESP status = new OSCamHiDefines.HI_P2P_S_DEV_STATUS_RESP(data);
+                    if (status.u32BatteryLevel <= 20 && status.sChargState != 0) {
+                        EventBus.getDefault().post(new LowElectricBean(getUid()));
+                    }
+                }
+            }
+        });
     }
 
     public interface OnBindPushResult {

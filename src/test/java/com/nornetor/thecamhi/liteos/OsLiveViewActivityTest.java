@@ -110,6 +110,7 @@ public class OsLiveViewActivityTest {
         camera.disconnect(0);
         HiDataValue.CameraList.clear();
         System.clearProperty("hichip.sim.supported");
+        System.clearProperty("hichip.sim.battery");
     }
 
     private static void idle(long millis) {
@@ -484,6 +485,26 @@ public class OsLiveViewActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aLowBatteryAnswerShowsTheCameraInTheWarning() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, OsLiveViewActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        System.setProperty("hichip.sim.battery", "15");
+        openLive();
+        waitFor("warning", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        warning.getWindow().getDecorView().findViewsWithText(found, "Door(" + camera.getUid() + ")", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+
+        warning.dismiss();
+        System.clearProperty("hichip.sim.battery");
+        camera.sendIOCtrl(65540, new byte[0]);
+        waitFor("full battery", () -> "100%".equals(((TextView) view(R.id.tv_percent)).getText().toString()));
+        assertEquals(warning, ShadowDialog.getLatestDialog());
     }
 
     @Test
