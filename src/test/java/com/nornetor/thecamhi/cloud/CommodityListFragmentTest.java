@@ -58,6 +58,8 @@ public class CommodityListFragmentTest {
         View products = openProducts(UID);
         RecyclerView grid = products.findViewById(R.id.rec_category);
         assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals("7 day loop recording", text(grid.getChildAt(0), R.id.tv_item_average_price));
+        assertEquals("(0.40/day)", text(grid.getChildAt(0), R.id.tv_item_average_price1));
 
         CloudShopSupport.click(grid.getChildAt(2));
         assertEquals("¥30.00", text(products, R.id.tv_price));
