@@ -1,5 +1,6 @@
 package com.nornetor.thecamhi.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ListView;
@@ -8,6 +9,9 @@ import com.nornetor.R;
 import com.nornetor.thecamhi.base.TitleView;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
+import com.nornetor.thecamhi.cloud.CloudPlaybackActivity;
+import com.nornetor.thecamhi.cloud.OSSPlaybackLocalActivity;
+import com.nornetor.thecamhi.cloud.OSSWallMountedPlayLocalActivity;
 import com.nornetor.thecamhi.cloud.adapter.VideoInfoAdapter;
 import com.nornetor.thecamhi.cloud.bean.VideoInfo;
 import com.nornetor.thecamhi.cloud.utils.TimeComparator;
@@ -55,6 +59,12 @@ public class VideoLocalActivity extends HiActivity {
         Collections.sort(video_list, new TimeComparator());
         adapter = new VideoInfoAdapter(this, video_list, mMyCamera);
         adapter.SetListType(false);
+        // A downloaded .ch26x row plays in the cloud player, as CloudPlaybackActivity.playbackRecording opens it.
+        adapter.setsubClickListener((v, type, vname, action) -> {
+            File file = new File(HiDataValue.getPathCameraVideoOnLineDownLoad(uid, this), vname);
+            Intent in = new Intent(this, mMyCamera.isWallMounted ? OSSWallMountedPlayLocalActivity.class : OSSPlaybackLocalActivity.class);
+            startActivity(in.putExtra("uid", uid).putExtra(CloudPlaybackActivity.FILE_PATH, file.getPath()).putExtra("filesize", (int) file.length()));
+        });
         ((ListView) findViewById(R.id.list_video_local)).setAdapter(adapter);
     }
 

@@ -272,6 +272,9 @@ public class CloudRecordingsTest {
 
         // a recording already in the cache is copied at once
         progress.findViewById(R.id.tv_cancel_downloading_video).performClick();
+        File late = new File(local.getParent(), "220240220-183000_183005.ch26x");
+        tapRow(activity, 0, R.id.tv_downlinad_video_online);
+        waitFor(late::exists);
         assertTrue(local.delete());
         tapRow(activity, 1, R.id.tv_downlinad_video_online);
         assertEquals(200 * 1024, local.length());
@@ -282,6 +285,20 @@ public class CloudRecordingsTest {
         assertEquals(VideoLocalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UID, next.getStringExtra("uid"));
         assertTrue(next.getBooleanExtra("goto", false));
+
+        // both show there, newest first, and a tap on each plays it
+        VideoLocalActivity videos = start(VideoLocalActivity.class, next);
+        ListView list = videos.findViewById(R.id.list_video_local);
+        assertEquals(Arrays.asList(local.getName(), late.getName()), names((VideoInfoAdapter) list.getAdapter()));
+        String[] lengths = {"03:20", "00:05"};
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.rl_transcoding).performClick();
+            OSSPlaybackLocalActivity player = start(OSSPlaybackLocalActivity.class, shadowOf(videos).getNextStartedActivity());
+            idleFor(400);
+            String length = lengths[i];
+            waitFor(() -> length.equals(text(player.getWindow().getDecorView(), R.id.tv_total)));
+            started.remove(started.size() - 1).pause().stop().destroy();
+        }
     }
 
     @Test
