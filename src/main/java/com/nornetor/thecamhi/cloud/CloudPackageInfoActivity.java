@@ -259,6 +259,10 @@ public class CloudPackageInfoActivity extends HiActivity implements PlayOSSFileC
                 }
             }
         }
+        if(mCamera == null) {
+            finish();
+            return;
+        }
         //云请求服务器
         if(mCamera.mPlayOSS == null) {
             mCamera.mPlayOSS = new HiPlayOSSSDK();

@@ -1,6 +1,7 @@
 package com.nornetor.thecamhi.cloud;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,14 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.nornetor.thecamhi.cloud.CloudShopSupport.DAY;
 import static com.nornetor.thecamhi.cloud.CloudShopSupport.GOODS_30_DAYS;
 import static com.nornetor.thecamhi.cloud.CloudShopSupport.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The current package: CloudInfoFragment in the hub and CloudPackageInfoActivity, the same view. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +117,7 @@ public class CloudPackageTest {
         CloudShopSupport.cloudStorage(storage.getRoot(), UID, 0);
         View noPackage = openPackage(UID);
         assertTrue(visible(noPackage.findViewById(R.id.tv_info_no)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.get().isFinishing());
         screen.pause().stop().destroy();
 
@@ -119,6 +126,30 @@ public class CloudPackageTest {
         CloudShopSupport.waitFor(() -> screen.get().isFinishing());
 
         assertEquals(screen.get().getString(R.string.netword_abnormal), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A network failure closes the hub after 2 s; a hub left before then stays closed quietly. */
+    @Test
+    public void aNetworkFailureAfterTheHubWasLeftIsDropped() throws Exception {
+        CloudShopSupport.loggedInCamera(UID);
+        CloudShopSupport.cloudStorage(storage.getRoot(), UID, 0);
+        server.get().stop();
+        CloudInfoFragment.isRefresh = true;
+        ActivityController<CloudStorageInformationActivity> hub = Robolectric.buildActivity(
+                CloudStorageInformationActivity.class, new Intent().putExtra("uid", UID)).setup();
+        CloudShopSupport.waitFor(() -> !CloudInfoFragment.isRefresh);
+        hub.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aCameraNoLongerListedClosesThePackageScreen() {
+        screen = Robolectric.buildActivity(CloudPackageInfoActivity.class, new Intent().putExtra("uid", UID)).setup();
+
+        assertTrue(screen.get().isFinishing());
     }
 
     /** Opens CloudPackageInfoActivity for the camera; gives its content once the package query is answered. */

@@ -180,6 +180,7 @@ public class CloudInfoFragment extends HiFragment implements PlayOSSFileCallback
                 }
             }
         }
+        if (mCamera == null) return;
 
         // The SDK instance is kept on the camera and reused. The listener is registered either
         // way, and onDestroyView unregisters it.
@@ -385,7 +386,8 @@ public class CloudInfoFragment extends HiFragment implements PlayOSSFileCallback
             protected void onError(Throwable ex, String message) {
                 isRefresh = false;
                 // An HttpThrowable switches to the "no package" layout and posts CurrentItem(1,
-                // false). Any other error shows a toast after 2 s and closes the activity.
+                // false). Any other error shows a toast after 2 s and closes the activity, unless the
+                // fragment has left it by then.
                 if (ex instanceof HttpThrowable) {
                     dismissjuHuaDialog();
                     if (tvInfoNo == null || tvOrderList == null || llDaysInfo == null || llUseSpace == null || tvGoFee == null || ll_content == null)
@@ -402,7 +404,8 @@ public class CloudInfoFragment extends HiFragment implements PlayOSSFileCallback
                     tvDesc.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isAdded()) dismissjuHuaDialog();
+                            if (!isAdded()) return;
+                            dismissjuHuaDialog();
                             Toast.makeText(getContext(), getString(R.string.netword_abnormal), Toast.LENGTH_LONG).show();
                             Objects.requireNonNull(getActivity()).finish();
                         }

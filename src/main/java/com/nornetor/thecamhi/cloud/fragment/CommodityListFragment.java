@@ -165,12 +165,14 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 List<GoodsBean> data = adapter.getData();
+                // A goods item with 1 save day can never be chosen once a service exists. With a
+                // live package, goods with fewer save days than the current one are refused.
+                // Example: current 7, item 3 → ignored. A refused tap keeps the current choice.
+                if (data.get(i).getVideoSaveDays() == 1 && bought) return;
+                if (!all && videoSaveDays > data.get(i).getVideoSaveDays()) return;
                 for (int j = 0; j < data.size(); j++) {
                     if (all) {
                         if (j == i) {
-                            // A goods item with 1 save day can never be chosen once a service
-                            // exists.
-                            if (data.get(j).getVideoSaveDays() == 1 && bought) return;
                             data.get(j).setSelect(true);
                             isSelectGoods = true;
                             goodsBean = data.get(j);
@@ -180,10 +182,6 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
                         }
                     } else {
                         if (j == i) {
-                            if (data.get(j).getVideoSaveDays() == 1 && bought) return;
-                            // With a live package, goods with fewer save days than the current one
-                            // are refused. Example: current 7, item 3 → ignored.
-                            if (videoSaveDays > data.get(j).getVideoSaveDays()) return;
                             data.get(j).setSelect(true);
                             isSelectGoods = true;
                             goodsBean = data.get(j);
@@ -227,6 +225,7 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
                     tvDesc.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getContext() == null) return;
                             Toast.makeText(getContext(), getString(R.string.netword_abnormal), Toast.LENGTH_LONG).show();
                             Objects.requireNonNull(getActivity()).finish();
                         }
