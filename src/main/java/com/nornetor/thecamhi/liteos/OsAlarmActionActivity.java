@@ -328,6 +328,9 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
             }
         }
         HiTools.cameraWhetherNull(this, mCamera);
+        // finish() does not end this method: without a camera nothing below may run.
+        if (mCamera == null)
+            return;
         initView();
 
         // Listening starts before the queries go out: a camera can answer before onResume.

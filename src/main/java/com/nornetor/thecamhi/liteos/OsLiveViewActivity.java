@@ -692,6 +692,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
         }
         HiTools.cameraWhetherNull(this, mCamera);
+        // finish() does not end this method: without a camera nothing below may run.
+        if (mCamera == null)
+            return;
 
         // Listeners are registered before the live show starts, so its first frame is not missed.
         // onPause unregisters them.
@@ -1101,7 +1104,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         super.onDestroy();
         // Listening is stopped here as well as in the paths above. Both handlers are cleared so no
         // queued message touches views after destroy.
-        mCamera.stopListening();
+        if (mCamera != null)
+            mCamera.stopListening();
         mVoiceIsTran = false;
         handler.removeCallbacksAndMessages(null);
 

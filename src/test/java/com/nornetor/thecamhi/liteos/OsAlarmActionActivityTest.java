@@ -205,6 +205,13 @@ public class OsAlarmActionActivityTest {
     }
 
     @Test
+    public void aCameraNotInTheListClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OsAlarmActionActivity.class)
+                .putExtra("uid", "ALRM-000005-ABCDE");
+        assertTrue(Robolectric.buildActivity(OsAlarmActionActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void theBoundPushServerIsReadBackOnTheNextStart() throws Exception {
         connected("ALRM-000004-ABCDE");
         OsAlarmActionActivity activity = open("ALRM-000004-ABCDE");

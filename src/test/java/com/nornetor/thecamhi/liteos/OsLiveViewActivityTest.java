@@ -219,6 +219,14 @@ public class OsLiveViewActivityTest {
     }
 
     @Test
+    public void aCameraNotInTheListClosesThePage() {
+        Intent intent = new Intent(app, OsLiveViewActivity.class).putExtra("uid", "SIMLV-999999-LIVEV");
+        controller = Robolectric.buildActivity(OsLiveViewActivity.class, intent).setup();
+        activity = controller.get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void disconnectToastsAndCloses() {
         openLive();
         camera.disconnect(1);
