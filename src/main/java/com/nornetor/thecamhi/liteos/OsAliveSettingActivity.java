@@ -133,7 +133,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             String[] str1 = ssid.split("-");
             String[] str0 = mCamera.getUid().split("-");
             // phone is on the camera's own hotspot
-            if (str1[1].equals(str0[1])) {
+            if (str1.length > 1 && str0.length > 1 && str1[1].equals(str0[1])) {
                 hiLitosSDK = new HiLitosSDK((result, status, category, cmd) -> {
                     // An empty reply, or one with three or fewer CRLF lines, is treated the same
                     // as a mode other than "1", so the device is switched.

@@ -748,7 +748,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             // 先判断设备UID和wifi的ssid是否相同
             String[] split = currentSSID.split("-");
             String[] split2 = mCamera.getUid().split("-");
-            if (split[1].equals(split2[1])) {// UID 跟wifi的ssid相同
+            if (split.length > 1 && split2.length > 1 && split[1].equals(split2[1])) {// UID 跟wifi的ssid相同
                 hiLitosSDK = new HiLitosSDK((responseData, paramInt2, paramInt3, paramInt4) -> {
                     // A valid reply has more than 3 CRLF-separated lines, and the last one is JSON
                     // with devinfo.mode. Any mode other than "1", or a short reply, asks the

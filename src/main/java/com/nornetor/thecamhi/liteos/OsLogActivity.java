@@ -127,7 +127,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         // phone is on this camera's own network.
         String[] s = ssid.split("-");
         String[] u = mMyCamera.getUid().split("-");
-        if (s[1].equals(u[1])) {
+        if (s.length > 1 && u.length > 1 && s[1].equals(u[1])) {
             hiLitosSDK = new HiLitosSDK((responseData, arg1, arg2, arg3) -> {
                 // A reply of three lines or fewer is treated as having no body. The JSON body is
                 // taken from the last line.

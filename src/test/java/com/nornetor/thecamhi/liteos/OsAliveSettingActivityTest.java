@@ -129,6 +129,13 @@ public class OsAliveSettingActivityTest {
     }
 
     @Test
+    public void aWifiNameWithoutADashOpensTheScreen() throws Exception {
+        CameraScreens.joinWifi(app, "IPCAMERA");
+        MyCamera camera = addCamera(app, "SIMV-000005-ABCDE", true);
+        assertTrue(rowsEnabled(CameraScreens.open(OsAliveSettingActivity.class, app, camera).get()));
+    }
+
+    @Test
     public void aCameraNotInTheListClosesTheScreen() {
         OsAliveSettingActivity activity = Robolectric.buildActivity(OsAliveSettingActivity.class,
                 new Intent(app, OsAliveSettingActivity.class).putExtra("uid", "SIMV-000003-ABCDE")).create().get();

@@ -22,6 +22,7 @@ import com.hichip.content.HiChipDefines;
 import com.hichip.control.HiCamera;
 import com.nornetor.R;
 import com.nornetor.hichip.widget.SwitchButton;
+import com.nornetor.thecamhi.CameraScreens;
 import com.nornetor.thecamhi.base.MyLiveViewGLMonitor;
 import com.nornetor.thecamhi.bean.DatabaseManager;
 import com.nornetor.thecamhi.bean.HiDataValue;
@@ -224,6 +225,12 @@ public class OsLiveViewActivityTest {
         controller = Robolectric.buildActivity(OsLiveViewActivity.class, intent).setup();
         activity = controller.get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWifiNameWithoutADashShowsTheLiveView() {
+        CameraScreens.joinWifi(app, "IPCAMERA");
+        openLive();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import com.hichip.content.HiChipDefines;
 import com.hichip.tools.Packet;
 import com.nornetor.R;
+import com.nornetor.thecamhi.CameraScreens;
 import com.nornetor.thecamhi.activity.PlaybackOnlineActivity;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
@@ -206,6 +207,14 @@ public class OsLogActivityTest {
         activity.receiveIOCtrlData(camera, 18460, answer(0, 1, 1, new int[][]{{2024, 3, 6, 7, 0, 0, 10}}, ""), 0);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("2024-03-06", headers.getHeaderName(0));
+    }
+
+    @Test
+    public void aWifiNameWithoutADashOpensTheLog() {
+        CameraScreens.joinWifi(RuntimeEnvironment.getApplication(), "IPCAMERA");
+        RequestKeepingCamera camera = new RequestKeepingCamera("ALOG-000005-ABCDE");
+        open(camera);
+        assertEquals(30, camera.last(16));
     }
 
     @Test
