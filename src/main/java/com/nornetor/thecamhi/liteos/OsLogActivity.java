@@ -197,7 +197,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         });
         // Load-more asks for 50 items ending at the start time of the last shown item. It uses the
         // next date from the last reply and the last item's index, with direction 2, whereas
-        // refresh uses 1.
+        // refresh uses 1. Before any item is shown, end time and index stay 0.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             isRefreshOrLoading = true;
             HiChipDefines.STimeDay logStartDay = new HiChipDefines.STimeDay(new byte[0], 0);
@@ -215,7 +215,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
             }
 
             flag = "loadMore";
-            mMyCamera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(logStartDay, logEndDay, 50, 0, 0, sNextDate, mListLogInfos.get(mListLogInfos.size() - 1).index, 2));
+            mMyCamera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(logStartDay, logEndDay, 50, 0, 0, sNextDate, mListLogInfos.isEmpty() ? 0 : mListLogInfos.get(mListLogInfos.size() - 1).index, 2));
 
         });
     }
@@ -500,6 +500,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
             dismissjuHuaDialog();
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
+            isRefreshOrLoading = false;
             HiToast.showToast(this, getString(R.string.netword_abnormal));
         }
 

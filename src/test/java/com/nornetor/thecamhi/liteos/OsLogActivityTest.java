@@ -32,6 +32,7 @@ import java.util.Locale;
 import static com.nornetor.thecamhi.liteos.OsAlarmActionActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,6 +208,24 @@ public class OsLogActivityTest {
         activity.receiveIOCtrlData(camera, 18460, answer(0, 1, 1, new int[][]{{2024, 3, 6, 7, 0, 0, 10}}, ""), 0);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("2024-03-06", headers.getHeaderName(0));
+    }
+
+    @Test
+    public void aLoadMoreBeforeTheFirstAnswerAndAFailedRefreshLeaveTheLogInUse() throws Exception {
+        RequestKeepingCamera camera = new RequestKeepingCamera("ALOG-000004-ABCDE");
+        OsLogActivity activity = open(camera);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadMore());
+        assertEquals(0, camera.last(32));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        activity.receiveIOCtrlData(camera, 18460, answer(0, 1, 1,
+                new int[][]{{2024, 3, 5, 10, 0, 0, 9}}, "A_20240305_100000_100030.h264"), 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(refresh.autoRefresh());
+        activity.receiveIOCtrlData(camera, 18460, new byte[0], -1);
+        waitFor(() -> activity.getString(R.string.netword_abnormal).equals(ShadowToast.getTextOfLatestToast()));
+        laidOut(activity).getLayoutManager().findViewByPosition(0).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
