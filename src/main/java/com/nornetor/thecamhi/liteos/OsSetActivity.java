@@ -112,7 +112,9 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The new length goes into the last 65546 reply, so the other plan fields are sent
-                // back unchanged.
+                // back unchanged. Before that reply nothing is sent.
+                if (rec_param == null)
+                    return;
                 rec_param.u32FileLen = seekBar.getProgress() + 15;
                 showjuHuaDialog();
                 mMyCamera.sendIOCtrl(65545, rec_param.parseContent());

@@ -112,6 +112,30 @@ public class OsSetActivityTest {
     }
 
     @Test
+    public void theLengthBarBeforeThePlanRecordAnswerSendsNothing() throws Exception {
+        MyCamera camera = new MyCamera(app, "Porch", "SIMS-000004-ABCDE", "admin", "pw") {
+            @Override
+            public void sendIOCtrl(int type, byte[] data) {
+                if (type != 65546) { // the plan-record answer has not come yet
+                    super.sendIOCtrl(type, data);
+                }
+            }
+        };
+        camera.saveInCameraList();
+        camera.connect();
+        waitUntil(() -> camera.getConnectState() == 4);
+        OsSetActivity activity = open(camera).get();
+        waitUntil(((RadioButton) activity.findViewById(R.id.rb_lite_os))::isChecked);
+        activity.findViewById(R.id.rb_all_work).performClick();
+        waitUntil(() -> activity.findViewById(R.id.rl_open_record).getAlpha() == 1);
+        SwitchButton record = activity.findViewById(R.id.switch_record);
+        record.performClick();
+        SeekBar bar = activity.findViewById(R.id.sb_sensitivity);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(record.isChecked());
+    }
+
+    @Test
     public void aDisconnectClosesTheScreen() throws Exception {
         MyCamera camera = addCamera(app, "SIMS-000003-ABCDE", true);
         OsSetActivity activity = open(camera).get();
