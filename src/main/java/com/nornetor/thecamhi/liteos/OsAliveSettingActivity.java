@@ -207,11 +207,14 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             mCamera.registerIOSessionListener(this);
         }
         // Rows stay disabled on return to this screen until state 4 comes back through the
-        // handler.
+        // handler. A camera already in state 4, which may have come while paused, goes to the
+        // handler as that state.
         if(mCamera.getConnectState() != 4)
             for (int i = 0; i < ll_parent.getChildCount(); i++) {
                 ll_parent.getChildAt(i).setEnabled(false);
             }
+        else
+            receiveSessionState(mCamera, 4);
     }
 
     @Override

@@ -404,6 +404,10 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     public void onResume() {
         super.onResume();
         if (mMyCamera != null) {
+            // A camera that logged in while paused, still behind the loading overlay, goes to the
+            // handler as state 4: that state came to no listener.
+            if (mMyCamera.getConnectState() == 4 && rl_loading.getVisibility() == View.VISIBLE)
+                receiveSessionState(mMyCamera, 4);
             mMyCamera.registerIOSessionListener(this);
         }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -126,6 +127,19 @@ public class OsAliveSettingActivityTest {
         camera.disconnect(1);
         waitUntil(() -> !activity.findViewById(R.id.modify_password).isEnabled());
         assertFalse(rowsEnabled(activity));
+    }
+
+    @Test
+    public void aLoginWhileTheScreenIsAwayIsShownOnReturn() throws Exception {
+        String uid = "SIMV-000004-ABCDE";
+        MyCamera camera = addCamera(app, uid, false);
+        ActivityController<OsAliveSettingActivity> controller = Robolectric.buildActivity(OsAliveSettingActivity.class,
+                new Intent(app, OsAliveSettingActivity.class).putExtra("uid", uid)).setup().pause();
+        Robolectric.buildService(WakeUpDevService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> camera.getConnectState() == 4);
+        controller.resume();
+        waitUntil(() -> rowsEnabled(controller.get()));
+        assertEquals(View.GONE, controller.get().findViewById(R.id.rl_loading).getVisibility());
     }
 
     @Test

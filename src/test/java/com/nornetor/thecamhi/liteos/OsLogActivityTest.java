@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -152,6 +153,21 @@ public class OsLogActivityTest {
         waitFor(() -> activity.getString(R.string.no_more_log).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(35, list.getAdapter().getItemCount());
         other.disconnect(1);
+        camera.disconnect(1);
+    }
+
+    @Test
+    public void aLoginWhileTheScreenIsAwayLoadsTheLogOnReturn() throws Exception {
+        MyCamera camera = new MyCamera(RuntimeEnvironment.getApplication(), "Yard", "ALOG-000006-ABCDE", "admin", "pw");
+        camera.saveInCameraList();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OsLogActivity.class).putExtra("uid", camera.getUid());
+        ActivityController<OsLogActivity> controller = Robolectric.buildActivity(OsLogActivity.class, intent).setup().pause();
+        Robolectric.buildService(WakeUpDevService.class, shadowOf(controller.get()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> camera.getConnectState() == 4);
+        controller.resume();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.rl_loading).getVisibility());
         camera.disconnect(1);
     }
 
