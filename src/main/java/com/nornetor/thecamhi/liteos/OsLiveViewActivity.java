@@ -1102,10 +1102,12 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Listening is stopped here as well as in the paths above. Both handlers are cleared so no
-        // queued message touches views after destroy.
-        if (mCamera != null)
+        // Listening and a local recording left running are stopped here as well as in the paths
+        // above. Both handlers are cleared so no queued message touches views after destroy.
+        if (mCamera != null) {
             mCamera.stopListening();
+            mCamera.stopRecording();
+        }
         mVoiceIsTran = false;
         handler.removeCallbacksAndMessages(null);
 
@@ -2066,7 +2068,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     /**
      * Recording runs in 10-minute segments: 60 * 10 * 1000 = 600000 ms. The first tick runs at
      * once. Each tick stops the current file if recording, picks a new time-stamped name, and
-     * starts it 1 second later on the handler.
+     * starts it 1 second later on mHandler.
      */
     private void TimerRecording() {
         if (timer != null) {
@@ -2100,9 +2102,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     Log.i("tedu", "--000000--return 了了--");
                     return;
                 }
-                // The start is delayed by 1000 ms on the main-thread handler, after the
-                // stopRecording above on the timer thread.
-                handler.postDelayed(new Runnable() {
+                // The start is delayed by 1000 ms on mHandler, after the stopRecording above on
+                // the timer thread. Stopping the recording clears mHandler, and the start with it.
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.i("tedu", "--2222--startRecording--");

@@ -456,6 +456,33 @@ public class OsLiveViewActivityTest {
     }
 
     @Test
+    public void aRecordingStoppedAndStartedAgainWithinASecondStartsOnce() throws Exception {
+        openLive();
+        click(R.id.btn_live_record);
+        Thread.sleep(200); // the timer posts the start, 1 s ahead
+        idle(500);
+        click(R.id.btn_live_record);
+        click(R.id.btn_live_record);
+        Thread.sleep(200);
+        idle(600);
+        assertEquals("the stopped recording's start is dropped", 0, recordings().length);
+        idle(500);
+        assertEquals(1, recordings().length);
+    }
+
+    @Test
+    public void leavingWhileRecordingClosesTheRecording() throws Exception {
+        openLive();
+        startRecording();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        long length = recordings()[0].length();
+        openLive();
+        Thread.sleep(300);
+        assertEquals(length, recordings()[0].length());
+    }
+
+    @Test
     public void qualitySwitchIsStoredAndTheLiveViewRestartsInIt() {
         openLive();
         assertEquals(1, camera.getVideoQuality());
