@@ -247,6 +247,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             ((TextView) findViewById(R.id.uid_alive_setting)).setText(mCamera.getUid());
         }
         TextView tv_rf = (TextView) ( findViewById(R.id.tv_rf));
+        tv_rf.setOnClickListener(this);
         ImageView iv_rf = (ImageView) ( findViewById(R.id.iv_rf));
         TextView tv_mima = (TextView) findViewById(R.id.modify_password);
         tv_mima.setOnClickListener(this);
@@ -390,6 +391,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                 intent.putExtra("uid", mCamera.getUid());
                 startActivity(intent);
                 break;
+            case R.id.tv_rf:
             case R.id.iv_rf:
                 intent = new Intent(this, RFActivity.class);
                 intent.putExtra("uid", mCamera.getUid());

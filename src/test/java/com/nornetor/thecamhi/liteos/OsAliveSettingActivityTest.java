@@ -106,6 +106,7 @@ public class OsAliveSettingActivityTest {
         rows.put(R.id.system_settings, SystemSettingActivity.class);
         rows.put(R.id.equipment_information, ShareSettingActivity.class);
         rows.put(R.id.iv_rf, RFActivity.class);
+        rows.put(R.id.tv_rf, RFActivity.class);
         for (Map.Entry<Integer, Class<?>> row : rows.entrySet()) {
             Intent next = click(activity, row.getKey());
             assertEquals(row.getValue().getName(), next.getComponent().getClassName());
