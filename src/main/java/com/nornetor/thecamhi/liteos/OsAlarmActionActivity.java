@@ -281,6 +281,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                 dismissjuHuaDialog();
                                 break;
                             case 20744:
+                                dismissjuHuaDialog();
                                 HiToast.showToast(OsAlarmActionActivity.this, getResources().getString(R.string.alarm_action_save_failed));
                                 break;
                             // A failed sensitivity set re-checks the button for preSensi, the

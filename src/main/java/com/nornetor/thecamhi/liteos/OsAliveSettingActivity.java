@@ -175,7 +175,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
 
     /**
      * The loading overlay stays visible and wake-on-LAN keeps running until the handler sees state
-     * 4.
+     * 4, or the screen is destroyed.
      */
     private void WakeUp() {
         rl_loading.setVisibility(View.VISIBLE);
@@ -223,6 +223,15 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
         if (mCamera != null) {
             mCamera.unregisterIOSessionListener(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (hiSearchSDK != null)
+            hiSearchSDK.Wol_WakeUpStop();
+        if (mActivity == this)
+            mActivity = null;
     }
 
     private void initView() {
