@@ -281,6 +281,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                 dismissjuHuaDialog();
                                 break;
                             case 20744:
+                                dismissjuHuaDialog();
                                 HiToast.showToast(OsAlarmActionActivity.this, getResources().getString(R.string.alarm_action_save_failed));
                                 break;
                             // A failed sensitivity set re-checks the button for preSensi, the
@@ -328,6 +329,9 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
             }
         }
         HiTools.cameraWhetherNull(this, mCamera);
+        // finish() does not end this method: without a camera nothing below may run.
+        if (mCamera == null)
+            return;
         initView();
 
         // Listening starts before the queries go out: a camera can answer before onResume.

@@ -133,7 +133,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             String[] str1 = ssid.split("-");
             String[] str0 = mCamera.getUid().split("-");
             // phone is on the camera's own hotspot
-            if (str1[1].equals(str0[1])) {
+            if (str1.length > 1 && str0.length > 1 && str1[1].equals(str0[1])) {
                 hiLitosSDK = new HiLitosSDK((result, status, category, cmd) -> {
                     // An empty reply, or one with three or fewer CRLF lines, is treated the same
                     // as a mode other than "1", so the device is switched.
@@ -175,7 +175,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
 
     /**
      * The loading overlay stays visible and wake-on-LAN keeps running until the handler sees state
-     * 4.
+     * 4, or the screen is destroyed.
      */
     private void WakeUp() {
         rl_loading.setVisibility(View.VISIBLE);
@@ -207,11 +207,14 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             mCamera.registerIOSessionListener(this);
         }
         // Rows stay disabled on return to this screen until state 4 comes back through the
-        // handler.
+        // handler. A camera already in state 4, which may have come while paused, goes to the
+        // handler as that state.
         if(mCamera.getConnectState() != 4)
             for (int i = 0; i < ll_parent.getChildCount(); i++) {
                 ll_parent.getChildAt(i).setEnabled(false);
             }
+        else
+            receiveSessionState(mCamera, 4);
     }
 
     @Override
@@ -220,6 +223,15 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
         if (mCamera != null) {
             mCamera.unregisterIOSessionListener(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (hiSearchSDK != null)
+            hiSearchSDK.Wol_WakeUpStop();
+        if (mActivity == this)
+            mActivity = null;
     }
 
     private void initView() {
@@ -244,6 +256,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             ((TextView) findViewById(R.id.uid_alive_setting)).setText(mCamera.getUid());
         }
         TextView tv_rf = (TextView) ( findViewById(R.id.tv_rf));
+        tv_rf.setOnClickListener(this);
         ImageView iv_rf = (ImageView) ( findViewById(R.id.iv_rf));
         TextView tv_mima = (TextView) findViewById(R.id.modify_password);
         tv_mima.setOnClickListener(this);
@@ -387,6 +400,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                 intent.putExtra("uid", mCamera.getUid());
                 startActivity(intent);
                 break;
+            case R.id.tv_rf:
             case R.id.iv_rf:
                 intent = new Intent(this, RFActivity.class);
                 intent.putExtra("uid", mCamera.getUid());

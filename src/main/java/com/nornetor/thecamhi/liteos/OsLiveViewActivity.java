@@ -692,6 +692,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
         }
         HiTools.cameraWhetherNull(this, mCamera);
+        // finish() does not end this method: without a camera nothing below may run.
+        if (mCamera == null)
+            return;
 
         // Listeners are registered before the live show starts, so its first frame is not missed.
         // onPause unregisters them.
@@ -745,7 +748,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             // 先判断设备UID和wifi的ssid是否相同
             String[] split = currentSSID.split("-");
             String[] split2 = mCamera.getUid().split("-");
-            if (split[1].equals(split2[1])) {// UID 跟wifi的ssid相同
+            if (split.length > 1 && split2.length > 1 && split[1].equals(split2[1])) {// UID 跟wifi的ssid相同
                 hiLitosSDK = new HiLitosSDK((responseData, paramInt2, paramInt3, paramInt4) -> {
                     // A valid reply has more than 3 CRLF-separated lines, and the last one is JSON
                     // with devinfo.mode. Any mode other than "1", or a short reply, asks the
@@ -1099,9 +1102,12 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Listening is stopped here as well as in the paths above. Both handlers are cleared so no
-        // queued message touches views after destroy.
-        mCamera.stopListening();
+        // Listening and a local recording left running are stopped here as well as in the paths
+        // above. Both handlers are cleared so no queued message touches views after destroy.
+        if (mCamera != null) {
+            mCamera.stopListening();
+            mCamera.stopRecording();
+        }
         mVoiceIsTran = false;
         handler.removeCallbacksAndMessages(null);
 
@@ -2062,7 +2068,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     /**
      * Recording runs in 10-minute segments: 60 * 10 * 1000 = 600000 ms. The first tick runs at
      * once. Each tick stops the current file if recording, picks a new time-stamped name, and
-     * starts it 1 second later on the handler.
+     * starts it 1 second later on mHandler.
      */
     private void TimerRecording() {
         if (timer != null) {
@@ -2096,9 +2102,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     Log.i("tedu", "--000000--return 了了--");
                     return;
                 }
-                // The start is delayed by 1000 ms on the main-thread handler, after the
-                // stopRecording above on the timer thread.
-                handler.postDelayed(new Runnable() {
+                // The start is delayed by 1000 ms on mHandler, after the stopRecording above on
+                // the timer thread. Stopping the recording clears mHandler, and the start with it.
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.i("tedu", "--2222--startRecording--");

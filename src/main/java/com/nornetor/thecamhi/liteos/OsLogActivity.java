@@ -127,7 +127,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         // phone is on this camera's own network.
         String[] s = ssid.split("-");
         String[] u = mMyCamera.getUid().split("-");
-        if (s[1].equals(u[1])) {
+        if (s.length > 1 && u.length > 1 && s[1].equals(u[1])) {
             hiLitosSDK = new HiLitosSDK((responseData, arg1, arg2, arg3) -> {
                 // A reply of three lines or fewer is treated as having no body. The JSON body is
                 // taken from the last line.
@@ -197,7 +197,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         });
         // Load-more asks for 50 items ending at the start time of the last shown item. It uses the
         // next date from the last reply and the last item's index, with direction 2, whereas
-        // refresh uses 1.
+        // refresh uses 1. Before any item is shown, end time and index stay 0.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             isRefreshOrLoading = true;
             HiChipDefines.STimeDay logStartDay = new HiChipDefines.STimeDay(new byte[0], 0);
@@ -215,7 +215,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
             }
 
             flag = "loadMore";
-            mMyCamera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(logStartDay, logEndDay, 50, 0, 0, sNextDate, mListLogInfos.get(mListLogInfos.size() - 1).index, 2));
+            mMyCamera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(logStartDay, logEndDay, 50, 0, 0, sNextDate, mListLogInfos.isEmpty() ? 0 : mListLogInfos.get(mListLogInfos.size() - 1).index, 2));
 
         });
     }
@@ -404,6 +404,10 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     public void onResume() {
         super.onResume();
         if (mMyCamera != null) {
+            // A camera that logged in while paused, still behind the loading overlay, goes to the
+            // handler as state 4: that state came to no listener.
+            if (mMyCamera.getConnectState() == 4 && rl_loading.getVisibility() == View.VISIBLE)
+                receiveSessionState(mMyCamera, 4);
             mMyCamera.registerIOSessionListener(this);
         }
 
@@ -500,6 +504,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
             dismissjuHuaDialog();
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
+            isRefreshOrLoading = false;
             HiToast.showToast(this, getString(R.string.netword_abnormal));
         }
 

@@ -22,6 +22,7 @@ import com.hichip.content.HiChipDefines;
 import com.hichip.control.HiCamera;
 import com.nornetor.R;
 import com.nornetor.hichip.widget.SwitchButton;
+import com.nornetor.thecamhi.CameraScreens;
 import com.nornetor.thecamhi.base.MyLiveViewGLMonitor;
 import com.nornetor.thecamhi.bean.DatabaseManager;
 import com.nornetor.thecamhi.bean.HiDataValue;
@@ -216,6 +217,20 @@ public class OsLiveViewActivityTest {
                 "android/data/" + app.getString(R.string.app_name) + "/" + camera.getUid());
         waitFor("thumbnail", () -> camera.snapshot != null && thumbnail.length() > 0);
         assertEquals(640, camera.snapshot.getWidth());
+    }
+
+    @Test
+    public void aCameraNotInTheListClosesThePage() {
+        Intent intent = new Intent(app, OsLiveViewActivity.class).putExtra("uid", "SIMLV-999999-LIVEV");
+        controller = Robolectric.buildActivity(OsLiveViewActivity.class, intent).setup();
+        activity = controller.get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWifiNameWithoutADashShowsTheLiveView() {
+        CameraScreens.joinWifi(app, "IPCAMERA");
+        openLive();
     }
 
     @Test
@@ -438,6 +453,33 @@ public class OsLiveViewActivityTest {
         startRecording();
         click(R.id.btn_live_record);
         assertEquals(0, recordings().length);
+    }
+
+    @Test
+    public void aRecordingStoppedAndStartedAgainWithinASecondStartsOnce() throws Exception {
+        openLive();
+        click(R.id.btn_live_record);
+        Thread.sleep(200); // the timer posts the start, 1 s ahead
+        idle(500);
+        click(R.id.btn_live_record);
+        click(R.id.btn_live_record);
+        Thread.sleep(200);
+        idle(600);
+        assertEquals("the stopped recording's start is dropped", 0, recordings().length);
+        idle(500);
+        assertEquals(1, recordings().length);
+    }
+
+    @Test
+    public void leavingWhileRecordingClosesTheRecording() throws Exception {
+        openLive();
+        startRecording();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        long length = recordings()[0].length();
+        openLive();
+        Thread.sleep(300);
+        assertEquals(length, recordings()[0].length());
     }
 
     @Test

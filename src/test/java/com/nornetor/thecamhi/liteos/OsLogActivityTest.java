@@ -7,6 +7,7 @@ import android.view.View;
 import com.hichip.content.HiChipDefines;
 import com.hichip.tools.Packet;
 import com.nornetor.R;
+import com.nornetor.thecamhi.CameraScreens;
 import com.nornetor.thecamhi.activity.PlaybackOnlineActivity;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -31,6 +33,7 @@ import java.util.Locale;
 import static com.nornetor.thecamhi.liteos.OsAlarmActionActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +157,21 @@ public class OsLogActivityTest {
     }
 
     @Test
+    public void aLoginWhileTheScreenIsAwayLoadsTheLogOnReturn() throws Exception {
+        MyCamera camera = new MyCamera(RuntimeEnvironment.getApplication(), "Yard", "ALOG-000006-ABCDE", "admin", "pw");
+        camera.saveInCameraList();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OsLogActivity.class).putExtra("uid", camera.getUid());
+        ActivityController<OsLogActivity> controller = Robolectric.buildActivity(OsLogActivity.class, intent).setup().pause();
+        Robolectric.buildService(WakeUpDevService.class, shadowOf(controller.get()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> camera.getConnectState() == 4);
+        controller.resume();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.rl_loading).getVisibility());
+        camera.disconnect(1);
+    }
+
+    @Test
     public void answersAreParsedAcrossMessagesAndTheNextRequestsCarryTheirDateAndIndex() throws Exception {
         RequestKeepingCamera camera = new RequestKeepingCamera("ALOG-000002-ABCDE");
         OsLogActivity activity = open(camera);
@@ -206,6 +224,32 @@ public class OsLogActivityTest {
         activity.receiveIOCtrlData(camera, 18460, answer(0, 1, 1, new int[][]{{2024, 3, 6, 7, 0, 0, 10}}, ""), 0);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("2024-03-06", headers.getHeaderName(0));
+    }
+
+    @Test
+    public void aLoadMoreBeforeTheFirstAnswerAndAFailedRefreshLeaveTheLogInUse() throws Exception {
+        RequestKeepingCamera camera = new RequestKeepingCamera("ALOG-000004-ABCDE");
+        OsLogActivity activity = open(camera);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadMore());
+        assertEquals(0, camera.last(32));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        activity.receiveIOCtrlData(camera, 18460, answer(0, 1, 1,
+                new int[][]{{2024, 3, 5, 10, 0, 0, 9}}, "A_20240305_100000_100030.h264"), 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(refresh.autoRefresh());
+        activity.receiveIOCtrlData(camera, 18460, new byte[0], -1);
+        waitFor(() -> activity.getString(R.string.netword_abnormal).equals(ShadowToast.getTextOfLatestToast()));
+        laidOut(activity).getLayoutManager().findViewByPosition(0).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWifiNameWithoutADashOpensTheLog() {
+        CameraScreens.joinWifi(RuntimeEnvironment.getApplication(), "IPCAMERA");
+        RequestKeepingCamera camera = new RequestKeepingCamera("ALOG-000005-ABCDE");
+        open(camera);
+        assertEquals(30, camera.last(16));
     }
 
     @Test
