@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * List adapter for local and cloud video files. It shows duration, type, size and time for each
@@ -60,7 +61,8 @@ public class VideoInfoAdapter extends BaseAdapter implements
     private long mFirstTime = 0;
     /**
      * The hour field is the literal text "00", and only minutes and seconds come from the time
-     * value. For example, 95 seconds formats as "00:01:35".
+     * value. For example, 95 seconds formats as "00:01:35". It formats in GMT, so no zone offset
+     * shifts a length of time.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("00:mm:ss");
     public boolean mFragmentIsOnPause = false;
@@ -99,6 +101,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
         this.video_list = list;
         this.mMycamera = mMycamera;
         this.mPlayLocal = new PlayLocal();
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
     @Override
@@ -267,7 +270,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
             public void onClick(View v) {
                 mFirstTime = 0;
 
-                HiLog.e("" + strings[1]);
+                HiLog.e("" + vi.filename);
                 if (strings.length > 1) {
                     HiLog.e("" + strings[1]);
 
@@ -291,13 +294,15 @@ public class VideoInfoAdapter extends BaseAdapter implements
                             absolutePath = HiDataValue.getPathCameraVideoLocalRecord(mMycamera.getUid(), mContext);
                         }
                         if (mPlayLocal != null) {
-                            mPlayLocal.registerPlayLocalStateListener(VideoInfoAdapter.this::callbackplaylocal);
+                            mPlayLocal.registerPlayLocalStateListener(VideoInfoAdapter.this);
                         }
                         HiLog.e("");
                         transDialogshow(vi);
                     } else {
                         if (vi.getType() == 1) {
                             absolutePath = HiDataValue.getPathCameraVideoLocalRecord(mMycamera.getUid(), mContext);
+                        } else {
+                            absolutePath = HiDataValue.getPathCameraVideoOnLineDownLoad(mMycamera.getUid(), mContext);
                         }
                         HiLog.e("");
                         DumpDialogshow(vi);
@@ -405,7 +410,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
                                     mPlayLocal.Start2Mp4(absolutePath + vi.filename, mConverFile.getAbsolutePath());
                                 } else {
                                     mPlayLocal = new PlayLocal();
-                                    mPlayLocal.registerPlayLocalStateListener(this::callbackplaylocal);
+                                    mPlayLocal.registerPlayLocalStateListener(this);
                                     mPlayLocal.Start2Mp4(absolutePath + vi.filename, mConverFile.getAbsolutePath());
                                 }
                             }
@@ -464,26 +469,25 @@ public class VideoInfoAdapter extends BaseAdapter implements
     }
 
     /**
-     * Byte-for-byte copy that does nothing when oldPath does not exist. Errors are only printed,
-     * so callers cannot tell success from failure.
+     * Byte-for-byte copy that does nothing when oldPath does not exist. An error is printed and
+     * the partial copy deleted, so callers see a failure as a missing file.
      */
     public void copyFile(String oldPath, String newPath) {
         try {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            new File(newPath).delete();
         }
     }
 
@@ -519,8 +523,8 @@ public class VideoInfoAdapter extends BaseAdapter implements
 
     /**
      * Converter events are relayed to mHandler as messages with the same codes: 10 start, 12
-     * progress, 13 done. UI changes then happen on the handler's thread and not inside the
-     * callback.
+     * progress, 13 done, -11 parse error. UI changes then happen on the handler's thread and not
+     * inside the callback.
      */
     @Override
     public void callbackplaylocal(int Sessionid, int nChannel, int nLength, long nTimestamp, int nFrameType, int what) {
@@ -564,7 +568,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
                 break;
             //parse decode error;
             case -11:
-                HiToast.showToast(mContext, mContext.getString(R.string.data_parsing_error));
+                mHandler.sendEmptyMessage(-11);
                 break;
         }
     }
@@ -612,7 +616,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
                     break;
                 case 2184:
                     File f = (File) msg.obj;
-                    // copyFile writes nothing when the source is missing or the copy throws. This
+                    // copyFile leaves no file when the source is missing or the copy throws. This
                     // check keeps a missing file from being added to the album or reported as a
                     // success.
                     if (f != null && f.exists() && f.isFile()) {
