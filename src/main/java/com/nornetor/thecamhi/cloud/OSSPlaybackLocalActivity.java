@@ -38,6 +38,7 @@ import com.nornetor.thecamhi.main.HiActivity;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileCallback,View.OnClickListener,View.OnTouchListener {
     private MyPlaybackGLMonitor mMonitor;
@@ -146,10 +147,10 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                             },1000);
                         }
                         if (fileplayPath.contains(".rec")){
-                            fileplayPath = fileplayPath.replaceAll("rec", "ch26x");
+                            fileplayPath = fileplayPath.replaceAll("\\.rec$", ".ch26x");
                         }
                         if (fileplayPath.contains(".hx")){
-                            fileplayPath = fileplayPath.replaceAll("hx", "ch26x");
+                            fileplayPath = fileplayPath.replaceAll("\\.hx$", ".ch26x");
                         }
                     }
                     break;
@@ -262,6 +263,8 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // sdf formats lengths of time, so no zone offset may shift them.
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题  
         setContentView(R.layout.activity_playback_local_cloud);
@@ -432,9 +435,9 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                 // checked against that name, not the .rec or .hx name.
                 boolean recv = fileplayPath.contains(".rec");
                 if (recv){
-                    fileplayPath = fileplayPath.replaceAll(".rec", ".ch26x");
+                    fileplayPath = fileplayPath.replaceAll("\\.rec$", ".ch26x");
                 }else{
-                    fileplayPath = fileplayPath.replaceAll(".hx", ".ch26x");
+                    fileplayPath = fileplayPath.replaceAll("\\.hx$", ".ch26x");
                 }
                 File file_rs = new File(fileplayPath);
                 HiLog.e(fileplayPath);
@@ -442,9 +445,9 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                 // channel 4 handler then opens fileplayPath under that name.
                 if(!file_rs.exists()){
                     if (recv){
-                        fileplayPath = fileplayPath.replaceAll("ch26x", "rec");
+                        fileplayPath = fileplayPath.replaceAll("\\.ch26x$", ".rec");
                     }else{
-                        fileplayPath = fileplayPath.replaceAll("ch26x", "hx");
+                        fileplayPath = fileplayPath.replaceAll("\\.ch26x$", ".hx");
                     }
                     // This only starts the download. Playback begins when callbackOSSData reports
                     // channel 4 with puiSeq 1.
@@ -871,14 +874,25 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         mMonitor.setTouchMove(0);
+                        action_down_x = event.getX();
+                        action_down_y = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
+                        move_x = event.getX();
+                        move_y = event.getY();
                         if(mMonitor.getTouchMove()==0){
                             // A single finger counts as a drag only after moving more than 40 px
                             // on either axis.
                             if(Math.abs(move_x-action_down_x)>40||Math.abs(move_y-action_down_y)>40){
                                 mMonitor.setTouchMove(1);
                             }
+                        }
+                        break;
+                    // A tap (no drag or pinch since the finger went down) is the monitor's click,
+                    // which shows or hides the controls.
+                    case MotionEvent.ACTION_UP:
+                        if(mMonitor.getTouchMove()==0){
+                            v.performClick();
                         }
                         break;
                 }
@@ -974,7 +988,11 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
     private void showLoadingView(){
         prs_loading.setMax(100);
         prs_loading.setProgress(10);
-        // Each call starts a new ticking thread, and dismissLoadingView stops it.
+        // Each call starts a new ticking thread, and dismissLoadingView stops it. A thread still
+        // ticking from an earlier call is stopped first.
+        if(pthread != null){
+            pthread.stopThread();
+        }
         pthread = new ProgressThread();
         pthread.startThread();
     }
