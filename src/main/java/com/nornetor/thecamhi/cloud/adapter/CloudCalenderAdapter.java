@@ -2,6 +2,7 @@ package com.nornetor.thecamhi.cloud.adapter;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.database.DataSetObserver;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,6 +210,16 @@ public class CloudCalenderAdapter extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
+    }
+
+    /**
+     * The grid lets go of its adapter when it leaves the window, that is when its page or the
+     * screen is closed; the adapter then leaves the event bus it joined in the constructor.
+     */
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        EventBus.getDefault().unregister(this);
     }
 
     /***
