@@ -726,15 +726,14 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 return false;
             }
 
-            FileInputStream fileInputStream = new FileInputStream(oldPath);  //读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[4096];//1024*4
-            while ((byteread = fileInputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, byteread);
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);  //读入原文件
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[4096];//1024*4
+                while ((byteread = fileInputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, byteread);
+                }
+                fileOutputStream.flush();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1082,13 +1081,14 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                     }
 
                 }
-                // Records arrive in received order and are reversed once here. This sets the order
-                // the sort label calls descending, which ll_sort toggles from.
-                Collections.reverse(video_list);
-                msg = fileHandler.obtainMessage();
-                msg.what = SINGLE_DAY_FILE_CALLBACK_END;
-                fileHandler.sendMessage(msg);
             }
+            // Records arrive in received order and are reversed once here. This sets the order
+            // the sort label calls descending, which ll_sort toggles from. The end is sent even
+            // when no whole record arrived, so the loading state always ends.
+            Collections.reverse(video_list);
+            msg = fileHandler.obtainMessage();
+            msg.what = SINGLE_DAY_FILE_CALLBACK_END;
+            fileHandler.sendMessage(msg);
         }
 
     }
@@ -1346,10 +1346,13 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 // The loading footer is added only if missing, so it is never attached twice.
                 handler.postDelayed(() -> {
                     if (mCamera != null) {
-                        mIsDataReceiveEnd = false;
-                        if (mCamera.mPlayOSS != null) {
-                            Log.e("==cloudx", "点击获取日期对应的文件: ");
+                        // An OSS or ECS error has dropped the SDK object: nothing is requested and
+                        // that error stays shown.
+                        if (mCamera.mPlayOSS == null) {
+                            return;
                         }
+                        mIsDataReceiveEnd = false;
+                        Log.e("==cloudx", "点击获取日期对应的文件: ");
                         mCamera.mPlayOSS.GetOSSFileList(builder.toString().replace("-", ""), 1, 0);
                     }
 
