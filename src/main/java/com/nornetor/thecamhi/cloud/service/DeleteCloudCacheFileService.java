@@ -35,7 +35,11 @@ public class DeleteCloudCacheFileService extends IntentService {
 
                 //按日期删除最早的5个缓存文件
                 result.addAll(FileSizeUtils.orderByDate(HiDataValue.getPathCameraVideoOSSDownLoadcache(this)));
-                for (int i = 0; i < 5; i++) {
+                // Fewer than five files are all deleted; with none left the cleanup ends.
+                if (result.isEmpty()) {
+                    break;
+                }
+                for (int i = 0; i < 5 && i < result.size(); i++) {
                     String path =  result.get(i);
                     deleteSingleFile(path);
                 }

@@ -15,12 +15,17 @@ public class TimeComparator implements Comparator<VideoInfo> {
         int flag = 1;
         long l_o1 = 0;
         long l_o2 = 0 ;
+        // A start time that does not parse counts as 0, so such videos sort last, the same way
+        // whichever side they are on.
         try {
             l_o1 = sdf.parse(o1.getStart_time()).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             l_o2 = sdf.parse(o2.getStart_time()).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
-            return flag;
         }
 
         if(l_o1 > l_o2){
