@@ -7,21 +7,26 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hichip.sdk.HiPlayOSSSDK;
 import com.nornetor.R;
 import com.nornetor.thecamhi.activity.VideoLocalActivity;
+import com.nornetor.thecamhi.base.MyPlaybackGLMonitor;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
 import com.nornetor.thecamhi.cloud.adapter.VideoInfoAdapter;
 import com.nornetor.thecamhi.cloud.bean.VideoInfo;
 import com.nornetor.thecamhi.cloud.service.DeleteCloudCacheFileService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -434,6 +440,8 @@ public class CloudRecordingsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_transcoding).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         waitFor(() -> popup() != null && "100%".equals(text(popup().getContentView(), R.id.rate_loading_trances)));
+        assertEquals(1, WindowManagerGlobal.getInstance().getWindowViews().stream()
+                .filter(window -> window.findViewById(R.id.rate_loading_trances) != null).count());
         byte[] mp4 = Files.readAllBytes(new File(HiDataValue.getConvertPath(app) + UID + "/20240301_120000.mp4").toPath());
         assertArrayEquals(bytes, Arrays.copyOfRange(mp4, mp4.length - bytes.length, mp4.length));
     }
@@ -469,5 +477,126 @@ public class CloudRecordingsTest {
         assertEquals("90", later.getTimeLength());
         assertEquals(92160, later.fileLen);
         assertEquals(1, later.getRecType());
+    }
+
+    @Test
+    public void aFileListWithNoWholeRecordStillEndsTheLoading() {
+        CloudPlaybackActivity activity = openEmptyList();
+        activity.CallBackOSSDownLoadExt(0x61ff, 0, 100, "");
+        activity.callbackOSSData(0x6205, new byte[100], 100, 0, 100, 0, 100, 1, "");
+        activity.callbackOSSData(0x6205, new byte[0], 0, 0, 0, 0, 100, 2, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.list_video_online.getFooterViewsCount());
+    }
+
+    @Test
+    public void aDayPickedAfterAnOssErrorKeepsTheErrorAndClosingReleasesTheMonthPages() {
+        CloudPlaybackActivity activity = openList();
+        activity.iv_choose_data.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView february = activity.viewpager.findViewById(999);
+        Object pageAdapter = february.getAdapter();
+        activity.callbackOSSReq(UID, 2, -101, -1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String error = activity.tv_nothing.getText().toString();
+
+        // 2024-02-01 is a Thursday: the 20th is cell 23
+        february.performItemClick(february.getAdapter().getView(23, null, february), 23, 23);
+        idleFor(600);
+        assertEquals(View.VISIBLE, activity.tv_nothing.getVisibility());
+        assertEquals(error, activity.tv_nothing.getText().toString());
+        assertTrue(EventBus.getDefault().isRegistered(pageAdapter));
+        started.remove(0).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(pageAdapter));
+    }
+
+    /** Opens the player on no file: only what a test reports reaches it. */
+    private OSSPlaybackLocalActivity player() {
+        return start(OSSPlaybackLocalActivity.class, new Intent(app, OSSPlaybackLocalActivity.class)
+                .putExtra("uid", UID).putExtra(CloudPlaybackActivity.FILE_PATH, ""));
+    }
+
+    private static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapOnTheVideoTogglesTheControlsAndADragDoesNot() {
+        OSSPlaybackLocalActivity player = player();
+        MyPlaybackGLMonitor monitor = player.findViewById(R.id.monitor_playback_local);
+        touch(monitor, MotionEvent.ACTION_DOWN, 100);
+        touch(monitor, MotionEvent.ACTION_UP, 100);
+        assertEquals(View.GONE, player.mLlPlay.getVisibility());
+
+        touch(monitor, MotionEvent.ACTION_DOWN, 100);
+        touch(monitor, MotionEvent.ACTION_MOVE, 200);
+        assertEquals(1, monitor.getTouchMove());
+        touch(monitor, MotionEvent.ACTION_UP, 200);
+        assertEquals(View.GONE, player.mLlPlay.getVisibility());
+    }
+
+    @Test
+    public void theLoadingBarStopsWhenPlaybackStarts() throws Exception {
+        OSSPlaybackLocalActivity player = player();
+        player.callbackplaylocalExt(0, 0, 0, 0, 0, 0, 21, "");
+        player.callbackplaylocalExt(0, 0, 0, 0, 0, 0, 22, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressBar loading = player.findViewById(R.id.prs_loading);
+        int progress = loading.getProgress();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(progress, loading.getProgress());
+    }
+
+    @Test
+    public void durationsAreRightInAHalfHourTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            CloudPlaybackActivity list = openList();
+            assertEquals("00:03:20", text(list.adapter.getView(1, null, list.list_video_online), R.id.tv_video_duration));
+            OSSPlaybackLocalActivity player = player();
+            player.callbackplaylocalExt(320, 180, 90, 0, 0, 0, 1, "");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("01:30", text(player.getWindow().getDecorView(), R.id.tv_total));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Taps the transcoding button of a local video's row, then the sure button of the dialog it opens. */
+    private static void transcode(ListView list, String name) {
+        VideoInfoAdapter adapter = (VideoInfoAdapter) list.getAdapter();
+        int position = names(adapter).indexOf(name);
+        adapter.getView(position, null, list).findViewById(R.id.rl_transcoding).performClick();
+        ArrayList<View> sure = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure,
+                RuntimeEnvironment.getApplication().getString(R.string.sure), View.FIND_VIEWS_WITH_TEXT);
+        sure.get(0).performClick();
+    }
+
+    @Test
+    public void aLocalVideoIsCopiedToTheAlbumAndAFailedConversionLeavesNoMp4() throws Exception {
+        File downloads = new File(HiDataValue.getPathCameraVideoOnLineDownLoad(UID, app));
+        File recordings = new File(HiDataValue.getPathCameraVideoLocalRecord(UID, app));
+        Files.write(new File(downloads, "clip.mp4").toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(recordings, "20240302_080000").toPath(), new byte[1024]);
+        Files.write(new File(recordings, "20240302_090000.h264").toPath(), new byte[0]);
+        VideoLocalActivity activity = start(VideoLocalActivity.class,
+                new Intent(app, VideoLocalActivity.class).putExtra("uid", UID));
+        ListView list = activity.findViewById(R.id.list_video_local);
+        VideoInfoAdapter adapter = (VideoInfoAdapter) list.getAdapter();
+
+        // a name without an extension offers nothing
+        adapter.getView(names(adapter).indexOf("20240302_080000"), null, list).findViewById(R.id.rl_transcoding).performClick();
+        transcode(list, "clip.mp4");
+        waitFor(() -> app.getString(R.string.success_to_album).equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(new byte[]{1, 2, 3},
+                Files.readAllBytes(new File(HiDataValue.getConvertPath(app) + UID, "clip.mp4").toPath()));
+
+        transcode(list, "20240302_090000.h264");
+        waitFor(() -> app.getString(R.string.data_parsing_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(HiDataValue.getConvertPath(app) + UID, "20240302_090000.mp4").exists());
     }
 }
