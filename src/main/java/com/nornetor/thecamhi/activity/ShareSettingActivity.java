@@ -130,6 +130,8 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
         ButterKnife.bind(this);
         getIntentData();
         HiTools.cameraWhetherNull(this, mMyCamera);
+        if (mMyCamera == null)
+            return;
         // Listening starts before the queries go out: a camera can answer before onResume.
         mMyCamera.registerIOSessionListener(this);
         initViewAndData();
@@ -250,6 +252,8 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
             }
         }
         HiTools.cameraWhetherNull(this, mMyCamera);
+        if (mMyCamera == null)
+            return;
         if (mMyCamera.appGetCommandFunction(16762)) {
             mMyCamera.sendIOCtrl(16762, new byte[]{});
         } else {

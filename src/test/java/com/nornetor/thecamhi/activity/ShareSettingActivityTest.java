@@ -138,6 +138,15 @@ public class ShareSettingActivityTest {
     }
 
     @Test
+    public void anUnknownOrMissingUidClosesTheScreen() throws Exception {
+        addCamera(app, "SIMD-000004-ABCDE", false);
+        assertTrue(Robolectric.buildActivity(ShareSettingActivity.class,
+                new Intent(app, ShareSettingActivity.class).putExtra("uid", "SIMD-000099-ABCDE")).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ShareSettingActivity.class,
+                new Intent(app, ShareSettingActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
     public void withoutAPushTokenOnlyThePhoneKeepsThePushState() throws Exception {
         MyCamera camera = addCamera(app, "SIMD-000003-ABCDE", true);
         ShareSettingActivity activity = CameraScreens.open(ShareSettingActivity.class, app, camera).get();
