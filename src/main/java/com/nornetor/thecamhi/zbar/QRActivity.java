@@ -683,9 +683,10 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
         }
 
         // Only the first three dash-separated segments are kept, e.g. "A-B-C-D" becomes "A-B-C".
-        // Text with two or fewer dashes passes through unchanged.
+        // Text with two or fewer dashes, and RF codes (category 1, leading "0"), pass through
+        // unchanged.
         String[] split = scanresult.split("-");
-        if (split.length > 2) {
+        if (split.length > 2 && !(category == 1 && scanresult.startsWith("0"))) {
             scanresult = split[0] + "-" + split[1] + "-" + split[2];
         }
 

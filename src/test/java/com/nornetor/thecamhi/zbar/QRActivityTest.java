@@ -370,6 +370,23 @@ public class QRActivityTest {
     }
 
     @Test
+    public void fourRfSensorCodesAreOfferedTogether() {
+        QRActivity activity = start(new Intent(app, QRActivity.class).putExtra("category", 1).putExtra("uid", "SIMQ-000042-ABCDE"));
+        activity.HionScanQRCodeSuccess("01A1B2C3-02D4E5F6-03A7B8C9-09B1C2D3", 1, false);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findButton(dialog, "确认添加"));
+        assertTrue(texts(dialog).contains("红外\n门磁\n烟雾\nSOS\n"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    @Test
     public void aPreviewFrameIsDecodedAndTakesTheSamePath() throws Exception {
         QRActivity activity = start();
         BitMatrix matrix = qr("SIMQ-000051-ABCDE");
