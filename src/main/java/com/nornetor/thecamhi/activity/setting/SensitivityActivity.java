@@ -66,9 +66,8 @@ public class SensitivityActivity extends HiActivity implements
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                // Progress 0 leaves the label at its last value, so the label shows 1 to 100 once
-                // the slider moves.
-                if (progress >= 1 && progress <= 100) {
+                // The label follows the slider over its whole range, 0 to 100.
+                if (progress >= 0 && progress <= 100) {
                     tv_sensitivity_rate.setText(progress + "");
                 }
             }

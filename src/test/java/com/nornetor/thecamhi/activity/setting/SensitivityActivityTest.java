@@ -48,4 +48,13 @@ public class SensitivityActivityTest {
         assertEquals(50, shadowOf(restore).getResultIntent().getIntExtra("rate", -1));
         assertTrue(restore.isFinishing());
     }
+
+    @Test
+    public void aSliderAtZeroAppliesZero() {
+        SensitivityActivity activity = open();
+        ((SeekBar) activity.findViewById(R.id.sb_sensitivity)).setProgress(0);
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_sensitivity_rate)).getText().toString());
+        activity.findViewById(R.id.tv_application).performClick();
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("rate", -1));
+    }
 }
