@@ -199,8 +199,8 @@ public class SensitivityActivity extends HiActivity implements
             case 20742:
                 dismissjuHuaDialog();
                 Intent broadCastcont = new Intent();
-                // Here "rate" is the trimmed label text as a String, not an int.
-                broadCastcont.putExtra("rate", tv_sensitivity_rate.getText().toString().trim());
+                // "rate" is the label's value as an int, as on the other paths.
+                broadCastcont.putExtra("rate", Integer.parseInt(tv_sensitivity_rate.getText().toString().trim()));
                 setResult(RESULT_OK, broadCastcont);
                 finish();
                 break;
