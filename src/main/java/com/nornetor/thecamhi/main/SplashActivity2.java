@@ -347,11 +347,11 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
     public void onSplashAdLoad(SplashAd2 splashAd2) {
         mSplashAd2 = splashAd2;
         Log.i("BeiZisDemo", "onAdLoaded");
-        // 当拉屏的时候,把超时的消息全部移掉
-        mHandler.removeCallbacksAndMessages(null);
         welcome_imv.setVisibility(View.GONE);
 
         if (splashAd2 != null) {
+            // 当拉屏的时候,把超时的消息全部移掉 (only for an ad: a null one leaves the fallback jump)
+            mHandler.removeCallbacksAndMessages(null);
             // 下发的是广告信息，在此展示广告
             if (isDecideToShow()) {
                 UIUtils.hideStatusNavigationBar(this);
@@ -380,9 +380,12 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
 
     @Override
     public void onError(int code, int subCode, String msg) {
-        // No navigation happens here; if loading fails before onSplashAdLoad, the pending 5 second
-        // jump still moves the user on.
+        // If loading fails before onSplashAdLoad, the pending 5 second jump still moves the user on.
+        // Once an ad was loaded that jump is cancelled, so a failure to show it moves on here.
         Log.i("BeiZisDemo", code + "," + subCode + "," + msg);
+        if (mSplashAd2 != null) {
+            next();
+        }
     }
 
     /**
