@@ -319,11 +319,12 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
             //注册传感器 register sensors
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
-        // This replaces the listener set in initView. From the first resume on, the cancel button
-        // finishes without setting RESULT_CANCELED, so the caller gets the default result.
+        // This replaces the listener set in initView. As the back arrow does, the cancel button
+        // sets RESULT_CANCELED (401) before finishing.
         cancelScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setResult(RESULT_CANCELED);
                 QRActivity.this.finish();
             }
         });
@@ -348,6 +349,8 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
             cp.stop();
         }
         soundPool.release();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 
 
