@@ -488,9 +488,9 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
                         goShare();break;
                     }
                     dismissjuHuaDialog();
-                    // After a write that did not store the number, a list of 3 or more is reported
+                    // After a write that did not store the number, a list of 10 or more is reported
                     // as full; anything shorter is reported as a failed share.
-                    if (lvData.size()>=3){
+                    if (lvData.size()>=10){
                         HiToast.showToast(ShareQRDetCodeActivity.this,getString(R.string.share_max));
                     }else {
                         HiToast.showToast(ShareQRDetCodeActivity.this, getString(R.string.share_fail));
