@@ -71,8 +71,8 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
 
         setContentView(R.layout.activity_splash);
 
-        welcome_imv = (ImageView) findViewById(R.id.welcome_imv);
-        adsParent = (FrameLayout) findViewById(R.id.adsFl);
+        welcome_imv = findViewById(R.id.welcome_imv);
+        adsParent = findViewById(R.id.adsFl);
 
         // The asset file is read and parsed on a worker thread so startup is not held up.
         new Thread(new Runnable() {
@@ -157,7 +157,7 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
         boolean isAgreements = SharePreUtils.getBoolean("isfshow", this, "isfshow");
 
         if (!isAgreements) {
-            Dialog pactDialogUtils = new DialogUtilsAgreements(SplashActivity2.this)
+            Dialog agreementDialog = new DialogUtilsAgreements(SplashActivity2.this)
                     .title(getString(R.string.agreements_title))
                     .message(getString(R.string.agreements_hint1))
                     .messageHeight(500)
@@ -185,7 +185,7 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
                                     startMainActivity();
 
                                 }
-                            }, 5000);
+                            }, mTotalTime);
                             CrashApplication.getInstance().initSDK();
                             //初始化推送sdk
                             CrashApplication.getInstance().initPush();
@@ -209,7 +209,7 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
                         }
                     })
                     .build();
-            pactDialogUtils.show();
+            agreementDialog.show();
 
         } else {
             initAd();
@@ -223,7 +223,7 @@ public class SplashActivity2 extends HiActivity implements SplashAd2Listener {
                     startMainActivity();
 
                 }
-            }, 5000);
+            }, mTotalTime);
         }
 
     }
