@@ -65,15 +65,15 @@ public class LoginActivity extends HiActivity {
         });
 
 
-        tv_confirm = (Button) findViewById(R.id.tv_confirm);
-       tv_forget_psw = (TextView) findViewById(R.id.tv_forget_psw);
+        tv_confirm = findViewById(R.id.tv_confirm);
+       tv_forget_psw = findViewById(R.id.tv_forget_psw);
         tv_forget_psw.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_forget_psw.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_forget_psw.getPaint().setAntiAlias(true);
 
 
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_psw = (EditText) findViewById(R.id.et_psw);
+        et_username = findViewById(R.id.et_username);
+        et_psw = findViewById(R.id.et_psw);
     }
 
     protected void initData() {

@@ -50,10 +50,10 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
     }
 
     private void initView() {
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        tv_phone = findViewById(R.id.tv_phone);
         tv_phone.setText("(" + HiDataValue.userAccount + ")");
 
-        iv_return = (ImageView) findViewById(R.id.iv_return);
+        iv_return = findViewById(R.id.iv_return);
         iv_return.setOnClickListener(this);
         findViewById(R.id.iv_return).setOnClickListener(this);
         findViewById(R.id.rl_reset_psw).setOnClickListener(this);

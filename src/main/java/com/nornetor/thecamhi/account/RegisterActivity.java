@@ -135,7 +135,7 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
     }
 
     protected void initView() {
-        tv_title = (TitleView) findViewById(R.id.title_top);
+        tv_title = findViewById(R.id.title_top);
         tv_title.setTitle(getResources().getString(R.string.register));
         tv_title.setButton(0);
         tv_title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -147,17 +147,17 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                 }
             }
         });
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_psw = (EditText) findViewById(R.id.et_psw);
-        et_confirm_psw = (EditText) findViewById(R.id.et_confirm_psw);
-        et_code = (EditText) findViewById(R.id.et_code);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-        tv_count_title = (TextView) findViewById(R.id.tv_count_title);
-        tv_confirm = (Button) findViewById(R.id.tv_confirm);
+        et_username = findViewById(R.id.et_username);
+        et_psw = findViewById(R.id.et_psw);
+        et_confirm_psw = findViewById(R.id.et_confirm_psw);
+        et_code = findViewById(R.id.et_code);
+        tv_get_code = findViewById(R.id.tv_get_code);
+        tv_count_title = findViewById(R.id.tv_count_title);
+        tv_confirm = findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(this);
-        checkBox = (CheckBox) findViewById(R.id.cb_register);
-        tvBox = (TextView) findViewById(R.id.tv_cb_register);
-        rlBox = (RelativeLayout) findViewById(R.id.rl_cb);
+        checkBox = findViewById(R.id.cb_register);
+        tvBox = findViewById(R.id.tv_cb_register);
+        rlBox = findViewById(R.id.rl_cb);
     }
 
     protected void setListener() {

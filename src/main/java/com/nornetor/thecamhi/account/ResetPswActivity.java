@@ -45,7 +45,7 @@ public class ResetPswActivity extends HiActivity {
     }
 
     protected void initView() {
-        TitleView tv_title = (TitleView) findViewById(R.id.title_top);
+        TitleView tv_title = findViewById(R.id.title_top);
         tv_title.setTitle(getResources().getString(R.string.modify_psw));
         tv_title.setButton(0);
         tv_title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -57,11 +57,11 @@ public class ResetPswActivity extends HiActivity {
                 }
             }
         });
-        tv_confirm = (Button) findViewById(R.id.tv_confirm);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_old_psw = (EditText) findViewById(R.id.et_old_psw);
-        et_new_psw = (EditText) findViewById(R.id.et_new_psw);
-        et_confirm_psw = (EditText) findViewById(R.id.et_confirm_psw);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        et_username = findViewById(R.id.et_username);
+        et_old_psw = findViewById(R.id.et_old_psw);
+        et_new_psw = findViewById(R.id.et_new_psw);
+        et_confirm_psw = findViewById(R.id.et_confirm_psw);
         et_username.setEnabled(false);
         et_username.setText(LoginUserInfo.getInstance().getUserAccount(this));
     }

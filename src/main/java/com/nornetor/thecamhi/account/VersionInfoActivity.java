@@ -30,7 +30,7 @@ public class VersionInfoActivity extends HiActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_version_info);
-        title = (TitleView) findViewById(R.id.title_top);
+        title = findViewById(R.id.title_top);
         title.setTitle(getResources().getString(R.string.title_about_fragment));
         title.setButton(4);
         title.setRightText(R.string.log_run);
@@ -61,7 +61,7 @@ public class VersionInfoActivity extends HiActivity {
         // Falls back to a single space when the package info lookup fails.
         String version = packInfo != null ? packInfo.versionName : " ";
 
-        TextView aboutVersionTv = (TextView) findViewById(R.id.app_version_tv);
+        TextView aboutVersionTv = findViewById(R.id.app_version_tv);
         aboutVersionTv.setText(version);
         aboutVersionTv.setOnClickListener(new View.OnClickListener() {
             @Override
