@@ -40,7 +40,6 @@ import com.nornetor.thecamhi.main.MainActivity;
 import com.nornetor.thecamhi.utils.FormatUtils;
 import com.nornetor.thecamhi.utils.MD5Utils;
 import com.nornetor.thecamhi.utils.SharePreUtils;
-import com.nornetor.thecamhi.utils.SystemUtils;
 import com.nornetor.thecamhi.utils.TokenUtils;
 
 import java.util.Timer;
@@ -103,7 +102,6 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
         SpannableStringBuilder sb = new SpannableStringBuilder();
         String first = "已阅读并同意《隐私政策》和《服务协议》";
         sb.append(first);
-        SystemUtils.isZh();
         sb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -207,7 +205,7 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                 } else {
                     ResetPswBean resetPswBean = new ResetPswBean(userName, MD5Utils.md5(psw), MD5Utils.md5(confirmPsw), code, DateUtils.getDate());
                     String resetPswBeanString = new Gson().toJson(resetPswBean);
-                    rResetPwd(resetPswBeanString);
+                    resetPwd(resetPswBeanString);
                 }
                 break;
             case R.id.tv_get_code:
@@ -227,21 +225,21 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
         }
     }
 
-    private void rResetPwd(String resetPswBeanString) {
-        resetPwdHttp = new HiCustomHttp(((response, message, checksum, errorCode, cmd) -> {
+    private void resetPwd(String resetPswBeanString) {
+        resetPwdHttp = new HiCustomHttp(((content, headerInfo, host, status, index) -> {
             dismissjuHuaDialog();
-            if (errorCode == 1) {
+            if (status == 1) {
                 Gson gson = new Gson();
-                BaseResp baseResp = gson.fromJson(response, BaseResp.class);
+                BaseResp baseResp = gson.fromJson(content, BaseResp.class);
                 if (baseResp.code == 200) {
                     finish();
-                    Intent intent1 = new Intent(this, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    startActivity(intent);
                 } else {
                     HiTools.showAccountError(baseResp.code);
                 }
             } else {
-                HiTools.showAccountError(errorCode);
+                HiTools.showAccountError(status);
             }
         }));
         String json;
@@ -255,11 +253,11 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
     }
 
     private void userReg(String userRegBeanString, String psw, String userName) {
-        userRegHttp = new HiCustomHttp(((response, message, checksum, errorCode, cmd) -> {
+        userRegHttp = new HiCustomHttp(((content, headerInfo, host, status, index) -> {
             dismissjuHuaDialog();
-            if (errorCode == 1) {
+            if (status == 1) {
                 Gson gson = new Gson();
-                BaseResp baseResp = gson.fromJson(response, BaseResp.class);
+                BaseResp baseResp = gson.fromJson(content, BaseResp.class);
                 String data = DesUtils.DecryptDoNet("YOUR_KEY", baseResp.data);
                 if (baseResp.code == 200 && !TextUtils.isEmpty(baseResp.data)) {
                     Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.register_success), Toast.LENGTH_LONG).show();
@@ -284,7 +282,7 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                     HiTools.showAccountError(baseResp.code);
                 }
             } else {
-                HiTools.showAccountError(errorCode);
+                HiTools.showAccountError(status);
             }
         }));
         String json;
@@ -300,11 +298,11 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
     private void checkUserExist(UserSearchBean userSearchBean, GetCodeBean getCodeBean) {
         showjuHuaDialog(false);
         String json = new Gson().toJson(userSearchBean);
-        userExistHttp = new HiCustomHttp(((response, message, checksum, errorCode, cmd) -> {
+        userExistHttp = new HiCustomHttp(((content, headerInfo, host, status, index) -> {
             dismissjuHuaDialog();
-            if (errorCode == 1) {
+            if (status == 1) {
                 Gson gson = new Gson();
-                BaseResp baseResp = gson.fromJson(response, BaseResp.class);
+                BaseResp baseResp = gson.fromJson(content, BaseResp.class);
                 String data = DesUtils.DecryptDoNet("YOUR_KEY", baseResp.data);
                 if (baseResp.code == 200) {
                     if (!TextUtils.isEmpty(baseResp.data)) {
@@ -331,14 +329,14 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                     HiTools.showAccountError(baseResp.code);
                 }
             } else {
-                HiTools.showAccountError(errorCode);
+                HiTools.showAccountError(status);
             }
         }));
-        String json1;
+        String jsonRequest;
         try {
-            json1 = "{\"Package\":\"" + DesUtils.EncryptAsDoNet("YOUR_KEY", json) + "\"}";
+            jsonRequest = "{\"Package\":\"" + DesUtils.EncryptAsDoNet("YOUR_KEY", json) + "\"}";
             userExistHttp.Start("api.camera.example", 80, "203.0.113.10", "POST /hxapi/UserSearch.aspx",
-                    json1, 5, 2, 1);
+                    jsonRequest, 5, 2, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,11 +344,11 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
 
     private void getCode(GetCodeBean getCodeBean) {
         String json = new Gson().toJson(getCodeBean);
-        getCodeHttp = new HiCustomHttp(((response, message, checksum, errorCode, cmd) -> {
+        getCodeHttp = new HiCustomHttp(((content, headerInfo, host, status, index) -> {
             dismissjuHuaDialog();
-            if (errorCode == 1) {
+            if (status == 1) {
                 Gson gson = new Gson();
-                BaseResp baseResp = gson.fromJson(response, BaseResp.class);
+                BaseResp baseResp = gson.fromJson(content, BaseResp.class);
                 if (baseResp.code == 200) {
                     Toast.makeText(RegisterActivity.this, getString(R.string.get_code_success), Toast.LENGTH_LONG).show();
                     countdown();
@@ -358,14 +356,14 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                     HiTools.showAccountError(baseResp.code);
                 }
             } else {
-                HiTools.showAccountError(errorCode);
+                HiTools.showAccountError(status);
             }
         }));
-        String json1;
+        String jsonRequest;
         try {
-            json1 = "{\"Package\":\"" + DesUtils.EncryptAsDoNet("YOUR_KEY", json) + "\"}";
+            jsonRequest = "{\"Package\":\"" + DesUtils.EncryptAsDoNet("YOUR_KEY", json) + "\"}";
             getCodeHttp.Start("api.camera.example", 80, "203.0.113.10", "POST /hxapi/GetCheckCode.aspx",
-                    json1, 5, 2, 1);
+                    jsonRequest, 5, 2, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

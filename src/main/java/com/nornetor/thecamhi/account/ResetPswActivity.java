@@ -106,11 +106,11 @@ public class ResetPswActivity extends HiActivity {
 
         ChangeUserPswBean changeUserPswBean = new ChangeUserPswBean(userName, MD5Utils.md5(oldPsw), MD5Utils.md5(newPsw), MD5Utils.md5(confirmPsw), DateUtils.getDate());
         String json = new Gson().toJson(changeUserPswBean);
-        customHttp = new HiCustomHttp(((response, message, checksum, errorCode, cmd) -> {
+        customHttp = new HiCustomHttp(((content, headerInfo, host, status, index) -> {
             dismissjuHuaDialog();
-            if (errorCode == 1) {
+            if (status == 1) {
                 Gson gson = new Gson();
-                BaseResp baseResp = gson.fromJson(response, BaseResp.class);
+                BaseResp baseResp = gson.fromJson(content, BaseResp.class);
                 if (baseResp.code == 200) {
                     SharePreUtils.removeKey("cache", this, "userAccount");
                     SharePreUtils.removeKey("cache", this, "accountPsw");
@@ -132,8 +132,8 @@ public class ResetPswActivity extends HiActivity {
                             SharePreUtils.removeKey("cache", ResetPswActivity.this, "accountPsw");
                             dismissjuHuaDialog();
                             finish();
-                            Intent intent1 = new Intent(ResetPswActivity.this, LoginActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(ResetPswActivity.this, LoginActivity.class);
+                            startActivity(intent);
                             HiDataValue.CameraList.clear();
                             HiDataValue.groupListUse.clear();
                             HiDataValue.groupListSave.clear();
@@ -143,14 +143,14 @@ public class ResetPswActivity extends HiActivity {
                     HiTools.showAccountError(baseResp.code);
                 }
             } else {
-                HiTools.showAccountError(errorCode);
+                HiTools.showAccountError(status);
             }
         }));
-        String json1;
+        String jsonRequest;
         try {
-            json1 = "{\"Package\":\"" + DesUtils.EncryptAsDoNet("YOUR_KEY", json) + "\"}";
+            jsonRequest = "{\"Package\":\"" + DesUtils.EncryptAsDoNet("YOUR_KEY", json) + "\"}";
             customHttp.Start("api.camera.example", 80, "203.0.113.10", "POST /hxapi/ChangePwd.aspx",
-                    json1, 5, 2, 1);
+                    jsonRequest, 5, 2, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
