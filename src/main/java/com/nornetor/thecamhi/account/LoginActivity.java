@@ -68,7 +68,6 @@ public class LoginActivity extends HiActivity {
         tv_confirm = findViewById(R.id.tv_confirm);
        tv_forget_psw = findViewById(R.id.tv_forget_psw);
         tv_forget_psw.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_forget_psw.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_forget_psw.getPaint().setAntiAlias(true);
 
 
@@ -138,11 +137,10 @@ public class LoginActivity extends HiActivity {
         customHttp = new HiCustomHttp((content, headerInfo, host, status, index) -> {
             dismissjuHuaDialog();
             if (status == 1) {
-                Gson googleJson = new Gson();
-                BaseResp data = googleJson.fromJson(content, BaseResp.class);
+                BaseResp data = gson.fromJson(content, BaseResp.class);
                 String responseData = DesUtils.DecryptDoNet("CHANGEME", data.data);
                 if (data.code == 200 && !TextUtils.isEmpty(data.data)) {
-                    LoginBeanResp bean = googleJson.fromJson(responseData, LoginBeanResp.class);
+                    LoginBeanResp bean = gson.fromJson(responseData, LoginBeanResp.class);
                     SharePreUtils.putString("cache",this, "userId", bean.getUserId() + "");
                     SharePreUtils.putString("cache", this, "userToken", bean.getUserToken());
                     SharePreUtils.putString("cache", this, "userAccount", strUser);

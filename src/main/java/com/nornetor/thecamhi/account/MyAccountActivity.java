@@ -55,7 +55,6 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
 
         iv_return = findViewById(R.id.iv_return);
         iv_return.setOnClickListener(this);
-        findViewById(R.id.iv_return).setOnClickListener(this);
         findViewById(R.id.rl_reset_psw).setOnClickListener(this);
         findViewById(R.id.rl_delete_user).setOnClickListener(this);
         findViewById(R.id.tv_login_out).setOnClickListener(this);
@@ -156,8 +155,7 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
         customHttp = new HiCustomHttp((content, headerInfo, host, status, index) -> {
             dismissjuHuaDialog();
             if (status == 1) {
-                Gson googleJson = new Gson();
-                BaseResp data = googleJson.fromJson(content, BaseResp.class);
+                BaseResp data = gson.fromJson(content, BaseResp.class);
                 if (data.code == 200) {
                     SharePreUtils.removeKey("cache", MyAccountActivity.this, "userAccount");
                     SharePreUtils.removeKey("cache", MyAccountActivity.this, "accountPsw");

@@ -74,7 +74,7 @@ public class VersionInfoActivity extends HiActivity {
             }
         });
 
-        final TextView sdkVersion = (TextView)findViewById(R.id.txt_SDK_version);
+        final TextView sdkVersion = findViewById(R.id.txt_SDK_version);
         sdkVersion.setText(HiChipSDK.getSDKVersion());
     }
 
