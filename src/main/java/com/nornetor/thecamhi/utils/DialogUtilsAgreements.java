@@ -189,7 +189,6 @@ public class DialogUtilsAgreements {
      */
     public DialogUtilsAgreements setPermissionState() {
         TextView textView = layout.findViewById(R.id.message);
-        TextView textView2 = layout.findViewById(R.id.tv_hint2);
         textView.setGravity(Gravity.LEFT);
         // Capped at msgtxtheight so long text scrolls inside the view rather than stretching the
         // dialog.
@@ -278,7 +277,7 @@ public class DialogUtilsAgreements {
         });
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog takes 85% of the screen width, for example 1080 px becomes 918 px.
-        lp.width = (int) ((double) context.getResources().getDisplayMetrics().widthPixels * 0.85);
+        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85);
         dialog.getWindow().setAttributes(lp);
         return dialog;
     }
