@@ -63,7 +63,7 @@ public interface Api {
     Call<LoginBeanResp> UserLogin(@Body LoginBean loginUserBean);
 
     @POST(UserReg)
-    Call<LoginBeanResp> UserReg(@Body RegsBean loginUserBean);
+    Call<LoginBeanResp> UserReg(@Body RegsBean bean);
 
     @POST(UserSearch)
     Call<UserSearchResp> UserSearch(@Body UserSearchBean bean);

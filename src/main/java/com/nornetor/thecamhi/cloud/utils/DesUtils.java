@@ -32,7 +32,7 @@ public class DesUtils {
             throws Exception {
         Cipher cip = Cipher.getInstance("DES/CBC/PKCS5Padding");
         DESKeySpec desKs = new DESKeySpec(theKey.getBytes("UTF-8"));
-        javax.crypto.SecretKeyFactory skf = javax.crypto.SecretKeyFactory
+        SecretKeyFactory skf = SecretKeyFactory
                 .getInstance("DES");
         SecretKey ks = skf.generateSecret(desKs);
         AlgorithmParameterSpec ivSpec = new IvParameterSpec(
@@ -48,7 +48,7 @@ public class DesUtils {
             byte[] input = Base64.decode(des_content.getBytes(), 0);
             Cipher cip = Cipher.getInstance("DES/CBC/PKCS5Padding");
             DESKeySpec desKs = new DESKeySpec(theKey.getBytes("UTF-8"));
-            javax.crypto.SecretKeyFactory skf = javax.crypto.SecretKeyFactory
+            SecretKeyFactory skf = SecretKeyFactory
                     .getInstance("DES");
             SecretKey ks = skf.generateSecret(desKs);
             AlgorithmParameterSpec ivSpec = new IvParameterSpec(
