@@ -260,7 +260,7 @@ public class CloudCalenderAdapter extends BaseAdapter {
             selectedDay = Integer.parseInt(selectedDate.substring(selectedDate.length() - 2));
             if (mList1 != null) {
                 mList1.clear();
-                mList1.addAll(calenderDay.getList1());
+                mList1.addAll(calenderDay.getDayList());
             }
             notifyDataSetChanged();
         }
