@@ -45,7 +45,7 @@ public class ResetPswActivity extends HiActivity {
     }
 
     protected void initView() {
-        TitleView tv_title = (TitleView) findViewById(R.id.title_top);
+        TitleView tv_title = findViewById(R.id.title_top);
         tv_title.setTitle(getResources().getString(R.string.modify_psw));
         tv_title.setButton(0);
         tv_title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -57,11 +57,11 @@ public class ResetPswActivity extends HiActivity {
                 }
             }
         });
-        tv_confirm = (Button) findViewById(R.id.tv_confirm);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_old_psw = (EditText) findViewById(R.id.et_old_psw);
-        et_new_psw = (EditText) findViewById(R.id.et_new_psw);
-        et_confirm_psw = (EditText) findViewById(R.id.et_confirm_psw);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        et_username = findViewById(R.id.et_username);
+        et_old_psw = findViewById(R.id.et_old_psw);
+        et_new_psw = findViewById(R.id.et_new_psw);
+        et_confirm_psw = findViewById(R.id.et_confirm_psw);
         et_username.setEnabled(false);
         et_username.setText(LoginUserInfo.getInstance().getUserAccount(this));
     }
@@ -106,11 +106,11 @@ public class ResetPswActivity extends HiActivity {
 
         ChangeUserPswBean changeUserPswBean = new ChangeUserPswBean(userName, MD5Utils.md5(oldPsw), MD5Utils.md5(newPsw), MD5Utils.md5(confirmPsw), DateUtils.getDate());
         String json = new Gson().toJson(changeUserPswBean);
-        customHttp = new HiCustomHttp(((response, message, checksum, errorCode, cmd) -> {
+        customHttp = new HiCustomHttp(((content, headerInfo, host, status, index) -> {
             dismissjuHuaDialog();
-            if (errorCode == 1) {
+            if (status == 1) {
                 Gson gson = new Gson();
-                BaseResp baseResp = gson.fromJson(response, BaseResp.class);
+                BaseResp baseResp = gson.fromJson(content, BaseResp.class);
                 if (baseResp.code == 200) {
                     SharePreUtils.removeKey("cache", this, "userAccount");
                     SharePreUtils.removeKey("cache", this, "accountPsw");
@@ -132,8 +132,8 @@ public class ResetPswActivity extends HiActivity {
                             SharePreUtils.removeKey("cache", ResetPswActivity.this, "accountPsw");
                             dismissjuHuaDialog();
                             finish();
-                            Intent intent1 = new Intent(ResetPswActivity.this, LoginActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(ResetPswActivity.this, LoginActivity.class);
+                            startActivity(intent);
                             HiDataValue.CameraList.clear();
                             HiDataValue.groupListUse.clear();
                             HiDataValue.groupListSave.clear();
@@ -143,14 +143,14 @@ public class ResetPswActivity extends HiActivity {
                     HiTools.showAccountError(baseResp.code);
                 }
             } else {
-                HiTools.showAccountError(errorCode);
+                HiTools.showAccountError(status);
             }
         }));
-        String json1;
+        String jsonRequest;
         try {
-            json1 = "{\"Package\":\"" + DesUtils.EncryptAsDoNet("YOUR_KEY", json) + "\"}";
+            jsonRequest = "{\"Package\":\"" + DesUtils.EncryptAsDoNet("YOUR_KEY", json) + "\"}";
             customHttp.Start("api.camera.example", 80, "203.0.113.10", "POST /hxapi/ChangePwd.aspx",
-                    json1, 5, 2, 1);
+                    jsonRequest, 5, 2, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
