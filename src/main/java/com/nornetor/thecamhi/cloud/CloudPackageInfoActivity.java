@@ -403,22 +403,22 @@ public class CloudPackageInfoActivity extends HiActivity implements PlayOSSFileC
         tvSearchTime.setText(getString(R.string.package_check_time) + currentTime);
 
         int daySum = 0;//总时长
-        int daySy = -1;
-        int daySyUse = -1;
+        int daysLeft = -1;
+        int daysUsed = -1;
 
         try {
             daySum = DateUtils.daysBetween(startTime, endTime);
-            daySy = DateUtils.daysBetween(currentTime, endTime);
+            daysLeft = DateUtils.daysBetween(currentTime, endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // There are 1000 progress units per day so the animation moves smoothly. Example: 30 total
         // days with 20 left gives 10 used, so progress animates 0 to 10000 of 30000.
         process.setMax(daySum * 1000);
-        if (daySy > 0) {
-            daySyUse = daySum - daySy;
+        if (daysLeft > 0) {
+            daysUsed = daySum - daysLeft;
 
-            Double num=Double.valueOf(daySyUse);
+            Double num=Double.valueOf(daysUsed);
             Double total=Double.valueOf(daySum);
             BigDecimal a = new BigDecimal(num.toString());
             BigDecimal b = new BigDecimal(total.toString());
@@ -429,10 +429,10 @@ public class CloudPackageInfoActivity extends HiActivity implements PlayOSSFileC
             if (f<0.02f) {
                 process.setProgress(0);
             } else {
-                setProcess(process, daySyUse * 1000);
+                setProcess(process, daysUsed * 1000);
             }
 
-            tvLaveDays.setText(daySy + getString(R.string.day));
+            tvLaveDays.setText(daysLeft + getString(R.string.day));
         } else {
             llUseSpace.setVisibility(View.GONE);
             tvLaveDays.setText("0" + getString(R.string.day));
@@ -455,27 +455,27 @@ public class CloudPackageInfoActivity extends HiActivity implements PlayOSSFileC
         }
 
         // Example: 2.5 used of 10 gives "25.00%" used and "75.00%" left.
-        String useSpace1 = numberFormat.format((float) useSpace / (float) videoSaveDays * 100) + "%";
-        String surplusSpace1 = numberFormat.format((float) (videoSaveDays - useSpace) / (float) videoSaveDays * 100) + "%";
+        String useSpacePercent = numberFormat.format(useSpace / (float) videoSaveDays * 100) + "%";
+        String surplusSpacePercent = numberFormat.format((videoSaveDays - useSpace) / (float) videoSaveDays * 100) + "%";
 
         // Below 0.01 GB, the used figure is shown in MB. Example: 0.005 GB shows as "5.12 MB". The
         // remaining figure stays in GB.
         if(useSpace>=0.01f) {//至少0.01 GB时用GB表示
 
             tvUseSpace.setText(numberFormat.format(useSpace) + " GB");
-            tvUseSpacePer.setText(useSpace1);
+            tvUseSpacePer.setText(useSpacePercent);
 
             tvLastSpace.setText(numberFormat.format(surplus) + " GB");
-            tvLastSpacePre.setText(surplusSpace1);
+            tvLastSpacePre.setText(surplusSpacePercent);
 
             tvTotalSpace.setText(getString(R.string.total_size) + " " + videoSaveDays + " GB");
 
         }else{//否则M单位
             tvUseSpace.setText(numberFormat.format(useSpace*1024) + " MB");
-            tvUseSpacePer.setText(useSpace1);
+            tvUseSpacePer.setText(useSpacePercent);
 
             tvLastSpace.setText(numberFormat.format((videoSaveDays*1024-useSpace*1024)/1024) + " GB");
-            tvLastSpacePre.setText(surplusSpace1);
+            tvLastSpacePre.setText(surplusSpacePercent);
 
             tvTotalSpace.setText(getString(R.string.total_size) + " " + videoSaveDays + " GB");
         }
@@ -606,20 +606,20 @@ public class CloudPackageInfoActivity extends HiActivity implements PlayOSSFileC
     }
 
 
-    private void showEcsError(int arg1 ,int arg2){
+    private void showEcsError(int event ,int result){
         dismissjuHuaDialog();
-        HiToast.showToast(this, "ECS-Error"+arg1+"_"+arg2);
+        HiToast.showToast(this, "ECS-Error"+event+"_"+result);
         finish();
     }
 
-    private void showOssError(int arg1 ,int arg2){
+    private void showOssError(int event ,int result){
         dismissjuHuaDialog();
-        String error ="OSS-Error"+arg1+"_"+arg2;
+        String error ="OSS-Error"+event+"_"+result;
         // A result of -6 shows the wrong-password message. A result of -7, -8 or -9 still loads
         // the service info, with useSpace left at its current value, and keeps the screen open.
-        if (arg2 == -6) {
+        if (result == -6) {
             error = getString(R.string.tips_old_password_is_wrong);
-        }else if (arg2 == -8 || arg2 == -7 || arg2== -9) {
+        }else if (result == -8 || result == -7 || result== -9) {
             initData();
             return;
         }
