@@ -123,7 +123,7 @@ public class PayActivity extends HiActivity  implements ICameraIOSessionCallback
     /**
      * 发起微信支付请求
      */
-    private void testWxPay(WxPayOrder order){
+    private void startWxPay(WxPayOrder order){
         PayReq request = new PayReq();
         request.appId = APP_ID;
         request.partnerId = PARTNER_ID;
@@ -158,7 +158,7 @@ public class PayActivity extends HiActivity  implements ICameraIOSessionCallback
         timer = new CountDownTimer(30000, 1000 * 2){
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 checkPayResult(order_no);
             }
 
@@ -247,9 +247,8 @@ public class PayActivity extends HiActivity  implements ICameraIOSessionCallback
                     protected void onSuccess(PayResp data) {
                         if ("Wxpay".equals(payType)){
                            // WeChat payInfo is URL-encoded JSON for WxPayOrder.
-                           String p = URLEncodeing.toURLDecoder(data.getPayInfo());
-                            WxPayOrder order = new Gson().fromJson(p, WxPayOrder.class);
-                            testWxPay(order);
+                            WxPayOrder order = new Gson().fromJson(URLEncodeing.toURLDecoder(data.getPayInfo()), WxPayOrder.class);
+                            startWxPay(order);
                         }else{
                             // The payment call runs on a worker thread. Its result map goes back
                             // through mHandler so toasts and dialogs run on the main thread.
@@ -289,7 +288,6 @@ public class PayActivity extends HiActivity  implements ICameraIOSessionCallback
                 case SDK_PAY_FLAG: {
                     // msg.obj is only ever the map from payV2, which makes this cast hold.
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -398,10 +396,10 @@ public class PayActivity extends HiActivity  implements ICameraIOSessionCallback
             case HI_P2P_GET_CLOUD_PARAM:
                 Log.i("tedu", "GET PRI CLOUD PARAM FAIL ");
                 // When the read fails, a zeroed 10-byte struct is sent with both flags set to 1.
-                CamHiDefines.HI_P2P_CLOUD_UPDATE param1 = new CamHiDefines.HI_P2P_CLOUD_UPDATE(new byte[10]);
-                param1.u32CloudEnable = 1;
-                param1.u32CloudUpdate = 1;
-                mCamera.sendIOCtrl(HI_P2P_SET_CLOUD_PARAM, param1.parseContent());
+                CamHiDefines.HI_P2P_CLOUD_UPDATE param = new CamHiDefines.HI_P2P_CLOUD_UPDATE(new byte[10]);
+                param.u32CloudEnable = 1;
+                param.u32CloudUpdate = 1;
+                mCamera.sendIOCtrl(HI_P2P_SET_CLOUD_PARAM, param.parseContent());
                 break;
         }
     }
