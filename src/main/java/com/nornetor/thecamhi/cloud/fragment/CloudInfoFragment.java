@@ -554,7 +554,6 @@ public class CloudInfoFragment extends HiFragment implements PlayOSSFileCallback
                 showjuHuaDialog();
                 if (mCamera != null && mCamera.mPlayOSS != null) {
                     useSpace = 0;
-                    cloudSizeInfo = null;
                     cloudSizeInfo = new byte[64];
                     mCamera.mPlayOSS.GetOSSdoesObjectExt(uuid + "/space.db", 1);
                 } else {
@@ -582,22 +581,22 @@ public class CloudInfoFragment extends HiFragment implements PlayOSSFileCallback
     }
 
     @Override
-    public void CallBackOSSDownLoad(int i, int i1, int i2, String s) {
+    public void CallBackOSSDownLoad(int state, int cur, int total, String name) {
 
     }
 
     @Override
-    public void CallBackOSSDownLoadExt(int i, long l, long l1, String s) {
+    public void CallBackOSSDownLoadExt(int state, long cur, long total, String name) {
 
     }
 
     @Override
-    public void callbackplaylocal(int i, int i1, int i2, long l, int i3, int i4) {
+    public void callbackplaylocal(int session, int channel, int length, long timestamp, int frameType, int what) {
 
     }
 
     @Override
-    public void callbackplaylocalExt(int i, int i1, int i2, long l, long l1, int i3, int i4, String s) {
+    public void callbackplaylocalExt(int width, int height, int fileTimeSec, long playMs, long timestampMs, int frames, int state, String path) {
 
     }
 
@@ -617,7 +616,7 @@ public class CloudInfoFragment extends HiFragment implements PlayOSSFileCallback
      * OSS回调事件
      */
     @Override
-    public void callbackOSSReq(String refer, int sType, int sParam1, int sParam2, String sParam3) {
+    public void callbackOSSReq(String refer, int sType, int errType, int errCode, String token) {
         // sType 1 and 2 are mapped to the local ECS/OSS codes. Every other sType is passed through
         // as msg.what, and the switch in mHandler matches those raw codes.
         Message msg = Message.obtain();
@@ -629,10 +628,10 @@ public class CloudInfoFragment extends HiFragment implements PlayOSSFileCallback
             msg.what = sType;
         }
         msg.obj = refer;
-        msg.arg1 = sParam1;
-        msg.arg2 = sParam2;
+        msg.arg1 = errType;
+        msg.arg2 = errCode;
         mHandler.sendMessage(msg);
-        Log.e("oss", "arg1=" + sParam1 + "::type==" + sType);
+        Log.e("oss", "arg1=" + errType + "::type==" + sType);
     }
 
 
