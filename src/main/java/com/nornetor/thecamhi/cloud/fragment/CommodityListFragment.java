@@ -423,8 +423,7 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
         @Override
         public void handleMessage(Message msg) {
             MyCamera camera = (MyCamera) msg.obj;
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 0x90000001:
                     handSessionState(msg, camera);
                     break;
@@ -447,9 +446,9 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
         if (byteArray == null) return;
         // arg1 is compared with the command code that getDevID sent.
         if (msg.arg1 == 0x7114) {
-            HiChipDefines.HI_P2P_S_VENDOR s = new HiChipDefines.HI_P2P_S_VENDOR(byteArray);
+            HiChipDefines.HI_P2P_S_VENDOR vendor = new HiChipDefines.HI_P2P_S_VENDOR(byteArray);
             // The fixed-size vendor bytes are trimmed before being used as the order's service id.
-            createOrder(new String(s.strVendor).trim());
+            createOrder(new String(vendor.strVendor).trim());
         }
     }
 
@@ -459,10 +458,10 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int errorCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         Message msg = mIOHandler.obtainMessage();
         msg.what = 0x90000001;
-        msg.arg1 = errorCode;
+        msg.arg1 = state;
         msg.obj = hiCamera;
         mIOHandler.sendMessage(msg);
     }
