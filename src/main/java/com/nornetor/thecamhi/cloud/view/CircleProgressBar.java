@@ -44,12 +44,12 @@ public class CircleProgressBar extends View{
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.CircleProgressBar);
 
-        firstColor = a.getColor(2,
+        firstColor = a.getColor(R.styleable.CircleProgressBar_firstColor,
                 Color.LTGRAY);
-        secondColor = a.getColor(3,
+        secondColor = a.getColor(R.styleable.CircleProgressBar_secondColor,
                 Color.BLUE);
         circleWidth = a.getDimensionPixelSize(
-                1, (int) HiTools.dip2px(
+                R.styleable.CircleProgressBar_circleWidth, HiTools.dip2px(
                         context, 5));
         a.recycle();
         circlePaint = new Paint();

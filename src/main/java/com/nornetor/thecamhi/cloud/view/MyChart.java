@@ -101,12 +101,12 @@ public class MyChart extends View {
 		for (int j = 0; j < mData.size(); j++) {
 			PieData pie = mData.get(j);
 			pie.setCurrentStartAngle(sumAngle);
-			float rata = pie.getValue() / sumValue;   //百分比
-			float grean = rata * 360;                 //角度
+			float percentage = pie.getValue() / sumValue;   //百分比
+			float angle = percentage * 360;                 //角度
 
-			pie.setPercentage(rata);                  //百分比
-			pie.setAngle(grean);                      //角度
-			sumAngle += grean;
+			pie.setPercentage(percentage);                  //百分比
+			pie.setAngle(angle);                      //角度
+			sumAngle += angle;
 		}
 
 	}
