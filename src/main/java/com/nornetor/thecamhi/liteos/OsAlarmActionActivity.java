@@ -351,7 +351,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         // nickname.
         String upName = SharePreUtils.getString("upName", this, mCamera.getUid() + "upName");
         // 顶部标题栏
-        TitleView tvNavBar = (TitleView) findViewById(R.id.title_top);
+        TitleView tvNavBar = findViewById(R.id.title_top);
         tvNavBar.setTitle(getResources().getString(R.string.item_action_with_alarm));
         tvNavBar.setButton(0);
         tvNavBar.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -366,7 +366,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
             }
         });
         // 初始化控件实例
-        alarm_push_push_tgbtn = (SwitchButton) findViewById(R.id.alarm_push_push_tgbtn);
+        alarm_push_push_tgbtn = findViewById(R.id.alarm_push_push_tgbtn);
         if (mCamera != null) {
             if (mCamera.getPushState() > 0) {
                 alarm_push_push_tgbtn.setChecked(true);
@@ -376,24 +376,24 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         }
         alarm_push_push_tgbtn.setOnCheckedChangeListener(this);
         // 初始化控件实例
-        alarm_push_sd_video_tgbtn = (SwitchButton) findViewById(R.id.alarm_push_sd_video_tgbtn);
-        alarm_push_email_alarm_tgbtn = (SwitchButton) findViewById(R.id.alarm_push_email_alarm_tgbtn);
-        alarm_push_save_picture_tgbtn = (SwitchButton) findViewById(R.id.alarm_push_save_picture_tgbtn);
-        alarm_push_video_tgbtn = (SwitchButton) findViewById(R.id.alarm_push_video_tgbtn);
+        alarm_push_sd_video_tgbtn = findViewById(R.id.alarm_push_sd_video_tgbtn);
+        alarm_push_email_alarm_tgbtn = findViewById(R.id.alarm_push_email_alarm_tgbtn);
+        alarm_push_save_picture_tgbtn = findViewById(R.id.alarm_push_save_picture_tgbtn);
+        alarm_push_video_tgbtn = findViewById(R.id.alarm_push_video_tgbtn);
 
 
         initRGPicView();
         action_alarm_picture_num_ll = findViewById(R.id.action_alarm_picture_num_ll);
 
-        tvOpenBattery = (TextView) findViewById(R.id.tv_open_battery);
-        tvOpenNotif = (TextView) findViewById(R.id.tv_open_notice);
+        tvOpenBattery = findViewById(R.id.tv_open_battery);
+        tvOpenNotif = findViewById(R.id.tv_open_notice);
         tvOpenBattery.setOnClickListener(this);
         tvOpenNotif.setOnClickListener(this);
 
         // 绑定昵称
-        etPushName = (EditText) findViewById(R.id.et_pushname);
-        ivUpName = (ImageView) findViewById(R.id.iv_up_name);
-        llHandEdit = (LinearLayout) findViewById(R.id.ll_hand_edit);
+        etPushName = findViewById(R.id.et_pushname);
+        ivUpName = findViewById(R.id.iv_up_name);
+        llHandEdit = findViewById(R.id.ll_hand_edit);
         ivUpName.setOnClickListener(this);
         llHandEdit.setOnClickListener(this);
         if (!TextUtils.isEmpty(upName)) {
@@ -463,7 +463,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     }
 
     private void initRGPicView() {
-        mRgPictureNum = (RadioGroup) findViewById(R.id.radioGroup_alarm_action);
+        mRgPictureNum = findViewById(R.id.radioGroup_alarm_action);
     }
 
 

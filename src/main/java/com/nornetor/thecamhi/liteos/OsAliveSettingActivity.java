@@ -235,7 +235,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     }
 
     private void initView() {
-        TitleView titleView = (TitleView) findViewById(R.id.title_top);
+        TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.camera_setup));
         titleView.setButton(0);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -246,7 +246,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
 
             }
         });
-        ImageView snapshot = (ImageView) findViewById(R.id.snapshot_alive_setting);
+        ImageView snapshot = findViewById(R.id.snapshot_alive_setting);
         if (mCamera != null) {
             if (mCamera.snapshot != null) {
                 snapshot.setImageBitmap(BitmapUtils.setRoundedCorner(mCamera.snapshot, 50.0F));
@@ -255,54 +255,54 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             ((TextView) findViewById(R.id.nickname_alive_setting)).setText(mCamera.getNikeName());
             ((TextView) findViewById(R.id.uid_alive_setting)).setText(mCamera.getUid());
         }
-        TextView tv_rf = (TextView) ( findViewById(R.id.tv_rf));
+        TextView tv_rf = findViewById(R.id.tv_rf);
         tv_rf.setOnClickListener(this);
         ImageView iv_rf = (ImageView) ( findViewById(R.id.iv_rf));
-        TextView tv_mima = (TextView) findViewById(R.id.modify_password);
+        TextView tv_mima = findViewById(R.id.modify_password);
         tv_mima.setOnClickListener(this);
 
-        TextView tv_baojing = (TextView) findViewById(R.id.action_with_alarm);
+        TextView tv_baojing = findViewById(R.id.action_with_alarm);
         tv_baojing.setOnClickListener(this);
 
-        TextView tv_shengyin= (TextView) findViewById(R.id.audio_setup);
+        TextView tv_shengyin= findViewById(R.id.audio_setup);
         tv_shengyin.setOnClickListener(this);
 
-        TextView tv_shexiang = (TextView) findViewById(R.id.video_settings);
+        TextView tv_shexiang = findViewById(R.id.video_settings);
         tv_shexiang.setOnClickListener(this);
 
-        TextView tv_wifi = (TextView) findViewById(R.id.wifi_settings);
+        TextView tv_wifi = findViewById(R.id.wifi_settings);
         tv_wifi.setOnClickListener(this);
 
-        TextView sd_card = (TextView) findViewById(R.id.sd_card_set);
+        TextView sd_card = findViewById(R.id.sd_card_set);
         sd_card.setOnClickListener(this);
 
-        TextView sb_time = (TextView) findViewById(R.id.equipment_time_setting);
+        TextView sb_time = findViewById(R.id.equipment_time_setting);
         sb_time.setOnClickListener(this);
 
-        TextView sb_email = (TextView) findViewById(R.id.mailbox_settings);
+        TextView sb_email = findViewById(R.id.mailbox_settings);
         sb_email.setOnClickListener(this);
 
-        TextView sb_ftp = (TextView) findViewById(R.id.ftp_settings);
+        TextView sb_ftp = findViewById(R.id.ftp_settings);
         sb_ftp.setOnClickListener(this);
 
-        TextView sb_xitong = (TextView) findViewById(R.id.system_settings);
+        TextView sb_xitong = findViewById(R.id.system_settings);
         sb_xitong.setOnClickListener(this);
 
-        TextView sb_xinxi = (TextView) findViewById(R.id.equipment_information);
+        TextView sb_xinxi = findViewById(R.id.equipment_information);
         sb_xinxi.setOnClickListener(this);
 
-        mIvRF = (ImageView) findViewById(R.id.iv_rf);
+        mIvRF = findViewById(R.id.iv_rf);
         mIvRF.setOnClickListener(this);
-        ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
+        ll_parent = findViewById(R.id.ll_parent);
         // 4G cameras hide the Wi-Fi row.
         if(mCamera.getIs_4G()) {
             tv_wifi.setVisibility(View.GONE);
         } else {
             tv_wifi.setVisibility(View.VISIBLE);
         }
-        rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
-        loadView = (LoadingView) findViewById(R.id.loadView);
-        tvOsSet = (TextView) findViewById(R.id.tv_os_set);
+        rl_loading = findViewById(R.id.rl_loading);
+        loadView = findViewById(R.id.loadView);
+        tvOsSet = findViewById(R.id.tv_os_set);
         tvOsSet.setOnClickListener(this::onClick);
         // The email row's visibility is left to the layout unless command function 65561 is
         // reported.

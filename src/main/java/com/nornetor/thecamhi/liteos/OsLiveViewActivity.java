@@ -909,61 +909,61 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private void initView() {
         setContentView(R.layout.activity_os_live_view_landscape);
 
-        mMonitor = (MyLiveViewGLMonitor) findViewById(R.id.monitor_live_view);
+        mMonitor = findViewById(R.id.monitor_live_view);
         mMonitor.setOnTouchListener(this);
         mMonitor.setCamera(mCamera);
         mDp_250 = HiTools.dip2px(this, 300);//宽度
 
         mCamera.setLiveShowMonitor(mMonitor);
 
-        lay_live_tools_bottom = (LinearLayout) findViewById(R.id.lay_live_tools_bottom);
-        btn_live_snapshot = (ImageView) findViewById(R.id.btn_live_snapshot);
+        lay_live_tools_bottom = findViewById(R.id.lay_live_tools_bottom);
+        btn_live_snapshot = findViewById(R.id.btn_live_snapshot);
         btn_live_snapshot.setOnClickListener(this);
-        btn_live_record = (ImageView) findViewById(R.id.btn_live_record);
+        btn_live_record = findViewById(R.id.btn_live_record);
         btn_live_record.setOnClickListener(this);
-        txt_recording = (TextView) findViewById(R.id.txt_recording);
-        mIvRecording = (ImageView) findViewById(R.id.iv_recording);
-        btn_live_listen = (ImageView) findViewById(R.id.btn_live_listen);
+        txt_recording = findViewById(R.id.txt_recording);
+        mIvRecording = findViewById(R.id.iv_recording);
+        btn_live_listen = findViewById(R.id.btn_live_listen);
         btn_live_listen.setOnClickListener(this);
-        btn_microphone = (ImageView) findViewById(R.id.btn_microphone);
+        btn_microphone = findViewById(R.id.btn_microphone);
         btn_microphone.setOnTouchListener(this);
         btn_microphone.setVisibility(View.GONE);
-        resolution_ratio = (ImageView) findViewById(R.id.resolution_ratio);
+        resolution_ratio = findViewById(R.id.resolution_ratio);
         resolution_ratio.setOnClickListener(this);
-        img_shade = (ImageView) findViewById(R.id.img_shade);
-        mIvLoading2 = (ImageView) findViewById(R.id.iv_loading2);
-        ll_alarm = (LinearLayout) findViewById(R.id.ll_alarm);
-        iv_alarm = (ImageView) findViewById(R.id.iv_alarm);
+        img_shade = findViewById(R.id.img_shade);
+        mIvLoading2 = findViewById(R.id.iv_loading2);
+        ll_alarm = findViewById(R.id.ll_alarm);
+        iv_alarm = findViewById(R.id.iv_alarm);
         iv_alarm.setOnClickListener(this);
-        iv_alarm_mark = (ImageView) findViewById(R.id.iv_alarm_mark);
-        ll_4g_signal = (LinearLayout) findViewById(R.id.ll_4g_signal);
-        ll_signal = (LinearLayout) findViewById(R.id.ll_signal);
-        tv_operator = (TextView) findViewById(R.id.tv_operator);
-        tv_signal = (TextView) findViewById(R.id.tv_signal);
-        iv_signal = (ImageView) findViewById(R.id.iv_signal);
+        iv_alarm_mark = findViewById(R.id.iv_alarm_mark);
+        ll_4g_signal = findViewById(R.id.ll_4g_signal);
+        ll_signal = findViewById(R.id.ll_signal);
+        tv_operator = findViewById(R.id.tv_operator);
+        tv_signal = findViewById(R.id.tv_signal);
+        iv_signal = findViewById(R.id.iv_signal);
 
-        ll_battery = (LinearLayout) findViewById(R.id.ll_battery);
-        batterview = (BatteryView) findViewById(R.id.batterview);
-        wifi_info = (WIFIView) findViewById(R.id.wifi_info);
-        tv_percent = (TextView) findViewById(R.id.tv_percent);
-        iv_charge = (ImageView) findViewById(R.id.iv_charge);
+        ll_battery = findViewById(R.id.ll_battery);
+        batterview = findViewById(R.id.batterview);
+        wifi_info = findViewById(R.id.wifi_info);
+        tv_percent = findViewById(R.id.tv_percent);
+        iv_charge = findViewById(R.id.iv_charge);
 
-        rl_percentage = (RelativeLayout) findViewById(R.id.rl_percentage);
-        tv_percentage = (TextView) findViewById(R.id.tv_percentage);
+        rl_percentage = findViewById(R.id.rl_percentage);
+        tv_percentage = findViewById(R.id.tv_percentage);
 
-        ivBack = (ImageView) this.findViewById(R.id.iv_back);
+        ivBack = this.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        iv_placeholder_rotate = (ImageView) findViewById(R.id.iv_placeholder_rotate);
+        iv_placeholder_rotate = findViewById(R.id.iv_placeholder_rotate);
 
-        ll_focus = (LinearLayout) findViewById(R.id.ll_focus);
-        ll_light = (LinearLayout) findViewById(R.id.ll_light);
-        ll_track = (LinearLayout) findViewById(R.id.ll_track);
-        linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
-        btn_live_mirror_flip = (ImageView) findViewById(R.id.btn_live_mirror_flip);
-        btn_live_zoom_focus = (ImageView) findViewById(R.id.btn_live_zoom_focus);
-        btn_live_light = (ImageView) findViewById(R.id.btn_live_light);
-        iv_live_track = (ImageView) findViewById(R.id.iv_live_track);
-        btn_live_exit = (ImageView) findViewById(R.id.btn_live_exit);
+        ll_focus = findViewById(R.id.ll_focus);
+        ll_light = findViewById(R.id.ll_light);
+        ll_track = findViewById(R.id.ll_track);
+        linearLayout1 = findViewById(R.id.linearLayout1);
+        btn_live_mirror_flip = findViewById(R.id.btn_live_mirror_flip);
+        btn_live_zoom_focus = findViewById(R.id.btn_live_zoom_focus);
+        btn_live_light = findViewById(R.id.btn_live_light);
+        iv_live_track = findViewById(R.id.iv_live_track);
+        btn_live_exit = findViewById(R.id.btn_live_exit);
 
         btn_live_mirror_flip.setOnClickListener(this::onClick);
         btn_live_zoom_focus.setOnClickListener(this::onClick);
@@ -1165,7 +1165,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
         // Placed at the button's x, with y = 90dp minus the button's screen y.
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - disX, disY - location[1]);
-        SwitchButton toggle_flip = (SwitchButton) v1.findViewById(R.id.toggle_flip);
+        SwitchButton toggle_flip = v1.findViewById(R.id.toggle_flip);
         toggle_flip.setChecked(display_param.u32Flip == 1);
         // Toggles do not send their value directly. Each one re-requests the current display
         // parameters (12549) and sets isMF, and the reply handler sends the merged result. Both
@@ -1182,7 +1182,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 isMF = true;
             }
         });
-        SwitchButton toggle_mirror = (SwitchButton) v1.findViewById(R.id.toggle_mirror);
+        SwitchButton toggle_mirror = v1.findViewById(R.id.toggle_mirror);
         toggle_mirror.setChecked(display_param.u32Mirror == 1);
         toggle_mirror.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1718,8 +1718,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         v.getLocationOnScreen(location);
         disY = HiTools.dip2px(this, 100);
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - disX, location[1] - disY);
-        final TextView ratio_high = (TextView) v1.findViewById(R.id.ratio_high);
-        final TextView ratio_fluent = (TextView) v1.findViewById(R.id.ratio_fluent);
+        final TextView ratio_high = v1.findViewById(R.id.ratio_high);
+        final TextView ratio_fluent = v1.findViewById(R.id.ratio_fluent);
         int quality = mCamera.getVideoQuality();
         // Quality 0 is the high option and 1 the fluent option.
         if (quality == 0) {
@@ -1848,14 +1848,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         // Index equals s32Infrared: 0 auto, 1 open, 2 close. A value of 3 or more leaves none
         // checked.
         final RadioButton[] rb_infras_auto = new RadioButton[3];
-        RadioGroup rg_light = (RadioGroup) v1.findViewById(R.id.rg_light);
-        RadioGroup rg_light_type = (RadioGroup) v1.findViewById(R.id.rg_light_type);
+        RadioGroup rg_light = v1.findViewById(R.id.rg_light);
+        RadioGroup rg_light_type = v1.findViewById(R.id.rg_light_type);
 
         if (infrared_param != null) {
             rg_light.setVisibility(View.VISIBLE);
-            rb_infras_auto[0] = (RadioButton) v1.findViewById(R.id.rb_outo);
-            rb_infras_auto[1] = (RadioButton) v1.findViewById(R.id.rb_open);
-            rb_infras_auto[2] = (RadioButton) v1.findViewById(R.id.rb_close);
+            rb_infras_auto[0] = v1.findViewById(R.id.rb_outo);
+            rb_infras_auto[1] = v1.findViewById(R.id.rb_open);
+            rb_infras_auto[2] = v1.findViewById(R.id.rb_close);
             if (infrared_param != null && infrared_param.s32Infrared < 3) {
                 rb_infras_auto[infrared_param.s32Infrared].setChecked(true);
             }
@@ -1890,8 +1890,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             RadioButton rb_light_red;
             RadioButton rb_light_white;
 
-            rb_light_red = (RadioButton) v1.findViewById(R.id.rb_red);
-            rb_light_white = (RadioButton) v1.findViewById(R.id.rb_white);
+            rb_light_red = v1.findViewById(R.id.rb_red);
+            rb_light_white = v1.findViewById(R.id.rb_white);
 
             // u32Lights 0 is red and 1 white; other values leave both unchecked.
             if (lights_params.u32Lights == 0) {
@@ -1947,11 +1947,11 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         disY = HiTools.dip2px(this, 90);
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - disX, disY - location[1]);
 
-        LinearLayout ll_pop_focus = (LinearLayout) v1.findViewById(R.id.ll_pop_focus);
+        LinearLayout ll_pop_focus = v1.findViewById(R.id.ll_pop_focus);
         // The focus row in this popup is always hidden.
         ll_pop_focus.setVisibility(View.GONE);
 
-        TextView btn_zoomin = (TextView) v1.findViewById(R.id.btn_zoomin);
+        TextView btn_zoomin = v1.findViewById(R.id.btn_zoomin);
         btn_zoomin.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1967,7 +1967,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 return false;
             }
         });
-        TextView btn_zoomout = (TextView) v1.findViewById(R.id.btn_zoomout);
+        TextView btn_zoomout = v1.findViewById(R.id.btn_zoomout);
         btn_zoomout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1981,7 +1981,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 return false;
             }
         });
-        TextView btn_focusin = (TextView) v1.findViewById(R.id.btn_focusin);
+        TextView btn_focusin = v1.findViewById(R.id.btn_focusin);
         btn_focusin.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1995,7 +1995,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 return false;
             }
         });
-        TextView btn_focusout = (TextView) v1.findViewById(R.id.btn_focusout);
+        TextView btn_focusout = v1.findViewById(R.id.btn_focusout);
         btn_focusout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -2275,7 +2275,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         v.getLocationOnScreen(location);
         disY = HiTools.dip2px(this, 90);
 
-        swiBtnTrack = (SwitchButton) v1.findViewById(R.id.toggle_track);
+        swiBtnTrack = v1.findViewById(R.id.toggle_track);
         // The switch starts from the last 16752 reply.
         swiBtnTrack.setChecked(trackParam.bSmartTrack != 0);
         swiBtnTrack.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -372,8 +372,8 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                     headView = LayoutInflater.from(OsLogActivity.this).inflate(R.layout.decoration_head_view, null);
                     mHead = s;
                 }
-                TextView tvHeaderMd = (TextView) headView.findViewById(R.id.tv_header_md);
-                TextView tvHeaderY = (TextView) headView.findViewById(R.id.tv_header_y);
+                TextView tvHeaderMd = headView.findViewById(R.id.tv_header_md);
+                TextView tvHeaderY = headView.findViewById(R.id.tv_header_y);
                 String[] strings = s.split("-");
                 // Headers with fewer than three '-' parts keep whatever text the view already had.
                 if (strings.length > 2) {

@@ -140,23 +140,23 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     private void initView() {
-        title = (TitleView) findViewById(R.id.title);
-        rg_stream_set = (RadioGroup) findViewById(R.id.rg_stream_set);
-        rg_power_model = (RadioGroup) findViewById(R.id.rg_power_model);
-        rb_lite_os = (RadioButton) findViewById(R.id.rb_lite_os);
-        rb_all_work = (RadioButton) findViewById(R.id.rb_all_work);
-        rb_first_stream = (RadioButton) findViewById(R.id.rb_first_stream);
-        rb_second_stream = (RadioButton) findViewById(R.id.rb_second_stream);
-        switch_record = (SwitchButton) findViewById(R.id.switch_record);
-        sb_sensitivity = (SeekBar) findViewById(R.id.sb_sensitivity);
-        rl_power_work_model = (RelativeLayout) findViewById(R.id.rl_power_work_model);
-        rl_open_record = (RelativeLayout) findViewById(R.id.rl_open_record);
-        ll_stream = (LinearLayout) findViewById(R.id.ll_stream);
-        ll_record_time = (LinearLayout) findViewById(R.id.ll_record_time);
-        tv_sensitivity_rate = (TextView) findViewById(R.id.tv_sensitivity_rate);
-        ll_plan_video_content = (LinearLayout) findViewById(R.id.ll_plan_video_content);
-        switch_led = (SwitchButton) findViewById(R.id.switch_led);
-        rl_open_led = (RelativeLayout) findViewById(R.id.rl_open_led);
+        title = findViewById(R.id.title);
+        rg_stream_set = findViewById(R.id.rg_stream_set);
+        rg_power_model = findViewById(R.id.rg_power_model);
+        rb_lite_os = findViewById(R.id.rb_lite_os);
+        rb_all_work = findViewById(R.id.rb_all_work);
+        rb_first_stream = findViewById(R.id.rb_first_stream);
+        rb_second_stream = findViewById(R.id.rb_second_stream);
+        switch_record = findViewById(R.id.switch_record);
+        sb_sensitivity = findViewById(R.id.sb_sensitivity);
+        rl_power_work_model = findViewById(R.id.rl_power_work_model);
+        rl_open_record = findViewById(R.id.rl_open_record);
+        ll_stream = findViewById(R.id.ll_stream);
+        ll_record_time = findViewById(R.id.ll_record_time);
+        tv_sensitivity_rate = findViewById(R.id.tv_sensitivity_rate);
+        ll_plan_video_content = findViewById(R.id.ll_plan_video_content);
+        switch_led = findViewById(R.id.switch_led);
+        rl_open_led = findViewById(R.id.rl_open_led);
         // Until the 18439 reply gives the real mode, the record row is dimmed. The record switch
         // then refuses input.
         if (mMyCamera.appGetCommandFunction(18439)) {
