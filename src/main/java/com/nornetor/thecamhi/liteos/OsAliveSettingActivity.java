@@ -257,7 +257,6 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
         }
         TextView tv_rf = findViewById(R.id.tv_rf);
         tv_rf.setOnClickListener(this);
-        ImageView iv_rf = (ImageView) ( findViewById(R.id.iv_rf));
         TextView tv_mima = findViewById(R.id.modify_password);
         tv_mima.setOnClickListener(this);
 
