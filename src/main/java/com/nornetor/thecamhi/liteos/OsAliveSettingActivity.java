@@ -130,11 +130,11 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     private void getDevRunMode() {
         String ssid = SsidUtils.getSSID(this);
         if (HiTools.isWifiConnected(this) && !TextUtils.isEmpty(ssid) && ssid.startsWith("IPCAM")) {
-            String[] str1 = ssid.split("-");
-            String[] str0 = mCamera.getUid().split("-");
+            String[] ssidParts = ssid.split("-");
+            String[] uidParts = mCamera.getUid().split("-");
             // phone is on the camera's own hotspot
-            if (str1.length > 1 && str0.length > 1 && str1[1].equals(str0[1])) {
-                hiLitosSDK = new HiLitosSDK((result, status, category, cmd) -> {
+            if (ssidParts.length > 1 && uidParts.length > 1 && ssidParts[1].equals(uidParts[1])) {
+                hiLitosSDK = new HiLitosSDK((result, status, httpCode, reserved) -> {
                     // An empty reply, or one with three or fewer CRLF lines, is treated the same
                     // as a mode other than "1", so the device is switched.
                     if (TextUtils.isEmpty(result) || result.split("\r\n").length <= 3) {
@@ -146,8 +146,8 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                     String json = strings[strings.length - 1];
                     try {
                         JSONObject jsonObject = new JSONObject(json);
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("devinfo");
-                        String mode = jsonObject1.getString("mode");
+                        JSONObject devInfo = jsonObject.getJSONObject("devinfo");
+                        String mode = devInfo.getString("mode");
                         if (!mode.equals("1"))
                             setDevRunMode();
                     } catch (JSONException e) {
@@ -164,7 +164,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
      * reply has more than three CRLF lines; otherwise the user gets a network toast.
      */
     private void setDevRunMode() {
-        hiLitosSDK = new HiLitosSDK((result, status, category, cmd) -> {
+        hiLitosSDK = new HiLitosSDK((result, status, httpCode, reserved) -> {
             if (!TextUtils.isEmpty(result) && result.split("\r\n").length > 3)
                 mCamera.setIsAPRunMode(true);
             else
@@ -191,9 +191,9 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
      * The service finds the camera again by its UID; the camera object itself is not passed in the
      * intent.
      */
-    private void wakeUpAndConnect(MyCamera mCamera) {
+    private void wakeUpAndConnect(MyCamera camera) {
         Intent intent = new Intent(this, WakeUpDevService.class);
-        intent.putExtra("uid", mCamera.getUid());
+        intent.putExtra("uid", camera.getUid());
         startService(intent);
     }
 
@@ -322,9 +322,9 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.modify_password:
                 // This local intent stays in scope for the rest of the switch. Later cases that
                 // write the bare name "intent" reuse it, so removing this declaration makes those
@@ -423,7 +423,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int avChannel, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] data, int result) {
 
     }
 }
