@@ -223,23 +223,23 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     @Override
-    public void receiveSessionState(HiCamera arg0, int arg1) {
+    public void receiveSessionState(HiCamera camera, int state) {
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = arg1;
-        msg.obj = arg0;
+        msg.arg1 = state;
+        msg.obj = camera;
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera arg0, int arg1, byte[] arg2, int arg3) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
         Bundle bd = new Bundle();
-        bd.putByteArray("data", arg2);
+        bd.putByteArray("data", data);
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048189;
-        msg.obj = arg0;
-        msg.arg1 = arg1;
-        msg.arg2 = arg3;
+        msg.obj = camera;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(bd);
         mHandler.sendMessage(msg);
     }
