@@ -125,10 +125,10 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
 
         // Runs only when the SSID's second '-' part equals the uid's second '-' part, meaning the
         // phone is on this camera's own network.
-        String[] s = ssid.split("-");
-        String[] u = mMyCamera.getUid().split("-");
-        if (s.length > 1 && u.length > 1 && s[1].equals(u[1])) {
-            hiLitosSDK = new HiLitosSDK((responseData, arg1, arg2, arg3) -> {
+        String[] ssidParts = ssid.split("-");
+        String[] uidParts = mMyCamera.getUid().split("-");
+        if (ssidParts.length > 1 && uidParts.length > 1 && ssidParts[1].equals(uidParts[1])) {
+            hiLitosSDK = new HiLitosSDK((responseData, status, httpCode, reserved) -> {
                 // A reply of three lines or fewer is treated as having no body. The JSON body is
                 // taken from the last line.
                 if (TextUtils.isEmpty(responseData) || responseData.split("\r\n").length <= 3) {//强制改成路由模式
@@ -138,8 +138,8 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                     responseData = str[str.length - 1];
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
-                        JSONObject j = jsonObject.getJSONObject("devinfo");
-                        String mode = j.getString("mode");
+                        JSONObject devInfo = jsonObject.getJSONObject("devinfo");
+                        String mode = devInfo.getString("mode");
                         // Any mode other than "1" triggers a request to switch the device to mode
                         // 1.
                         if (!mode.equals("1")) { // 0 ap模式  1路由模式
@@ -156,7 +156,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     private void setDevRunMode() {
-        hiLitosSDK = new HiLitosSDK((responseData, arg1, arg2, arg3) -> {
+        hiLitosSDK = new HiLitosSDK((responseData, status, httpCode, reserved) -> {
             if (TextUtils.isEmpty(responseData) || responseData.split("\r\n").length <= 3) {
                 HiToast.showToast(OsLogActivity.this, getString(R.string.netword_abnormal));
             } else {
@@ -433,9 +433,9 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int resultCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         Message msg = mHandler.obtainMessage(
-                0x90000001, resultCode, 0, hiCamera);
+                0x90000001, state, 0, hiCamera);
         mHandler.sendMessage(msg);
     }
 
