@@ -446,8 +446,6 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         // arg2 carries the SDK result, and the handler treats 0 as success.
         Message msg = mHandler.obtainMessage(
                 0x90000003, avIOCtrlMsgType, result, hiCamera);
-        msg.arg1 = avIOCtrlMsgType;
-        msg.arg2 = result;
         msg.setData(bd);
         mHandler.sendMessage(msg);
     }
