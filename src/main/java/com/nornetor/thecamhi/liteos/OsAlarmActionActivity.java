@@ -100,15 +100,15 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                 case HANDLE_MESSAGE_BIND_SUCCESS:
                     // Only the bind-success message carries the camera in obj. The other three
                     // leave obj unset.
-                    MyCamera obj = (MyCamera) msg.obj;// 获取通知注册结果
+                    MyCamera camera = (MyCamera) msg.obj;// 获取通知注册结果
                     dismissjuHuaDialog();
-                    if (obj.push != null) {
+                    if (camera.push != null) {
                         // The server is taken from the push object before the camera is saved, so
                         // sendServer below sees a value that is not null.
-                        obj.setServerData(obj.push.getPushServer());
+                        camera.setServerData(camera.push.getPushServer());
                     }
                     mCamera.updateInDatabase(OsAlarmActionActivity.this);
-                    sendServer(obj);
+                    sendServer(camera);
                     sendRegister();// 向设备发送通知
                     break;
                 case HANDLE_MESSAGE_BIND_FAIL:
@@ -241,8 +241,8 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                 // sSnapNum is a count from 1, so a value of 1 checks child 0 of
                                 // the group. The value must lie between 1 and the number of radio
                                 // buttons.
-                                int data2 = new OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP(data).sSnapNum;
-                                ((RadioButton) mRgPictureNum.getChildAt(data2 - 1)).setChecked(true);
+                                int snapNum = new OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP(data).sSnapNum;
+                                ((RadioButton) mRgPictureNum.getChildAt(snapNum - 1)).setChecked(true);
                                 mRgPictureNum.setOnCheckedChangeListener(OsAlarmActionActivity.this::onCheckedChanged);
                                 break;
                             case 20743:
@@ -520,7 +520,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int status, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
         // Replies from any other camera on the same listener are dropped.
         if (camera != mCamera)
             return;
@@ -528,13 +528,13 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         mBundle.putByteArray("data", data);
         // The session callback hands the reply to the handler, so all view updates run in
         // handleMessage on the thread whose looper the handler was built on. The handler reads
-        // arg1 as the command code and arg2 == 0 as success, so status goes in arg1 and type in
+        // arg1 as the command code and arg2 == 0 as success, so type goes in arg1 and result in
         // arg2.
         Message msg = handler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = camera;
-        msg.arg1 = status;
-        msg.arg2 = type;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(mBundle);
         msg.setTarget(handler);
         msg.sendToTarget();
@@ -558,7 +558,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     }
 
     @Override
-    public void receiveSessionState(HiCamera arg0, int arg1) {
+    public void receiveSessionState(HiCamera camera, int state) {
 
     }
 
@@ -585,7 +585,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         }
 
         @Override
-        public void onUnBindSuccess(MyCamera arg0) {
+        public void onUnBindSuccess(MyCamera camera) {
             Log.e("==push", "A  解绑 result: su");
             Message msg = handler.obtainMessage();
             msg.what = HANDLE_MESSAGE_UNBIND_SUCCESS;
@@ -593,7 +593,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         }
 
         @Override
-        public void onUnBindFail(MyCamera arg0) {
+        public void onUnBindFail(MyCamera camera) {
             Log.e("==push", "A  解绑 result: fail");
 
             Message msg = handler.obtainMessage();
@@ -665,7 +665,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         dialogBuilder.withButton1Text(getString(R.string.cancel)).withButton2Text(getString(R.string.sure));
         dialogBuilder.isCancelableOnTouchOutside(false);
         // Cancel puts the radio selection back to the channel the device last reported.
-        dialogBuilder.setButton1Click(arg0 -> {
+        dialogBuilder.setButton1Click(v -> {
             dialogBuilder.dismiss();
             if (mGetStream==1){
                 rb_second_stream.setChecked(true);
@@ -888,17 +888,17 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
 
         // The text is trimmed, so a name of only spaces counts as empty. It is rejected with an
         // alert, and the camera name stays unchanged.
-        String s = etPushName.getText().toString().trim();
-        if (TextUtils.isEmpty(s)) {
+        String name = etPushName.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
             showAlert(getText(R.string.push_input_error));
             return true;
         }
-        mCamera.setNikeName(s);
+        mCamera.setNikeName(name);
         mCamera.updateInDatabase(this);
 
         // The new name is uploaded only while push is on. Otherwise it is only saved locally.
-        if (!TextUtils.isEmpty(s.trim()) && mCamera.getPushState() > 0) {
-            UpnameUtils.upName(s, this, mCamera);
+        if (!TextUtils.isEmpty(name.trim()) && mCamera.getPushState() > 0) {
+            UpnameUtils.upName(name, this, mCamera);
         }
         return false;
     }
