@@ -1146,9 +1146,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (display_param == null)
             return;
 
-        View v1 = getLayoutInflater().inflate(R.layout.popview_mirror_flip, null,
+        View popView = getLayoutInflater().inflate(R.layout.popview_mirror_flip, null,
                 false);
-        mPopupWindow = new PopupWindow(v1);
+        mPopupWindow = new PopupWindow(popView);
         // A background drawable is set so outside touches dismiss the popup. 0x000000 has zero
         // alpha, so it is fully transparent.
         ColorDrawable cd = new ColorDrawable(0x000000);
@@ -1165,7 +1165,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
         // Placed at the button's x, with y = 90dp minus the button's screen y.
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - disX, disY - location[1]);
-        SwitchButton toggle_flip = v1.findViewById(R.id.toggle_flip);
+        SwitchButton toggle_flip = popView.findViewById(R.id.toggle_flip);
         toggle_flip.setChecked(display_param.u32Flip == 1);
         // Toggles do not send their value directly. Each one re-requests the current display
         // parameters (12549) and sets isMF, and the reply handler sends the merged result. Both
@@ -1182,7 +1182,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 isMF = true;
             }
         });
-        SwitchButton toggle_mirror = v1.findViewById(R.id.toggle_mirror);
+        SwitchButton toggle_mirror = popView.findViewById(R.id.toggle_mirror);
         toggle_mirror.setChecked(display_param.u32Mirror == 1);
         toggle_mirror.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1703,8 +1703,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     }
 
     private void clickRatio(ImageView v) {
-        View v1 = getLayoutInflater().inflate(R.layout.popview_resolution_ratio, null, false);
-        mPopupWindow = new PopupWindow(v1);
+        View popView = getLayoutInflater().inflate(R.layout.popview_resolution_ratio, null, false);
+        mPopupWindow = new PopupWindow(popView);
         mPopupWindow.setOnDismissListener(mOnDismissListener);
         ColorDrawable cd = new ColorDrawable(0x000000);
         mPopupWindow.setBackgroundDrawable(cd);
@@ -1718,8 +1718,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         v.getLocationOnScreen(location);
         disY = HiTools.dip2px(this, 100);
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - disX, location[1] - disY);
-        final TextView ratio_high = v1.findViewById(R.id.ratio_high);
-        final TextView ratio_fluent = v1.findViewById(R.id.ratio_fluent);
+        final TextView ratio_high = popView.findViewById(R.id.ratio_high);
+        final TextView ratio_fluent = popView.findViewById(R.id.ratio_fluent);
         int quality = mCamera.getVideoQuality();
         // Quality 0 is the high option and 1 the fluent option.
         if (quality == 0) {
@@ -1831,14 +1831,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (infrared_param == null && lights_params == null)
             return;
 
-        View v1 = null;
+        View popView = null;
         if (lights_params != null)
-            v1 = getLayoutInflater().inflate(R.layout.popview_light_osset, null, false);
+            popView = getLayoutInflater().inflate(R.layout.popview_light_osset, null, false);
 
         else
-            v1 = getLayoutInflater().inflate(R.layout.popview_lightc_osset, null, false);
+            popView = getLayoutInflater().inflate(R.layout.popview_lightc_osset, null, false);
 
-        mPopupWindow = new PopupWindow(v1);
+        mPopupWindow = new PopupWindow(popView);
         ColorDrawable cd = new ColorDrawable(0x000000);
         mPopupWindow.setBackgroundDrawable(cd);
         mPopupWindow.setOutsideTouchable(true);
@@ -1848,14 +1848,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         // Index equals s32Infrared: 0 auto, 1 open, 2 close. A value of 3 or more leaves none
         // checked.
         final RadioButton[] rb_infras_auto = new RadioButton[3];
-        RadioGroup rg_light = v1.findViewById(R.id.rg_light);
-        RadioGroup rg_light_type = v1.findViewById(R.id.rg_light_type);
+        RadioGroup rg_light = popView.findViewById(R.id.rg_light);
+        RadioGroup rg_light_type = popView.findViewById(R.id.rg_light_type);
 
         if (infrared_param != null) {
             rg_light.setVisibility(View.VISIBLE);
-            rb_infras_auto[0] = v1.findViewById(R.id.rb_outo);
-            rb_infras_auto[1] = v1.findViewById(R.id.rb_open);
-            rb_infras_auto[2] = v1.findViewById(R.id.rb_close);
+            rb_infras_auto[0] = popView.findViewById(R.id.rb_outo);
+            rb_infras_auto[1] = popView.findViewById(R.id.rb_open);
+            rb_infras_auto[2] = popView.findViewById(R.id.rb_close);
             if (infrared_param != null && infrared_param.s32Infrared < 3) {
                 rb_infras_auto[infrared_param.s32Infrared].setChecked(true);
             }
@@ -1890,8 +1890,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             RadioButton rb_light_red;
             RadioButton rb_light_white;
 
-            rb_light_red = v1.findViewById(R.id.rb_red);
-            rb_light_white = v1.findViewById(R.id.rb_white);
+            rb_light_red = popView.findViewById(R.id.rb_red);
+            rb_light_white = popView.findViewById(R.id.rb_white);
 
             // u32Lights 0 is red and 1 white; other values leave both unchecked.
             if (lights_params.u32Lights == 0) {
@@ -1931,8 +1931,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
     private void clickZoomFocus(ImageView v) {
 
-        View v1 = getLayoutInflater().inflate(R.layout.popview_zoom_focus, null, false);
-        mPopupWindow = new PopupWindow(v1);
+        View popView = getLayoutInflater().inflate(R.layout.popview_zoom_focus, null, false);
+        mPopupWindow = new PopupWindow(popView);
         ColorDrawable cd = new ColorDrawable(0x000000);
         mPopupWindow.setBackgroundDrawable(cd);
         mPopupWindow.setOutsideTouchable(true);
@@ -1947,11 +1947,11 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         disY = HiTools.dip2px(this, 90);
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - disX, disY - location[1]);
 
-        LinearLayout ll_pop_focus = v1.findViewById(R.id.ll_pop_focus);
+        LinearLayout ll_pop_focus = popView.findViewById(R.id.ll_pop_focus);
         // The focus row in this popup is always hidden.
         ll_pop_focus.setVisibility(View.GONE);
 
-        TextView btn_zoomin = v1.findViewById(R.id.btn_zoomin);
+        TextView btn_zoomin = popView.findViewById(R.id.btn_zoomin);
         btn_zoomin.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1967,7 +1967,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 return false;
             }
         });
-        TextView btn_zoomout = v1.findViewById(R.id.btn_zoomout);
+        TextView btn_zoomout = popView.findViewById(R.id.btn_zoomout);
         btn_zoomout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1981,7 +1981,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 return false;
             }
         });
-        TextView btn_focusin = v1.findViewById(R.id.btn_focusin);
+        TextView btn_focusin = popView.findViewById(R.id.btn_focusin);
         btn_focusin.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1995,7 +1995,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 return false;
             }
         });
-        TextView btn_focusout = v1.findViewById(R.id.btn_focusout);
+        TextView btn_focusout = popView.findViewById(R.id.btn_focusout);
         btn_focusout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -2261,8 +2261,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private boolean isClickTrack;
 
     private void clickTrack(ImageView v) {
-        View v1 = View.inflate(this, R.layout.popup_track, null);
-        mPopupWindow = new PopupWindow(v1);
+        View popView = View.inflate(this, R.layout.popup_track, null);
+        mPopupWindow = new PopupWindow(popView);
         ColorDrawable cd = new ColorDrawable(0x000000);
         mPopupWindow.setBackgroundDrawable(cd);
         mPopupWindow.setOutsideTouchable(true);
@@ -2275,7 +2275,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         v.getLocationOnScreen(location);
         disY = HiTools.dip2px(this, 90);
 
-        swiBtnTrack = v1.findViewById(R.id.toggle_track);
+        swiBtnTrack = popView.findViewById(R.id.toggle_track);
         // The switch starts from the last 16752 reply.
         swiBtnTrack.setChecked(trackParam.bSmartTrack != 0);
         swiBtnTrack.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
