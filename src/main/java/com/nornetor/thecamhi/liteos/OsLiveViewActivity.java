@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -1444,22 +1443,12 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN
                     && 2 == pointerCount) {
                 mMonitor.setTouchMove(2);
-                for (int i = 0; i < pointerCount; ++i) {
-                    float x = event.getX(i);
-                    float y = event.getY(i);
-                    new Point((int) x, (int) y);
-                }
                 xlenOld = Math.abs(((int) event.getX(0)) - ((int) event.getX(1)));
                 ylenOld = Math.abs(((int) event.getY(0)) - ((int) event.getY(1)));
                 nLenStart = Math.sqrt((double) xlenOld * xlenOld + (double) ylenOld * ylenOld);
             } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE
                     && 2 == pointerCount) {
                 mMonitor.setTouchMove(2);
-                for (int i = 0; i < pointerCount; ++i) {
-                    float x = event.getX(i);
-                    float y = event.getY(i);
-                    new Point((int) x, (int) y);
-                }
                 int xlen = Math.abs(((int) event.getX(0)) - ((int) event.getX(1)));
                 int ylen = Math.abs(((int) event.getY(0)) - ((int) event.getY(1)));
                 double gapX = Math.abs(xlen - xlenOld);
@@ -1619,7 +1608,6 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        seekBar.getId();
     }
 
     @Override
@@ -1629,7 +1617,6 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        seekBar.getId();
     }
 
     @Override
