@@ -112,9 +112,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private MyLiveViewGLMonitor mMonitor;
 
     private boolean mIsSwitchResolution = false;
-    private List<Toast> toastList1 = new ArrayList<>();
-    private List<Toast> toastList2 = new ArrayList<>();
-    private List<Toast> toastList3 = new ArrayList<>();
+    private List<Toast> snapshotSavedToasts = new ArrayList<>();
+    private List<Toast> snapshotFailedToasts = new ArrayList<>();
+    private List<Toast> noSdcardToasts = new ArrayList<>();
 
     //百分比动画
     private int mPercentage = 0;
@@ -128,7 +128,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private LinearLayout ll_signal;
     private ImageView iv_signal;
     private TextView tv_operator, tv_signal;//运营商、信号强度
-    private int mDp_250 = 0;
+    private int mDp_300 = 0;
     LinearLayout ll_battery;
     WIFIView wifi_info;
     TextView tv_percent;
@@ -451,24 +451,24 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     lights_params = new OSCamHiDefines.HI_P2P_S_LIGHTS(data);
                     break;
                 case 65566://获取运营商，获取不到时再获取一次
-                    CamHiDefines.HI_P2P_SIGNAL_OPERATOR data1 = new CamHiDefines.HI_P2P_SIGNAL_OPERATOR(data);
+                    CamHiDefines.HI_P2P_SIGNAL_OPERATOR signalOperator = new CamHiDefines.HI_P2P_SIGNAL_OPERATOR(data);
 
-                    Log.e("4g", "cn:" + data1.toString());
+                    Log.e("4g", "cn:" + signalOperator.toString());
 
-                    if (data1.s32ShowName == 1 || data1.s32ShowSignal == 1) {
+                    if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                         ll_4g_signal.setVisibility(View.VISIBLE);
                     } else {
                         ll_4g_signal.setVisibility(View.GONE);
                     }
 
                     //显示信号强度
-                    if (data1.s32ShowSignal == 1 && data1.s32SignalQuality > 0) {
+                    if (signalOperator.s32ShowSignal == 1 && signalOperator.s32SignalQuality > 0) {
                         ll_signal.setVisibility(View.VISIBLE);
-                        if (data1.s32SignalQuality >= 0 && data1.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_signal.setImageResource(R.drawable.signal_2);
-                        } else if (data1.s32SignalQuality > 40 && data1.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_signal.setImageResource(R.drawable.signal_3);
-                        } else if (data1.s32SignalQuality > 60 && data1.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_signal.setImageResource(R.drawable.signal_5);
@@ -477,12 +477,12 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     }
 
                     //运营商
-                    if (data1.s32ShowName == 1) {
+                    if (signalOperator.s32ShowName == 1) {
 
                         tv_operator.setVisibility(View.VISIBLE);
 
                         String operator_name = "";
-                        switch (data1.s32OperatorName) {//s32OperatorName 1:联通 2:电信 0:移动  Otherwise:--
+                        switch (signalOperator.s32OperatorName) {//s32OperatorName 1:联通 2:电信 0:移动  Otherwise:--
                             case 0:
                                 operator_name = getString(R.string.cmcc);
                                 break;
@@ -745,10 +745,10 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (HiTools.isWifiConnected(this) && !TextUtils.isEmpty(currentSSID)
                 && currentSSID.startsWith("IPCAM")) {
             // 先判断设备UID和wifi的ssid是否相同
-            String[] split = currentSSID.split("-");
-            String[] split2 = mCamera.getUid().split("-");
-            if (split.length > 1 && split2.length > 1 && split[1].equals(split2[1])) {// UID 跟wifi的ssid相同
-                hiLitosSDK = new HiLitosSDK((responseData, paramInt2, paramInt3, paramInt4) -> {
+            String[] ssidParts = currentSSID.split("-");
+            String[] uidParts = mCamera.getUid().split("-");
+            if (ssidParts.length > 1 && uidParts.length > 1 && ssidParts[1].equals(uidParts[1])) {// UID 跟wifi的ssid相同
+                hiLitosSDK = new HiLitosSDK((responseData, status, httpCode, reserved) -> {
                     // A valid reply has more than 3 CRLF-separated lines, and the last one is JSON
                     // with devinfo.mode. Any mode other than "1", or a short reply, asks the
                     // device to switch.
@@ -783,7 +783,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private void setDevRunMode() {
         // Requests run mode 1. A reply of more than 3 lines marks the camera as being in AP run
         // mode; anything else shows the network toast.
-        hiLitosSDK = new HiLitosSDK((responseData, paramInt2, paramInt3, paramInt4) -> {
+        hiLitosSDK = new HiLitosSDK((responseData, status, httpCode, reserved) -> {
             if (!TextUtils.isEmpty(responseData) && responseData.split("\r\n").length > 3) {
                 mCamera.setIsAPRunMode(true);
             } else {
@@ -911,7 +911,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         mMonitor = findViewById(R.id.monitor_live_view);
         mMonitor.setOnTouchListener(this);
         mMonitor.setCamera(mCamera);
-        mDp_250 = HiTools.dip2px(this, 300);//宽度
+        mDp_300 = HiTools.dip2px(this, 300);//宽度
 
         mCamera.setLiveShowMonitor(mMonitor);
 
@@ -1038,9 +1038,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     public void onPause() {
         // Toasts are cancelled so none outlive the page. Preview and listeners stop here, not in
         // onDestroy.
-        cancelToast(toastList1);
-        cancelToast(toastList2);
-        cancelToast(toastList3);
+        cancelToast(snapshotSavedToasts);
+        cancelToast(snapshotFailedToasts);
+        cancelToast(noSdcardToasts);
         super.onPause();
 
 
@@ -1222,7 +1222,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private void saveSnapshot(final Bitmap bitmap) {
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 if (Environment.getExternalStorageState().equals("mounted")) {
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
                     File cacheFile = new File(file.getAbsolutePath() + "/android/data/"
@@ -1594,14 +1594,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int resultCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         // Same filter and hand-off as receiveIOCtrlData.
         if (mCamera != hiCamera)
             return;
 
         Message msg = handler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = resultCode;
+        msg.arg1 = state;
         msg.obj = hiCamera;
         handler.sendMessage(msg);
     }
@@ -1653,20 +1653,20 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                             getText(R.string.tips_snapshot_success),
                             Toast.LENGTH_SHORT);
                     t.show();
-                    toastList1.add(t);
+                    snapshotSavedToasts.add(t);
                 } else {
                     Toast t = Toast.makeText(this,
                             getText(R.string.tips_snapshot_failed),
                             Toast.LENGTH_SHORT);
                     t.show();
-                    toastList2.add(t);
+                    snapshotFailedToasts.add(t);
                 }
             } else {
                 Toast t = Toast.makeText(this,
                         getText(R.string.tips_no_sdcard).toString(),
                         Toast.LENGTH_SHORT);
                 t.show();
-                toastList3.add(t);
+                noSdcardToasts.add(t);
             }
         }
     }
@@ -1834,17 +1834,17 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Index equals s32Infrared: 0 auto, 1 open, 2 close. A value of 3 or more leaves none
         // checked.
-        final RadioButton[] rb_infras_auto = new RadioButton[3];
+        final RadioButton[] rb_infras = new RadioButton[3];
         RadioGroup rg_light = popView.findViewById(R.id.rg_light);
         RadioGroup rg_light_type = popView.findViewById(R.id.rg_light_type);
 
         if (infrared_param != null) {
             rg_light.setVisibility(View.VISIBLE);
-            rb_infras_auto[0] = popView.findViewById(R.id.rb_outo);
-            rb_infras_auto[1] = popView.findViewById(R.id.rb_open);
-            rb_infras_auto[2] = popView.findViewById(R.id.rb_close);
+            rb_infras[0] = popView.findViewById(R.id.rb_outo);
+            rb_infras[1] = popView.findViewById(R.id.rb_open);
+            rb_infras[2] = popView.findViewById(R.id.rb_close);
             if (infrared_param != null && infrared_param.s32Infrared < 3) {
-                rb_infras_auto[infrared_param.s32Infrared].setChecked(true);
+                rb_infras[infrared_param.s32Infrared].setChecked(true);
             }
             rg_light.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -2184,7 +2184,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     }
 
     @Override
-    public void callbackPlayUTC(HiCamera hiCamera, int i) {
+    public void callbackPlayUTC(HiCamera hiCamera, int utc) {
 
     }
 
