@@ -130,11 +130,11 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     private void getDevRunMode() {
         String ssid = SsidUtils.getSSID(this);
         if (HiTools.isWifiConnected(this) && !TextUtils.isEmpty(ssid) && ssid.startsWith("IPCAM")) {
-            String[] str1 = ssid.split("-");
-            String[] str0 = mCamera.getUid().split("-");
+            String[] ssidParts = ssid.split("-");
+            String[] uidParts = mCamera.getUid().split("-");
             // phone is on the camera's own hotspot
-            if (str1.length > 1 && str0.length > 1 && str1[1].equals(str0[1])) {
-                hiLitosSDK = new HiLitosSDK((result, status, category, cmd) -> {
+            if (ssidParts.length > 1 && uidParts.length > 1 && ssidParts[1].equals(uidParts[1])) {
+                hiLitosSDK = new HiLitosSDK((result, status, httpCode, reserved) -> {
                     // An empty reply, or one with three or fewer CRLF lines, is treated the same
                     // as a mode other than "1", so the device is switched.
                     if (TextUtils.isEmpty(result) || result.split("\r\n").length <= 3) {
@@ -146,8 +146,8 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                     String json = strings[strings.length - 1];
                     try {
                         JSONObject jsonObject = new JSONObject(json);
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("devinfo");
-                        String mode = jsonObject1.getString("mode");
+                        JSONObject devInfo = jsonObject.getJSONObject("devinfo");
+                        String mode = devInfo.getString("mode");
                         if (!mode.equals("1"))
                             setDevRunMode();
                     } catch (JSONException e) {
@@ -164,7 +164,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
      * reply has more than three CRLF lines; otherwise the user gets a network toast.
      */
     private void setDevRunMode() {
-        hiLitosSDK = new HiLitosSDK((result, status, category, cmd) -> {
+        hiLitosSDK = new HiLitosSDK((result, status, httpCode, reserved) -> {
             if (!TextUtils.isEmpty(result) && result.split("\r\n").length > 3)
                 mCamera.setIsAPRunMode(true);
             else
@@ -191,9 +191,9 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
      * The service finds the camera again by its UID; the camera object itself is not passed in the
      * intent.
      */
-    private void wakeUpAndConnect(MyCamera mCamera) {
+    private void wakeUpAndConnect(MyCamera camera) {
         Intent intent = new Intent(this, WakeUpDevService.class);
-        intent.putExtra("uid", mCamera.getUid());
+        intent.putExtra("uid", camera.getUid());
         startService(intent);
     }
 
@@ -235,7 +235,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     }
 
     private void initView() {
-        TitleView titleView = (TitleView) findViewById(R.id.title_top);
+        TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.camera_setup));
         titleView.setButton(0);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -246,7 +246,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
 
             }
         });
-        ImageView snapshot = (ImageView) findViewById(R.id.snapshot_alive_setting);
+        ImageView snapshot = findViewById(R.id.snapshot_alive_setting);
         if (mCamera != null) {
             if (mCamera.snapshot != null) {
                 snapshot.setImageBitmap(BitmapUtils.setRoundedCorner(mCamera.snapshot, 50.0F));
@@ -255,54 +255,53 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             ((TextView) findViewById(R.id.nickname_alive_setting)).setText(mCamera.getNikeName());
             ((TextView) findViewById(R.id.uid_alive_setting)).setText(mCamera.getUid());
         }
-        TextView tv_rf = (TextView) ( findViewById(R.id.tv_rf));
+        TextView tv_rf = findViewById(R.id.tv_rf);
         tv_rf.setOnClickListener(this);
-        ImageView iv_rf = (ImageView) ( findViewById(R.id.iv_rf));
-        TextView tv_mima = (TextView) findViewById(R.id.modify_password);
+        TextView tv_mima = findViewById(R.id.modify_password);
         tv_mima.setOnClickListener(this);
 
-        TextView tv_baojing = (TextView) findViewById(R.id.action_with_alarm);
+        TextView tv_baojing = findViewById(R.id.action_with_alarm);
         tv_baojing.setOnClickListener(this);
 
-        TextView tv_shengyin= (TextView) findViewById(R.id.audio_setup);
+        TextView tv_shengyin= findViewById(R.id.audio_setup);
         tv_shengyin.setOnClickListener(this);
 
-        TextView tv_shexiang = (TextView) findViewById(R.id.video_settings);
+        TextView tv_shexiang = findViewById(R.id.video_settings);
         tv_shexiang.setOnClickListener(this);
 
-        TextView tv_wifi = (TextView) findViewById(R.id.wifi_settings);
+        TextView tv_wifi = findViewById(R.id.wifi_settings);
         tv_wifi.setOnClickListener(this);
 
-        TextView sd_card = (TextView) findViewById(R.id.sd_card_set);
+        TextView sd_card = findViewById(R.id.sd_card_set);
         sd_card.setOnClickListener(this);
 
-        TextView sb_time = (TextView) findViewById(R.id.equipment_time_setting);
+        TextView sb_time = findViewById(R.id.equipment_time_setting);
         sb_time.setOnClickListener(this);
 
-        TextView sb_email = (TextView) findViewById(R.id.mailbox_settings);
+        TextView sb_email = findViewById(R.id.mailbox_settings);
         sb_email.setOnClickListener(this);
 
-        TextView sb_ftp = (TextView) findViewById(R.id.ftp_settings);
+        TextView sb_ftp = findViewById(R.id.ftp_settings);
         sb_ftp.setOnClickListener(this);
 
-        TextView sb_xitong = (TextView) findViewById(R.id.system_settings);
+        TextView sb_xitong = findViewById(R.id.system_settings);
         sb_xitong.setOnClickListener(this);
 
-        TextView sb_xinxi = (TextView) findViewById(R.id.equipment_information);
+        TextView sb_xinxi = findViewById(R.id.equipment_information);
         sb_xinxi.setOnClickListener(this);
 
-        mIvRF = (ImageView) findViewById(R.id.iv_rf);
+        mIvRF = findViewById(R.id.iv_rf);
         mIvRF.setOnClickListener(this);
-        ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
+        ll_parent = findViewById(R.id.ll_parent);
         // 4G cameras hide the Wi-Fi row.
         if(mCamera.getIs_4G()) {
             tv_wifi.setVisibility(View.GONE);
         } else {
             tv_wifi.setVisibility(View.VISIBLE);
         }
-        rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
-        loadView = (LoadingView) findViewById(R.id.loadView);
-        tvOsSet = (TextView) findViewById(R.id.tv_os_set);
+        rl_loading = findViewById(R.id.rl_loading);
+        loadView = findViewById(R.id.loadView);
+        tvOsSet = findViewById(R.id.tv_os_set);
         tvOsSet.setOnClickListener(this::onClick);
         // The email row's visibility is left to the layout unless command function 65561 is
         // reported.
@@ -323,9 +322,9 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.modify_password:
                 // This local intent stays in scope for the rest of the switch. Later cases that
                 // write the bare name "intent" reuse it, so removing this declaration makes those
@@ -424,7 +423,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int avChannel, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] data, int result) {
 
     }
 }

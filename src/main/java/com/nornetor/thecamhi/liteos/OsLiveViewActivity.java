@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -113,9 +112,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private MyLiveViewGLMonitor mMonitor;
 
     private boolean mIsSwitchResolution = false;
-    private List<Toast> toastList1 = new ArrayList<>();
-    private List<Toast> toastList2 = new ArrayList<>();
-    private List<Toast> toastList3 = new ArrayList<>();
+    private List<Toast> snapshotSavedToasts = new ArrayList<>();
+    private List<Toast> snapshotFailedToasts = new ArrayList<>();
+    private List<Toast> noSdcardToasts = new ArrayList<>();
 
     //百分比动画
     private int mPercentage = 0;
@@ -129,7 +128,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private LinearLayout ll_signal;
     private ImageView iv_signal;
     private TextView tv_operator, tv_signal;//运营商、信号强度
-    private int mDp_250 = 0;
+    private int mDp_300 = 0;
     LinearLayout ll_battery;
     WIFIView wifi_info;
     TextView tv_percent;
@@ -452,24 +451,24 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     lights_params = new OSCamHiDefines.HI_P2P_S_LIGHTS(data);
                     break;
                 case 65566://获取运营商，获取不到时再获取一次
-                    CamHiDefines.HI_P2P_SIGNAL_OPERATOR data1 = new CamHiDefines.HI_P2P_SIGNAL_OPERATOR(data);
+                    CamHiDefines.HI_P2P_SIGNAL_OPERATOR signalOperator = new CamHiDefines.HI_P2P_SIGNAL_OPERATOR(data);
 
-                    Log.e("4g", "cn:" + data1.toString());
+                    Log.e("4g", "cn:" + signalOperator.toString());
 
-                    if (data1.s32ShowName == 1 || data1.s32ShowSignal == 1) {
+                    if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                         ll_4g_signal.setVisibility(View.VISIBLE);
                     } else {
                         ll_4g_signal.setVisibility(View.GONE);
                     }
 
                     //显示信号强度
-                    if (data1.s32ShowSignal == 1 && data1.s32SignalQuality > 0) {
+                    if (signalOperator.s32ShowSignal == 1 && signalOperator.s32SignalQuality > 0) {
                         ll_signal.setVisibility(View.VISIBLE);
-                        if (data1.s32SignalQuality >= 0 && data1.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_signal.setImageResource(R.drawable.signal_2);
-                        } else if (data1.s32SignalQuality > 40 && data1.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_signal.setImageResource(R.drawable.signal_3);
-                        } else if (data1.s32SignalQuality > 60 && data1.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_signal.setImageResource(R.drawable.signal_5);
@@ -478,12 +477,12 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     }
 
                     //运营商
-                    if (data1.s32ShowName == 1) {
+                    if (signalOperator.s32ShowName == 1) {
 
                         tv_operator.setVisibility(View.VISIBLE);
 
                         String operator_name = "";
-                        switch (data1.s32OperatorName) {//s32OperatorName 1:联通 2:电信 0:移动  Otherwise:--
+                        switch (signalOperator.s32OperatorName) {//s32OperatorName 1:联通 2:电信 0:移动  Otherwise:--
                             case 0:
                                 operator_name = getString(R.string.cmcc);
                                 break;
@@ -746,10 +745,10 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (HiTools.isWifiConnected(this) && !TextUtils.isEmpty(currentSSID)
                 && currentSSID.startsWith("IPCAM")) {
             // 先判断设备UID和wifi的ssid是否相同
-            String[] split = currentSSID.split("-");
-            String[] split2 = mCamera.getUid().split("-");
-            if (split.length > 1 && split2.length > 1 && split[1].equals(split2[1])) {// UID 跟wifi的ssid相同
-                hiLitosSDK = new HiLitosSDK((responseData, paramInt2, paramInt3, paramInt4) -> {
+            String[] ssidParts = currentSSID.split("-");
+            String[] uidParts = mCamera.getUid().split("-");
+            if (ssidParts.length > 1 && uidParts.length > 1 && ssidParts[1].equals(uidParts[1])) {// UID 跟wifi的ssid相同
+                hiLitosSDK = new HiLitosSDK((responseData, status, httpCode, reserved) -> {
                     // A valid reply has more than 3 CRLF-separated lines, and the last one is JSON
                     // with devinfo.mode. Any mode other than "1", or a short reply, asks the
                     // device to switch.
@@ -784,7 +783,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private void setDevRunMode() {
         // Requests run mode 1. A reply of more than 3 lines marks the camera as being in AP run
         // mode; anything else shows the network toast.
-        hiLitosSDK = new HiLitosSDK((responseData, paramInt2, paramInt3, paramInt4) -> {
+        hiLitosSDK = new HiLitosSDK((responseData, status, httpCode, reserved) -> {
             if (!TextUtils.isEmpty(responseData) && responseData.split("\r\n").length > 3) {
                 mCamera.setIsAPRunMode(true);
             } else {
@@ -909,61 +908,61 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private void initView() {
         setContentView(R.layout.activity_os_live_view_landscape);
 
-        mMonitor = (MyLiveViewGLMonitor) findViewById(R.id.monitor_live_view);
+        mMonitor = findViewById(R.id.monitor_live_view);
         mMonitor.setOnTouchListener(this);
         mMonitor.setCamera(mCamera);
-        mDp_250 = HiTools.dip2px(this, 300);//宽度
+        mDp_300 = HiTools.dip2px(this, 300);//宽度
 
         mCamera.setLiveShowMonitor(mMonitor);
 
-        lay_live_tools_bottom = (LinearLayout) findViewById(R.id.lay_live_tools_bottom);
-        btn_live_snapshot = (ImageView) findViewById(R.id.btn_live_snapshot);
+        lay_live_tools_bottom = findViewById(R.id.lay_live_tools_bottom);
+        btn_live_snapshot = findViewById(R.id.btn_live_snapshot);
         btn_live_snapshot.setOnClickListener(this);
-        btn_live_record = (ImageView) findViewById(R.id.btn_live_record);
+        btn_live_record = findViewById(R.id.btn_live_record);
         btn_live_record.setOnClickListener(this);
-        txt_recording = (TextView) findViewById(R.id.txt_recording);
-        mIvRecording = (ImageView) findViewById(R.id.iv_recording);
-        btn_live_listen = (ImageView) findViewById(R.id.btn_live_listen);
+        txt_recording = findViewById(R.id.txt_recording);
+        mIvRecording = findViewById(R.id.iv_recording);
+        btn_live_listen = findViewById(R.id.btn_live_listen);
         btn_live_listen.setOnClickListener(this);
-        btn_microphone = (ImageView) findViewById(R.id.btn_microphone);
+        btn_microphone = findViewById(R.id.btn_microphone);
         btn_microphone.setOnTouchListener(this);
         btn_microphone.setVisibility(View.GONE);
-        resolution_ratio = (ImageView) findViewById(R.id.resolution_ratio);
+        resolution_ratio = findViewById(R.id.resolution_ratio);
         resolution_ratio.setOnClickListener(this);
-        img_shade = (ImageView) findViewById(R.id.img_shade);
-        mIvLoading2 = (ImageView) findViewById(R.id.iv_loading2);
-        ll_alarm = (LinearLayout) findViewById(R.id.ll_alarm);
-        iv_alarm = (ImageView) findViewById(R.id.iv_alarm);
+        img_shade = findViewById(R.id.img_shade);
+        mIvLoading2 = findViewById(R.id.iv_loading2);
+        ll_alarm = findViewById(R.id.ll_alarm);
+        iv_alarm = findViewById(R.id.iv_alarm);
         iv_alarm.setOnClickListener(this);
-        iv_alarm_mark = (ImageView) findViewById(R.id.iv_alarm_mark);
-        ll_4g_signal = (LinearLayout) findViewById(R.id.ll_4g_signal);
-        ll_signal = (LinearLayout) findViewById(R.id.ll_signal);
-        tv_operator = (TextView) findViewById(R.id.tv_operator);
-        tv_signal = (TextView) findViewById(R.id.tv_signal);
-        iv_signal = (ImageView) findViewById(R.id.iv_signal);
+        iv_alarm_mark = findViewById(R.id.iv_alarm_mark);
+        ll_4g_signal = findViewById(R.id.ll_4g_signal);
+        ll_signal = findViewById(R.id.ll_signal);
+        tv_operator = findViewById(R.id.tv_operator);
+        tv_signal = findViewById(R.id.tv_signal);
+        iv_signal = findViewById(R.id.iv_signal);
 
-        ll_battery = (LinearLayout) findViewById(R.id.ll_battery);
-        batterview = (BatteryView) findViewById(R.id.batterview);
-        wifi_info = (WIFIView) findViewById(R.id.wifi_info);
-        tv_percent = (TextView) findViewById(R.id.tv_percent);
-        iv_charge = (ImageView) findViewById(R.id.iv_charge);
+        ll_battery = findViewById(R.id.ll_battery);
+        batterview = findViewById(R.id.batterview);
+        wifi_info = findViewById(R.id.wifi_info);
+        tv_percent = findViewById(R.id.tv_percent);
+        iv_charge = findViewById(R.id.iv_charge);
 
-        rl_percentage = (RelativeLayout) findViewById(R.id.rl_percentage);
-        tv_percentage = (TextView) findViewById(R.id.tv_percentage);
+        rl_percentage = findViewById(R.id.rl_percentage);
+        tv_percentage = findViewById(R.id.tv_percentage);
 
-        ivBack = (ImageView) this.findViewById(R.id.iv_back);
+        ivBack = this.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        iv_placeholder_rotate = (ImageView) findViewById(R.id.iv_placeholder_rotate);
+        iv_placeholder_rotate = findViewById(R.id.iv_placeholder_rotate);
 
-        ll_focus = (LinearLayout) findViewById(R.id.ll_focus);
-        ll_light = (LinearLayout) findViewById(R.id.ll_light);
-        ll_track = (LinearLayout) findViewById(R.id.ll_track);
-        linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
-        btn_live_mirror_flip = (ImageView) findViewById(R.id.btn_live_mirror_flip);
-        btn_live_zoom_focus = (ImageView) findViewById(R.id.btn_live_zoom_focus);
-        btn_live_light = (ImageView) findViewById(R.id.btn_live_light);
-        iv_live_track = (ImageView) findViewById(R.id.iv_live_track);
-        btn_live_exit = (ImageView) findViewById(R.id.btn_live_exit);
+        ll_focus = findViewById(R.id.ll_focus);
+        ll_light = findViewById(R.id.ll_light);
+        ll_track = findViewById(R.id.ll_track);
+        linearLayout1 = findViewById(R.id.linearLayout1);
+        btn_live_mirror_flip = findViewById(R.id.btn_live_mirror_flip);
+        btn_live_zoom_focus = findViewById(R.id.btn_live_zoom_focus);
+        btn_live_light = findViewById(R.id.btn_live_light);
+        iv_live_track = findViewById(R.id.iv_live_track);
+        btn_live_exit = findViewById(R.id.btn_live_exit);
 
         btn_live_mirror_flip.setOnClickListener(this::onClick);
         btn_live_zoom_focus.setOnClickListener(this::onClick);
@@ -1039,9 +1038,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     public void onPause() {
         // Toasts are cancelled so none outlive the page. Preview and listeners stop here, not in
         // onDestroy.
-        cancelToast(toastList1);
-        cancelToast(toastList2);
-        cancelToast(toastList3);
+        cancelToast(snapshotSavedToasts);
+        cancelToast(snapshotFailedToasts);
+        cancelToast(noSdcardToasts);
         super.onPause();
 
 
@@ -1146,9 +1145,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (display_param == null)
             return;
 
-        View v1 = getLayoutInflater().inflate(R.layout.popview_mirror_flip, null,
+        View popView = getLayoutInflater().inflate(R.layout.popview_mirror_flip, null,
                 false);
-        mPopupWindow = new PopupWindow(v1);
+        mPopupWindow = new PopupWindow(popView);
         // A background drawable is set so outside touches dismiss the popup. 0x000000 has zero
         // alpha, so it is fully transparent.
         ColorDrawable cd = new ColorDrawable(0x000000);
@@ -1165,7 +1164,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
         // Placed at the button's x, with y = 90dp minus the button's screen y.
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - disX, disY - location[1]);
-        SwitchButton toggle_flip = (SwitchButton) v1.findViewById(R.id.toggle_flip);
+        SwitchButton toggle_flip = popView.findViewById(R.id.toggle_flip);
         toggle_flip.setChecked(display_param.u32Flip == 1);
         // Toggles do not send their value directly. Each one re-requests the current display
         // parameters (12549) and sets isMF, and the reply handler sends the merged result. Both
@@ -1182,7 +1181,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 isMF = true;
             }
         });
-        SwitchButton toggle_mirror = (SwitchButton) v1.findViewById(R.id.toggle_mirror);
+        SwitchButton toggle_mirror = popView.findViewById(R.id.toggle_mirror);
         toggle_mirror.setChecked(display_param.u32Mirror == 1);
         toggle_mirror.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1223,7 +1222,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private void saveSnapshot(final Bitmap bitmap) {
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 if (Environment.getExternalStorageState().equals("mounted")) {
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
                     File cacheFile = new File(file.getAbsolutePath() + "/android/data/"
@@ -1444,22 +1443,12 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN
                     && 2 == pointerCount) {
                 mMonitor.setTouchMove(2);
-                for (int i = 0; i < pointerCount; ++i) {
-                    float x = event.getX(i);
-                    float y = event.getY(i);
-                    new Point((int) x, (int) y);
-                }
                 xlenOld = Math.abs(((int) event.getX(0)) - ((int) event.getX(1)));
                 ylenOld = Math.abs(((int) event.getY(0)) - ((int) event.getY(1)));
                 nLenStart = Math.sqrt((double) xlenOld * xlenOld + (double) ylenOld * ylenOld);
             } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE
                     && 2 == pointerCount) {
                 mMonitor.setTouchMove(2);
-                for (int i = 0; i < pointerCount; ++i) {
-                    float x = event.getX(i);
-                    float y = event.getY(i);
-                    new Point((int) x, (int) y);
-                }
                 int xlen = Math.abs(((int) event.getX(0)) - ((int) event.getX(1)));
                 int ylen = Math.abs(((int) event.getY(0)) - ((int) event.getY(1)));
                 double gapX = Math.abs(xlen - xlenOld);
@@ -1605,21 +1594,20 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int resultCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         // Same filter and hand-off as receiveIOCtrlData.
         if (mCamera != hiCamera)
             return;
 
         Message msg = handler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = resultCode;
+        msg.arg1 = state;
         msg.obj = hiCamera;
         handler.sendMessage(msg);
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        seekBar.getId();
     }
 
     @Override
@@ -1629,7 +1617,6 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        seekBar.getId();
     }
 
     @Override
@@ -1666,20 +1653,20 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                             getText(R.string.tips_snapshot_success),
                             Toast.LENGTH_SHORT);
                     t.show();
-                    toastList1.add(t);
+                    snapshotSavedToasts.add(t);
                 } else {
                     Toast t = Toast.makeText(this,
                             getText(R.string.tips_snapshot_failed),
                             Toast.LENGTH_SHORT);
                     t.show();
-                    toastList2.add(t);
+                    snapshotFailedToasts.add(t);
                 }
             } else {
                 Toast t = Toast.makeText(this,
                         getText(R.string.tips_no_sdcard).toString(),
                         Toast.LENGTH_SHORT);
                 t.show();
-                toastList3.add(t);
+                noSdcardToasts.add(t);
             }
         }
     }
@@ -1703,8 +1690,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     }
 
     private void clickRatio(ImageView v) {
-        View v1 = getLayoutInflater().inflate(R.layout.popview_resolution_ratio, null, false);
-        mPopupWindow = new PopupWindow(v1);
+        View popView = getLayoutInflater().inflate(R.layout.popview_resolution_ratio, null, false);
+        mPopupWindow = new PopupWindow(popView);
         mPopupWindow.setOnDismissListener(mOnDismissListener);
         ColorDrawable cd = new ColorDrawable(0x000000);
         mPopupWindow.setBackgroundDrawable(cd);
@@ -1718,8 +1705,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         v.getLocationOnScreen(location);
         disY = HiTools.dip2px(this, 100);
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - disX, location[1] - disY);
-        final TextView ratio_high = (TextView) v1.findViewById(R.id.ratio_high);
-        final TextView ratio_fluent = (TextView) v1.findViewById(R.id.ratio_fluent);
+        final TextView ratio_high = popView.findViewById(R.id.ratio_high);
+        final TextView ratio_fluent = popView.findViewById(R.id.ratio_fluent);
         int quality = mCamera.getVideoQuality();
         // Quality 0 is the high option and 1 the fluent option.
         if (quality == 0) {
@@ -1831,14 +1818,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (infrared_param == null && lights_params == null)
             return;
 
-        View v1 = null;
+        View popView = null;
         if (lights_params != null)
-            v1 = getLayoutInflater().inflate(R.layout.popview_light_osset, null, false);
+            popView = getLayoutInflater().inflate(R.layout.popview_light_osset, null, false);
 
         else
-            v1 = getLayoutInflater().inflate(R.layout.popview_lightc_osset, null, false);
+            popView = getLayoutInflater().inflate(R.layout.popview_lightc_osset, null, false);
 
-        mPopupWindow = new PopupWindow(v1);
+        mPopupWindow = new PopupWindow(popView);
         ColorDrawable cd = new ColorDrawable(0x000000);
         mPopupWindow.setBackgroundDrawable(cd);
         mPopupWindow.setOutsideTouchable(true);
@@ -1847,17 +1834,17 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Index equals s32Infrared: 0 auto, 1 open, 2 close. A value of 3 or more leaves none
         // checked.
-        final RadioButton[] rb_infras_auto = new RadioButton[3];
-        RadioGroup rg_light = (RadioGroup) v1.findViewById(R.id.rg_light);
-        RadioGroup rg_light_type = (RadioGroup) v1.findViewById(R.id.rg_light_type);
+        final RadioButton[] rb_infras = new RadioButton[3];
+        RadioGroup rg_light = popView.findViewById(R.id.rg_light);
+        RadioGroup rg_light_type = popView.findViewById(R.id.rg_light_type);
 
         if (infrared_param != null) {
             rg_light.setVisibility(View.VISIBLE);
-            rb_infras_auto[0] = (RadioButton) v1.findViewById(R.id.rb_outo);
-            rb_infras_auto[1] = (RadioButton) v1.findViewById(R.id.rb_open);
-            rb_infras_auto[2] = (RadioButton) v1.findViewById(R.id.rb_close);
+            rb_infras[0] = popView.findViewById(R.id.rb_outo);
+            rb_infras[1] = popView.findViewById(R.id.rb_open);
+            rb_infras[2] = popView.findViewById(R.id.rb_close);
             if (infrared_param != null && infrared_param.s32Infrared < 3) {
-                rb_infras_auto[infrared_param.s32Infrared].setChecked(true);
+                rb_infras[infrared_param.s32Infrared].setChecked(true);
             }
             rg_light.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -1890,8 +1877,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             RadioButton rb_light_red;
             RadioButton rb_light_white;
 
-            rb_light_red = (RadioButton) v1.findViewById(R.id.rb_red);
-            rb_light_white = (RadioButton) v1.findViewById(R.id.rb_white);
+            rb_light_red = popView.findViewById(R.id.rb_red);
+            rb_light_white = popView.findViewById(R.id.rb_white);
 
             // u32Lights 0 is red and 1 white; other values leave both unchecked.
             if (lights_params.u32Lights == 0) {
@@ -1931,8 +1918,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
     private void clickZoomFocus(ImageView v) {
 
-        View v1 = getLayoutInflater().inflate(R.layout.popview_zoom_focus, null, false);
-        mPopupWindow = new PopupWindow(v1);
+        View popView = getLayoutInflater().inflate(R.layout.popview_zoom_focus, null, false);
+        mPopupWindow = new PopupWindow(popView);
         ColorDrawable cd = new ColorDrawable(0x000000);
         mPopupWindow.setBackgroundDrawable(cd);
         mPopupWindow.setOutsideTouchable(true);
@@ -1947,11 +1934,11 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         disY = HiTools.dip2px(this, 90);
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - disX, disY - location[1]);
 
-        LinearLayout ll_pop_focus = (LinearLayout) v1.findViewById(R.id.ll_pop_focus);
+        LinearLayout ll_pop_focus = popView.findViewById(R.id.ll_pop_focus);
         // The focus row in this popup is always hidden.
         ll_pop_focus.setVisibility(View.GONE);
 
-        TextView btn_zoomin = (TextView) v1.findViewById(R.id.btn_zoomin);
+        TextView btn_zoomin = popView.findViewById(R.id.btn_zoomin);
         btn_zoomin.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1967,7 +1954,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 return false;
             }
         });
-        TextView btn_zoomout = (TextView) v1.findViewById(R.id.btn_zoomout);
+        TextView btn_zoomout = popView.findViewById(R.id.btn_zoomout);
         btn_zoomout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1981,7 +1968,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 return false;
             }
         });
-        TextView btn_focusin = (TextView) v1.findViewById(R.id.btn_focusin);
+        TextView btn_focusin = popView.findViewById(R.id.btn_focusin);
         btn_focusin.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1995,7 +1982,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 return false;
             }
         });
-        TextView btn_focusout = (TextView) v1.findViewById(R.id.btn_focusout);
+        TextView btn_focusout = popView.findViewById(R.id.btn_focusout);
         btn_focusout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -2197,7 +2184,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     }
 
     @Override
-    public void callbackPlayUTC(HiCamera hiCamera, int i) {
+    public void callbackPlayUTC(HiCamera hiCamera, int utc) {
 
     }
 
@@ -2261,8 +2248,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private boolean isClickTrack;
 
     private void clickTrack(ImageView v) {
-        View v1 = View.inflate(this, R.layout.popup_track, null);
-        mPopupWindow = new PopupWindow(v1);
+        View popView = View.inflate(this, R.layout.popup_track, null);
+        mPopupWindow = new PopupWindow(popView);
         ColorDrawable cd = new ColorDrawable(0x000000);
         mPopupWindow.setBackgroundDrawable(cd);
         mPopupWindow.setOutsideTouchable(true);
@@ -2275,7 +2262,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         v.getLocationOnScreen(location);
         disY = HiTools.dip2px(this, 90);
 
-        swiBtnTrack = (SwitchButton) v1.findViewById(R.id.toggle_track);
+        swiBtnTrack = popView.findViewById(R.id.toggle_track);
         // The switch starts from the last 16752 reply.
         swiBtnTrack.setChecked(trackParam.bSmartTrack != 0);
         swiBtnTrack.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -125,10 +125,10 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
 
         // Runs only when the SSID's second '-' part equals the uid's second '-' part, meaning the
         // phone is on this camera's own network.
-        String[] s = ssid.split("-");
-        String[] u = mMyCamera.getUid().split("-");
-        if (s.length > 1 && u.length > 1 && s[1].equals(u[1])) {
-            hiLitosSDK = new HiLitosSDK((responseData, arg1, arg2, arg3) -> {
+        String[] ssidParts = ssid.split("-");
+        String[] uidParts = mMyCamera.getUid().split("-");
+        if (ssidParts.length > 1 && uidParts.length > 1 && ssidParts[1].equals(uidParts[1])) {
+            hiLitosSDK = new HiLitosSDK((responseData, status, httpCode, reserved) -> {
                 // A reply of three lines or fewer is treated as having no body. The JSON body is
                 // taken from the last line.
                 if (TextUtils.isEmpty(responseData) || responseData.split("\r\n").length <= 3) {//强制改成路由模式
@@ -138,8 +138,8 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                     responseData = str[str.length - 1];
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
-                        JSONObject j = jsonObject.getJSONObject("devinfo");
-                        String mode = j.getString("mode");
+                        JSONObject devInfo = jsonObject.getJSONObject("devinfo");
+                        String mode = devInfo.getString("mode");
                         // Any mode other than "1" triggers a request to switch the device to mode
                         // 1.
                         if (!mode.equals("1")) { // 0 ap模式  1路由模式
@@ -156,7 +156,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     private void setDevRunMode() {
-        hiLitosSDK = new HiLitosSDK((responseData, arg1, arg2, arg3) -> {
+        hiLitosSDK = new HiLitosSDK((responseData, status, httpCode, reserved) -> {
             if (TextUtils.isEmpty(responseData) || responseData.split("\r\n").length <= 3) {
                 HiToast.showToast(OsLogActivity.this, getString(R.string.netword_abnormal));
             } else {
@@ -372,8 +372,8 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                     headView = LayoutInflater.from(OsLogActivity.this).inflate(R.layout.decoration_head_view, null);
                     mHead = s;
                 }
-                TextView tvHeaderMd = (TextView) headView.findViewById(R.id.tv_header_md);
-                TextView tvHeaderY = (TextView) headView.findViewById(R.id.tv_header_y);
+                TextView tvHeaderMd = headView.findViewById(R.id.tv_header_md);
+                TextView tvHeaderY = headView.findViewById(R.id.tv_header_y);
                 String[] strings = s.split("-");
                 // Headers with fewer than three '-' parts keep whatever text the view already had.
                 if (strings.length > 2) {
@@ -433,9 +433,9 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int resultCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         Message msg = mHandler.obtainMessage(
-                0x90000001, resultCode, 0, hiCamera);
+                0x90000001, state, 0, hiCamera);
         mHandler.sendMessage(msg);
     }
 
@@ -446,8 +446,6 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         // arg2 carries the SDK result, and the handler treats 0 as success.
         Message msg = mHandler.obtainMessage(
                 0x90000003, avIOCtrlMsgType, result, hiCamera);
-        msg.arg1 = avIOCtrlMsgType;
-        msg.arg2 = result;
         msg.setData(bd);
         mHandler.sendMessage(msg);
     }
