@@ -182,9 +182,9 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
         // A pushed name stored per UID under uid + "upName" takes precedence over the local
         // nickname. It is removed when push is switched off.
         String upName = SharePreUtils.getString("upName", this, mMyCamera.getUid() + "upName");
-        etPushName = (EditText) findViewById(R.id.et_pushname);
-        ivUpName = (ImageView) findViewById(R.id.iv_up_name);
-        llHandEdit = (LinearLayout) findViewById(R.id.ll_hand_edit);
+        etPushName = findViewById(R.id.et_pushname);
+        ivUpName = findViewById(R.id.iv_up_name);
+        llHandEdit = findViewById(R.id.ll_hand_edit);
         ivUpName.setOnClickListener(this);
         llHandEdit.setOnClickListener(this);
         if (!TextUtils.isEmpty(upName)) {
