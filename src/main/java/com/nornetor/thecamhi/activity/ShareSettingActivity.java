@@ -172,7 +172,7 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
             handLogin();
         } else {
             rl_loading.setVisibility(View.VISIBLE);
-            WakeUp();
+            wakeUp();
         }
         if (mMyCamera.getIsLiteOs()) {
             rl_mic_version.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
         }
     }
 
-    private void WakeUp() {
+    private void wakeUp() {
         // LiteOS devices are woken through the service. Others are connected directly.
         if (mMyCamera.getIsLiteOs()) {
             Intent intent = new Intent(this, WakeUpDevService.class);
@@ -244,9 +244,9 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
             return;
         } else {
             // The lookup ignores case and takes the first camera whose UID matches.
-            for (MyCamera mCamera : HiDataValue.CameraList) {
-                if (uid.equalsIgnoreCase(mCamera.getUid())) {
-                    mMyCamera = mCamera;
+            for (MyCamera camera : HiDataValue.CameraList) {
+                if (uid.equalsIgnoreCase(camera.getUid())) {
+                    mMyCamera = camera;
                     break;
                 }
             }
@@ -372,25 +372,25 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
                         String minute = rawStrs[5];//分钟
                         String second = rawStrs[6];//秒
                         String ms = rawStrs[7];//毫秒
-                        String tv = year + month + day + hour + minute + second + ms;
+                        String micDate = year + month + day + hour + minute + second + ms;
                         // The PTZ version reply may come before or after this one. Whichever
                         // arrives second appends "/ptzNumber", so the text shows it once either
                         // way.
                         if (!TextUtils.isEmpty(ptzNumber)) {
-                            tv = tv + "/" + ptzNumber;
+                            micDate = micDate + "/" + ptzNumber;
                         }
-                        tv_mic_date.setText(tv);
+                        tv_mic_date.setText(micDate);
                     } catch (Exception e) {
                         tv_mic_date.setText("");
                     }
                     break;
                 case 16641:
                     dismissjuHuaDialog();
-                    HiChipDefines.HI_P2P_S_NET_PARAM param_dial = new HiChipDefines.HI_P2P_S_NET_PARAM(data);
-                    String ipAddress = Packet.getString(param_dial.strIPAddr);
-                    String subnetMask = Packet.getString(param_dial.strNetMask);
-                    String gateway = Packet.getString(param_dial.strGateWay);
-                    String dns = Packet.getString(param_dial.strFDNSIP);
+                    HiChipDefines.HI_P2P_S_NET_PARAM netParam = new HiChipDefines.HI_P2P_S_NET_PARAM(data);
+                    String ipAddress = Packet.getString(netParam.strIPAddr);
+                    String subnetMask = Packet.getString(netParam.strNetMask);
+                    String gateway = Packet.getString(netParam.strGateWay);
+                    String dns = Packet.getString(netParam.strFDNSIP);
                     this.ip_address_tv.setText(ipAddress);
                     this.subnet_mask_tv.setText(subnetMask);
                     this.gateway_tv.setText(gateway);
@@ -402,16 +402,16 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
                     }
                     break;
                 case 65567:
-                    OSCamHiDefines.HI_P2P_S_VERSION_NO version_NO = new OSCamHiDefines.HI_P2P_S_VERSION_NO(data);
-                    String Version = new String(version_NO.sVersionNunber).trim();
-                    if (!TextUtils.isEmpty(Version)) {
-                        if (Version.contains("\n")) {
-                            String[] versionInfos = Version.split("\n");
+                    OSCamHiDefines.HI_P2P_S_VERSION_NO versionNo = new OSCamHiDefines.HI_P2P_S_VERSION_NO(data);
+                    String version = new String(versionNo.sVersionNunber).trim();
+                    if (!TextUtils.isEmpty(version)) {
+                        if (version.contains("\n")) {
+                            String[] versionInfos = version.split("\n");
                             if (versionInfos[0] != null) {
                                 tv_4G_version.setText(versionInfos[0]);
                             }
                         } else {
-                            tv_4G_version.setText(Version);
+                            tv_4G_version.setText(version);
                         }
                     }
                     break;
@@ -551,7 +551,7 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
             // Without a push token, only the local push state is changed. Otherwise the bind runs
             // asynchronously, and its outcome arrives through bindPushResult.
             if (TextUtils.isEmpty(HiDataValue.NewPushToken)) {
-                setLocationPushuState(isChecked);
+                setLocalPushState(isChecked);
                 return;
             } else {
                 if (!isChecked) {
@@ -563,7 +563,7 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
         }
     }
 
-    private void setLocationPushuState(boolean isChecked) {
+    private void setLocalPushState(boolean isChecked) {
         dismissjuHuaDialog();
         alarm_push_push_tgbtn.setChecked(isChecked);
         if (!isChecked) {
@@ -612,7 +612,7 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
 
         @Override
         public void onBindTokenIsNull(MyCamera camera, boolean isChecked) {
-            setLocationPushuState(isChecked);
+            setLocalPushState(isChecked);
         }
     };
     @SuppressLint("HandlerLeak")
@@ -700,8 +700,8 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
         if (camera.push != null) {
             // The address goes to the device only when the push server splits into four
             // dot-separated numeric parts. Any other form is not sent.
-            String[] str = camera.push.getPushServer().split("\\.");
-            if (str.length == 4 && ShareSettingActivity.isInteger(str[0]) && ShareSettingActivity.isInteger(str[1]) && ShareSettingActivity.isInteger(str[2]) && ShareSettingActivity.isInteger(str[3])) {
+            String[] parts = camera.push.getPushServer().split("\\.");
+            if (parts.length == 4 && isInteger(parts[0]) && isInteger(parts[1]) && isInteger(parts[2]) && isInteger(parts[3])) {
                 byte[] byPushServer = CamHiDefines.HI_P2P_ALARM_ADDRESS.parseContent(camera.push.getPushServer());
                 camera.sendIOCtrl(16735, byPushServer);
             }
