@@ -261,7 +261,7 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
         }
     }
 
-    private boolean mChecked = false;
+    private boolean revertingSwitch = false;
 
     @Override
     public void onClick(View view) {
@@ -541,11 +541,11 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.alarm_push_push_tgbtn) {
-            // mChecked is set just before the switch is reverted on a failed bind or unbind. It
+            // revertingSwitch is set just before the switch is reverted on a failed bind or unbind. It
             // makes the next change event return early, so the revert does not start another bind
             // request.
-            if (mChecked) {
-                mChecked = false;
+            if (revertingSwitch) {
+                revertingSwitch = false;
                 return;
             }
             // Without a push token, only the local push state is changed. Otherwise the bind runs
@@ -641,17 +641,17 @@ public class ShareSettingActivity extends HiActivity implements View.OnClickList
                     break;
                 case HANDLE_MESSAGE_BIND_FAIL:
                     HiToast.showToast(ShareSettingActivity.this, getString(R.string.tip_open_faild));
-                    // Revert the switch without starting an unbind; see mChecked in
+                    // Revert the switch without starting an unbind; see revertingSwitch in
                     // onCheckedChanged.
-                    mChecked = true;
+                    revertingSwitch = true;
                     alarm_push_push_tgbtn.setChecked(false);
                     dismissjuHuaDialog();
                     mMyCamera.updateInDatabase(ShareSettingActivity.this);
                     break;
                 case HANDLE_MESSAGE_UNBIND_FAIL:
                     HiToast.showToast(ShareSettingActivity.this, getString(R.string.tip_close_failed));
-                    // Revert the switch without starting a bind; see mChecked in onCheckedChanged.
-                    mChecked = true;
+                    // Revert the switch without starting a bind; see revertingSwitch in onCheckedChanged.
+                    revertingSwitch = true;
                     alarm_push_push_tgbtn.setChecked(true);
                     dismissjuHuaDialog();
                     mMyCamera.updateInDatabase(ShareSettingActivity.this);
