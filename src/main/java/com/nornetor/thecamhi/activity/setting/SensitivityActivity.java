@@ -92,12 +92,12 @@ public class SensitivityActivity extends HiActivity implements
     }
 
     private void initViewAndData() {
-        title = (TitleView) findViewById(R.id.title);
-        tv_sensitivity_rate = (TextView) findViewById(R.id.tv_sensitivity_rate);
-        sb_sensitivity = (SeekBar) findViewById(R.id.sb_sensitivity);
-        tv_application = (TextView) findViewById(R.id.tv_application);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        tv_volume = (TextView) findViewById(R.id.tv_volume);
+        title = findViewById(R.id.title);
+        tv_sensitivity_rate = findViewById(R.id.tv_sensitivity_rate);
+        sb_sensitivity = findViewById(R.id.sb_sensitivity);
+        tv_application = findViewById(R.id.tv_application);
+        tv_tips = findViewById(R.id.tv_tips);
+        tv_volume = findViewById(R.id.tv_volume);
 
         title.setTitle(getString(R.string.ai_ad_sen));
         tv_tips.setText(getString(R.string.sensi).replace(":", ""));
