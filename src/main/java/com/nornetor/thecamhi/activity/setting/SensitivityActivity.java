@@ -142,7 +142,7 @@ public class SensitivityActivity extends HiActivity implements
     }
 
     @Override
-    public void receiveSessionState(HiCamera camera, int resultCode) {
+    public void receiveSessionState(HiCamera camera, int state) {
     }
 
     @SuppressLint("HandlerLeak")
@@ -161,7 +161,7 @@ public class SensitivityActivity extends HiActivity implements
     };
 
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int resultCode, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
         // Registered callbacks can report other cameras' sessions; only the camera picked from the
         // uid is handled. If no camera matched, mMyCamera is null and every callback is dropped.
         if (camera != mMyCamera)
@@ -173,10 +173,10 @@ public class SensitivityActivity extends HiActivity implements
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = camera;
-        msg.arg1 = resultCode;
-        // arg1 carries the value passed as resultCode, which the handler switches on as the
-        // command id; arg2 carries type, where 0 sends the message to the success path.
-        msg.arg2 = type;
+        msg.arg1 = type;
+        // arg1 carries the command type, which the handler switches on; arg2 carries the
+        // result, where 0 sends the message to the success path.
+        msg.arg2 = result;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
@@ -198,10 +198,10 @@ public class SensitivityActivity extends HiActivity implements
                 break;
             case 20742:
                 dismissjuHuaDialog();
-                Intent broadCastcont = new Intent();
+                Intent resultIntent = new Intent();
                 // "rate" is the label's value as an int, as on the other paths.
-                broadCastcont.putExtra("rate", Integer.parseInt(tv_sensitivity_rate.getText().toString().trim()));
-                setResult(RESULT_OK, broadCastcont);
+                resultIntent.putExtra("rate", Integer.parseInt(tv_sensitivity_rate.getText().toString().trim()));
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
         }
@@ -215,17 +215,17 @@ public class SensitivityActivity extends HiActivity implements
             case R.id.tv_application:
                 // The label only ever holds digits written from an int, so it parses. Example:
                 // dragging to 42 returns 42.
-                int sensitivity = Integer.parseInt(tv_sensitivity_rate.getText().toString());
-                Intent broadCastcont = new Intent();
-                broadCastcont.putExtra("rate", sensitivity);
-                setResult(RESULT_OK, broadCastcont);
+                int rate = Integer.parseInt(tv_sensitivity_rate.getText().toString());
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("rate", rate);
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
             case R.id.tv_volume:
-                Intent broadCastcont1 = new Intent();
+                Intent restoreIntent = new Intent();
                 // Falls back to 0 when the caller passed no defSensitivity.
-                broadCastcont1.putExtra("rate", defSensitivity);
-                setResult(RESULT_OK, broadCastcont1);
+                restoreIntent.putExtra("rate", defSensitivity);
+                setResult(RESULT_OK, restoreIntent);
                 finish();
                 break;
         }
