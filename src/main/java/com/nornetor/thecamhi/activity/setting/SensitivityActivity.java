@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.SeekBar;
@@ -119,9 +118,8 @@ public class SensitivityActivity extends HiActivity implements
         });
 
         sb_sensitivity.setMax(100);
-        TextPaint paint = tv_volume.getPaint();
         // setFlags replaces the paint's whole flag set with only the underline flag.
-        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_volume.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
     private void getIntentData() {
@@ -187,8 +185,7 @@ public class SensitivityActivity extends HiActivity implements
 
     private void handReceiveIOCTRLSuccess(Message msg) {
 
-        Bundle bundle = msg.getData();
-        byte[] data = bundle.getByteArray("data");
+        byte[] data = msg.getData().getByteArray("data");
         switch (msg.arg1) {
             case 20741:
                 // The parsed reply updates both the label and the slider so they stay in step.
