@@ -199,14 +199,14 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
         cp = findViewById(R.id.cp);
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         soundPool.load(this, QrConfig.getDing_path(), 1);
-        sv = (ScanView) findViewById(R.id.sv);
+        sv = findViewById(R.id.sv);
         sv.setType(options.getScan_view_type());
 
-        mo_scanner_back = (ImageView) findViewById(R.id.mo_scanner_back);
+        mo_scanner_back = findViewById(R.id.mo_scanner_back);
         mo_scanner_back.setOnClickListener(this);
         mo_scanner_back.setImageResource(options.getBackImgRes());
 
-        cancelScanButton = (Button) findViewById(R.id.btn_cancel_scan);
+        cancelScanButton = findViewById(R.id.btn_cancel_scan);
         cancelScanButton.setOnClickListener(this);
 
         iv_flash = findViewById(R.id.iv_flash);
@@ -813,7 +813,7 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                 // T is read as seconds since the epoch, and an entry expires three days later. For
                 // example, T = 1000000 gives a limit of 1000000 + 259200 = 1259200, compared with
                 // the current time in seconds. Expired entries are skipped but set isOverTime.
-                int value = (int) (Integer.parseInt(T));
+                int value = Integer.parseInt(T);
                 Date date_current = new Date();
                 long diff = (value + (3 * 24 * 3600L));
                 //超过三天的分享不再添加
