@@ -751,13 +751,13 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
 
     // 分享账号解析 Share account analysis
     private void analyProDataAccount(String data) {
-        String U = "";
-        String A = "";
-        String P = "";
-        String M = "";
-        String T = "";
+        String uid = "";
+        String username = "";
+        String password = "";
+        String mac = "";
+        String time = "";
         String C = "";
-        String G = "";
+        String fourG = "";
         String APRun = "";
         String L = "";
         JSONObject jsonobj;
@@ -771,13 +771,13 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                 // U, A, P, M and T each lose their last two characters, e.g. "abcd12" becomes
                 // "abcd". C keeps only its first character and L its first two. Shorter values
                 // throw StringIndexOutOfBoundsException, which is not a JSONException.
-                U = jsonobj.getString("U").substring(0, jsonobj.getString("U").length() - 2);
-                A = jsonobj.getString("A").substring(0, jsonobj.getString("A").length() - 2);
-                P = jsonobj.getString("P").substring(0, jsonobj.getString("P").length() - 2);
-                M = jsonobj.getString("M").substring(0, jsonobj.getString("M").length() - 2);
-                T = jsonobj.getString("T").substring(0, jsonobj.getString("T").length() - 2);
+                uid = jsonobj.getString("U").substring(0, jsonobj.getString("U").length() - 2);
+                username = jsonobj.getString("A").substring(0, jsonobj.getString("A").length() - 2);
+                password = jsonobj.getString("P").substring(0, jsonobj.getString("P").length() - 2);
+                mac = jsonobj.getString("M").substring(0, jsonobj.getString("M").length() - 2);
+                time = jsonobj.getString("T").substring(0, jsonobj.getString("T").length() - 2);
                 C = jsonobj.getString("C").substring(0, 1);
-                G = jsonobj.getString("G");
+                fourG = jsonobj.getString("G");
                 APRun = jsonobj.getString("APRun");
                 L = jsonobj.getString("L").substring(0, 2);
 
@@ -785,16 +785,16 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                 // shareStr is overwritten on every entry, including expired ones, so the account
                 // check below uses the AU of the last array element.
                 shareStr = ULinkList;
-                MyCamera camera = new MyCamera(this, getString(R.string.title_camera_fragment), U, A, P);
-                if (HiTools.isOtherLiteosDev(U) || HiTools.is4GLiteosDev(U)) {
+                MyCamera camera = new MyCamera(this, getString(R.string.title_camera_fragment), uid, username, password);
+                if (HiTools.isOtherLiteosDev(uid) || HiTools.is4GLiteosDev(uid)) {
                     camera.setIsLiteOs(true);
-                    if (HiTools.stringIsMac(M)) {
-                        camera.mMacAddress = M;
+                    if (HiTools.stringIsMac(mac)) {
+                        camera.mMacAddress = mac;
                     } else {
                         camera.mMacAddress = HiTools.get4G_MAC();
                     }
 
-                    if (G.equals("1")) {
+                    if (fourG.equals("1")) {
                         camera.setmIs_4G(true);
                     } else {
                         camera.setmIs_4G(false);
@@ -813,11 +813,11 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                 // T is read as seconds since the epoch, and an entry expires three days later. For
                 // example, T = 1000000 gives a limit of 1000000 + 259200 = 1259200, compared with
                 // the current time in seconds. Expired entries are skipped but set isOverTime.
-                int value = Integer.parseInt(T);
+                int sharedAt = Integer.parseInt(time);
                 Date date_current = new Date();
-                long diff = (value + (3 * 24 * 3600L));
+                long expiresAt = (sharedAt + (3 * 24 * 3600L));
                 //超过三天的分享不再添加
-                if ((date_current.getTime() / 1000L) > diff) {
+                if ((date_current.getTime() / 1000L) > expiresAt) {
                     isOverTime = true;
                     continue;
                 }
