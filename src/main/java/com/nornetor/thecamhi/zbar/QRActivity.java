@@ -735,15 +735,15 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
         String encrypted = resultString.substring(16, resultString.length());
         HiLog.e("handProDataAccount:" + encrypted);
         // The buffer is sized from the whole string, so it is at least 16 bytes longer than the
-        // encrypted part. Aes_Decrypt works in place on the first byteOldpaw.length bytes, and the
+        // encrypted part. Aes_Decrypt works in place on the first encryptedBytes.length bytes, and the
         // rest stays zero.
-        byte[] decPasswd1 = new byte[resultString.getBytes().length];
-        byte[] byteOldpaw = encrypted.getBytes();
-        System.arraycopy(byteOldpaw, 0, decPasswd1, 0, byteOldpaw.length);
-        HiChipSDK.Aes_Decrypt(decPasswd1, byteOldpaw.length);
+        byte[] decrypted = new byte[resultString.getBytes().length];
+        byte[] encryptedBytes = encrypted.getBytes();
+        System.arraycopy(encryptedBytes, 0, decrypted, 0, encryptedBytes.length);
+        HiChipSDK.Aes_Decrypt(decrypted, encryptedBytes.length);
         // trim() also strips the trailing zero bytes left in the buffer, because it removes every
         // char up to U+0020.
-        String jsonstr = new String(decPasswd1).trim();
+        String jsonstr = new String(decrypted).trim();
         analyProDataAccount(jsonstr);
     }
 
