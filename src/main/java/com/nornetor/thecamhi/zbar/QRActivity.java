@@ -761,7 +761,6 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
         String APRun = "";
         String L = "";
         JSONObject jsonobj;
-        String ULinkList;
         String shareStr = "";
         boolean isOverTime = false;
         try {
@@ -781,10 +780,9 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                 APRun = jsonobj.getString("APRun");
                 L = jsonobj.getString("L").substring(0, 2);
 
-                ULinkList = jsonobj.getString("AU");
                 // shareStr is overwritten on every entry, including expired ones, so the account
                 // check below uses the AU of the last array element.
-                shareStr = ULinkList;
+                shareStr = jsonobj.getString("AU");
                 MyCamera camera = new MyCamera(this, getString(R.string.title_camera_fragment), uid, username, password);
                 if (HiTools.isOtherLiteosDev(uid) || HiTools.is4GLiteosDev(uid)) {
                     camera.setIsLiteOs(true);
@@ -843,7 +841,6 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                 if (isOverTime) {
                     HiToast.showToast(this, getString(R.string.code_invalid_error));
                     HiLog.e("ddd" + mAnalyCameraList.size());
-                    Intent megIntent = new Intent();
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
