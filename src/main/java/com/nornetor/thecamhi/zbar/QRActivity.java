@@ -853,12 +853,12 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
             // For each saved camera, the first shared camera with the same UID (case-insensitive)
             // is removed and the inner loop stops, so remove(j) never shifts an index still being
             // walked. Each match opens its own dialog, and its button finishes the activity.
-            for (MyCamera temp : HiDataValue.CameraList) {
+            for (MyCamera savedCamera : HiDataValue.CameraList) {
                 for (int j = 0; j < mAnalyCameraList.size(); j++) {
                     MyCamera shareCam = mAnalyCameraList.get(j);
-                    if (temp.getUid().equalsIgnoreCase(shareCam.getUid())) {
+                    if (savedCamera.getUid().equalsIgnoreCase(shareCam.getUid())) {
                         isDuplicate = true;
-                        showShareAddedDialog(temp.getUid());
+                        showShareAddedDialog(savedCamera.getUid());
                         mAnalyCameraList.remove(j);
                         break;
                     }
@@ -935,9 +935,9 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                         intent.putExtra("mIsAdd", true);
                         intent.setAction("camera_init_end");
                         sendBroadcast(intent);
-                        Intent intent1 = new Intent(QRActivity.this, MainActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent1);
+                        Intent mainIntent = new Intent(QRActivity.this, MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(mainIntent);
                         finish();
                     }
                 });
