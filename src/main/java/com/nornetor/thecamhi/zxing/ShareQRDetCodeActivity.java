@@ -172,7 +172,7 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
 
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int errorCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         // Only the camera shown on this screen is handled. Work is posted to mIOHandler, which was
         // created with the activity, so handling runs on that thread.
         if (hiCamera != mMyCamera)
@@ -181,23 +181,23 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
         Message msg = mIOHandler.obtainMessage();
         // These what codes must match the cases in mIOHandler.handleMessage.
         msg.what = -1879048191;
-        msg.arg1 = errorCode;
+        msg.arg1 = state;
         msg.obj = hiCamera;
         mIOHandler.sendMessage(msg);
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int avChannel, byte[] data, int udtCommand) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
         if (camera != mMyCamera)
             return;
         Bundle extras = new Bundle();
         extras.putByteArray("data", data);
         Message msg = mIOHandler.obtainMessage();
-        // arg2 carries udtCommand, and the handler treats 0 as success.
+        // arg2 carries the result, and the handler treats 0 as success.
         msg.what = -1879048189;
         msg.obj = camera;
-        msg.arg1 = avChannel;
-        msg.arg2 = udtCommand;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(extras);
         mIOHandler.sendMessage(msg);
     }
