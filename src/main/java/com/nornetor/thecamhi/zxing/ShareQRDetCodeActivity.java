@@ -266,23 +266,23 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
                 // The account is treated as bound only when a '|' follows a prefix of exactly 22
                 // characters that starts with userHead. An empty string or one without a '|'
                 // counts as unbound.
-                CamHiDefines.HI_P2P_USER_AUTH nf = new CamHiDefines.HI_P2P_USER_AUTH(data);
-                String authAccount = Packet.getString(nf.sAuthStr);
+                CamHiDefines.HI_P2P_USER_AUTH authParam = new CamHiDefines.HI_P2P_USER_AUTH(data);
+                String authAccount = Packet.getString(authParam.sAuthStr);
                 int index = authAccount.indexOf("|");
                 String uidAccount = "";
                 if(index > 0)
                     uidAccount = authAccount.substring(0, index);
                 if(!authAccount.equals(uidAccount) && uidAccount.startsWith(HiDataValue.userHead) && uidAccount.length() == 22){//已绑定的账号
                     // 检查这个要绑定的账号是不是本机登录绑定的账号
-                    checkBindCurrentAccount(nf.sAuthStr, myCamera);
+                    checkBindCurrentAccount(authParam.sAuthStr, myCamera);
                 }else{//未绑定，写入当前账号
                     // Writes userHead + md5(userAccount) + "|", plus phone + "|" when sharing.
                     // Anything past 256 bytes is cut off and the rest stays zero.
                     byte[] sAuthStr = new byte[256];
-                    String acc = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount)+"|";
+                    String newAccount = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount)+"|";
                     if(dataType == 1)
-                        acc = acc + phone+"|";
-                    byte[] bys = acc.getBytes();
+                        newAccount = newAccount + phone+"|";
+                    byte[] bys = newAccount.getBytes();
                     System.arraycopy(bys, 0, sAuthStr, 0, Math.min(bys.length, sAuthStr.length));
                     myCamera.sendIOCtrl(16825, sAuthStr);
                 }
@@ -294,23 +294,23 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
                 // The same guard is on 16654 and 16746.
                 if (myCamera.appGetCommandFunction(16825))
                     return;
-                HiChipDefines.HI_P2P_S_FTP_PARAM param = new HiChipDefines.HI_P2P_S_FTP_PARAM(data);
-                String ftpAccount = Packet.getString(param.strFilePath);
+                HiChipDefines.HI_P2P_S_FTP_PARAM ftpParam = new HiChipDefines.HI_P2P_S_FTP_PARAM(data);
+                String ftpAccount = Packet.getString(ftpParam.strFilePath);
                 int idx = ftpAccount.indexOf("|");
-                String uid = "";
+                String ftpHead = "";
                 if(idx > 0)
-                    uid = ftpAccount.substring(0, idx);
+                    ftpHead = ftpAccount.substring(0, idx);
 
-                if(!ftpAccount.equals(uid) && uid.startsWith(HiDataValue.userHead) && uid.length() == 22){//已绑定的账号
-                    checkBindCurrentAccount(param.strFilePath, myCamera);
+                if(!ftpAccount.equals(ftpHead) && ftpHead.startsWith(HiDataValue.userHead) && ftpHead.length() == 22){//已绑定的账号
+                    checkBindCurrentAccount(ftpParam.strFilePath, myCamera);
                 }else{//未绑定，写入当前账号
                     byte[] sFilePath = new byte[256];
                     byte[] mailParam = new byte[456];
-                    String acc = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount) + "|";
+                    String newAccount = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount) + "|";
                     if(dataType == 1)
-                        acc = acc + phone + "|";
+                        newAccount = newAccount + phone + "|";
 
-                    byte[] bys = acc.getBytes();
+                    byte[] bys = newAccount.getBytes();
                     System.arraycopy(bys, 0, sFilePath, 0, Math.min(bys.length, sFilePath.length));
                     // Layout: int 21 little-endian at bytes 68..71, account at 200..455. 200 + 256
                     // = 456 fills the buffer exactly.
@@ -324,23 +324,23 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
                     return;
                 if(myCamera.appGetCommandFunction(16825))
                     return;
-                HiChipDefines.HI_P2P_S_FTP_PARAM_EXT param1 = new HiChipDefines.HI_P2P_S_FTP_PARAM_EXT(data);
-                String ftpExtAccount = Packet.getString(param1.strFilePath);
+                HiChipDefines.HI_P2P_S_FTP_PARAM_EXT ftpExtParam = new HiChipDefines.HI_P2P_S_FTP_PARAM_EXT(data);
+                String ftpExtAccount = Packet.getString(ftpExtParam.strFilePath);
                 int ind = ftpExtAccount.indexOf("|");
-                String uu = "";
+                String ftpExtHead = "";
                 if(ind > 0)
-                    uu = ftpExtAccount.substring(0, ind);
+                    ftpExtHead = ftpExtAccount.substring(0, ind);
 
-                if(!ftpExtAccount.equals(uu) && uu.startsWith(HiDataValue.userHead) && uu.length() == 22){//已绑定的账号
-                    checkBindCurrentAccount(param1.strFilePath, myCamera);
+                if(!ftpExtAccount.equals(ftpExtHead) && ftpExtHead.startsWith(HiDataValue.userHead) && ftpExtHead.length() == 22){//已绑定的账号
+                    checkBindCurrentAccount(ftpExtParam.strFilePath, myCamera);
                 }else{//未绑定，写入当前账号
                     byte[] sFilePath = new byte[256];
                     byte[] mailParam = new byte[476];
-                    String acc = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount) + "|";
+                    String newAccount = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount) + "|";
                     if(dataType == 1)
-                        acc = acc + phone + "|";
+                        newAccount = newAccount + phone + "|";
 
-                    byte[] bys = acc.getBytes();
+                    byte[] bys = newAccount.getBytes();
                     System.arraycopy(bys, 0, sFilePath, 0, Math.min(bys.length, sFilePath.length));
                     // Here the account sits at 204..459 of 476, leaving the last 16 bytes zero.
                     System.arraycopy(Packet.intToByteArray_Little(21), 0, mailParam, 68, 4);
@@ -351,22 +351,22 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
             case 16744://获取账号(LiteOS)
                 if(!myCamera.getIsLiteOs())
                     return;
-                HiChipDefines.HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT ex = new HiChipDefines.HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT(data);
-                String pwdAccount = Packet.getString(ex.strPasswd);
+                HiChipDefines.HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT emailParam = new HiChipDefines.HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT(data);
+                String pwdAccount = Packet.getString(emailParam.strPasswd);
                 int n = pwdAccount.indexOf("|");
-                String aUid = "";
+                String pwdHead = "";
                 if(n > 0)
-                    aUid = pwdAccount.substring(0, n);
+                    pwdHead = pwdAccount.substring(0, n);
 
-                if(!pwdAccount.equals(aUid) && aUid.startsWith(HiDataValue.userHead) && aUid.length() == 22){//已绑定的账号
+                if(!pwdAccount.equals(pwdHead) && pwdHead.startsWith(HiDataValue.userHead) && pwdHead.length() == 22){//已绑定的账号
                     // 检查这个要绑定的账号是不是本机登录绑定的账号
-                    checkBindCurrentAccount(ex.strPasswd, myCamera);
+                    checkBindCurrentAccount(emailParam.strPasswd, myCamera);
                 }else {//未绑定，写入当前账号
                     byte[] sAuthStr = new byte[976];
-                    String acc = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount)+"|";
+                    String newAccount = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount)+"|";
                     if(dataType == 1)
-                        acc = acc + phone+"|";
-                    byte[] bys = acc.getBytes();
+                        newAccount = newAccount + phone+"|";
+                    byte[] bys = newAccount.getBytes();
                     // The LiteOS layout puts at most 256 account bytes at offset 208 of 976, so it
                     // ends by byte 463.
                     System.arraycopy(bys, 0, sAuthStr, 208, Math.min(bys.length, 256));
@@ -378,8 +378,8 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
                     return;
                 if(myCamera.appGetCommandFunction(16825))
                     return;
-                HiChipDefines.HI_P2P_S_FTP_PARAM_EXT_NEWPWD255_EXT nf1 = new HiChipDefines.HI_P2P_S_FTP_PARAM_EXT_NEWPWD255_EXT(data);
-                String extAccount = Packet.getString(nf1.strFilePath);
+                HiChipDefines.HI_P2P_S_FTP_PARAM_EXT_NEWPWD255_EXT ftpExt255Param = new HiChipDefines.HI_P2P_S_FTP_PARAM_EXT_NEWPWD255_EXT(data);
+                String extAccount = Packet.getString(ftpExt255Param.strFilePath);
                 int j = extAccount.indexOf("|");
                 String acHead = "";
                 if(j > 0)
@@ -387,14 +387,14 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
 
                 if(!extAccount.equals(acHead) && acHead.startsWith(HiDataValue.userHead) && acHead.length() == 22){//已绑定的账号
                     // 检查这个要绑定的账号是不是本机登录绑定的账号
-                    checkBindCurrentAccount(nf1.strFilePath, myCamera);
+                    checkBindCurrentAccount(ftpExt255Param.strFilePath, myCamera);
                 }else {//未绑定，写入当前账号
                     byte[] sAuthStr = new byte[256];
                     byte[] mailParam = new byte[732];
-                    String acc = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount)+"|";
+                    String newAccount = HiDataValue.userHead + MD5Utils.md5(HiDataValue.userAccount)+"|";
                     if(dataType == 1)
-                        acc = acc + phone+"|";
-                    byte[] bys = acc.getBytes();
+                        newAccount = newAccount + phone+"|";
+                    byte[] bys = newAccount.getBytes();
                     System.arraycopy(bys, 0, sAuthStr, 0, Math.min(bys.length, sAuthStr.length));
                     // The account goes at 460..715 of 732, leaving 16 bytes zero.
                     System.arraycopy(Packet.intToByteArray_Little(21), 0, mailParam, 68, 4);
@@ -436,9 +436,9 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
         if(MD5Utils.md5(HiDataValue.userAccount).equalsIgnoreCase(result)){
             // The list is rebuilt from the pieces FormatUtils.isMobile accepts, so the hash prefix
             // and empty pieces are dropped.
-            String[] i =account.split("\\|");
+            String[] parts =account.split("\\|");
             lvData.clear();
-            for (String s:i
+            for (String s:parts
                  ) {
                 if(FormatUtils.isMobile(s))
                     lvData.add(s);
