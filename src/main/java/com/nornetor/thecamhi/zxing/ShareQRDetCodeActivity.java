@@ -127,8 +127,7 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
         });
         // Shrinks only the hint text to 14dp; the text the user types keeps the EditText size.
         SpannableString spannableString = new SpannableString(getString(R.string.phone_input));
-        AbsoluteSizeSpan sp = new AbsoluteSizeSpan(14,true);
-        spannableString.setSpan(sp, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(14,true), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         et_tel.setHint(new SpannedString(spannableString));
     }
 
@@ -254,8 +253,7 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
     // IOCTRL cmd下成功事物
     private void handIOCTRLSuccess(Message msg,MyCamera myCamera)
     {
-        Bundle bundle = msg.getData();
-        byte[] data = bundle.getByteArray("data");
+        byte[] data = msg.getData().getByteArray("data");
         if(data == null)
             return;
 
