@@ -424,8 +424,8 @@ public class ShareQRDetCodeActivity extends HiActivity implements View.OnClickLi
     /**
      * 检查这个要绑定的账号是不是本机登录绑定的账号
      */
-    private void checkBindCurrentAccount(byte[] bs, MyCamera mCamera){
-        account =  Packet.getString(bs);
+    private void checkBindCurrentAccount(byte[] accountBytes, MyCamera camera){
+        account =  Packet.getString(accountBytes);
         // Callers only get here after seeing a 22-character prefix before a '|', so indexes 9..21
         // exist. These 13 characters are compared with md5 of the logged-in account, ignoring
         // case.
