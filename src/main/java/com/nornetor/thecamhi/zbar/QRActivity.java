@@ -199,14 +199,14 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
         cp = findViewById(R.id.cp);
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         soundPool.load(this, QrConfig.getDing_path(), 1);
-        sv = (ScanView) findViewById(R.id.sv);
+        sv = findViewById(R.id.sv);
         sv.setType(options.getScan_view_type());
 
-        mo_scanner_back = (ImageView) findViewById(R.id.mo_scanner_back);
+        mo_scanner_back = findViewById(R.id.mo_scanner_back);
         mo_scanner_back.setOnClickListener(this);
         mo_scanner_back.setImageResource(options.getBackImgRes());
 
-        cancelScanButton = (Button) findViewById(R.id.btn_cancel_scan);
+        cancelScanButton = findViewById(R.id.btn_cancel_scan);
         cancelScanButton.setOnClickListener(this);
 
         iv_flash = findViewById(R.id.iv_flash);
@@ -735,15 +735,15 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
         String encrypted = resultString.substring(16, resultString.length());
         HiLog.e("handProDataAccount:" + encrypted);
         // The buffer is sized from the whole string, so it is at least 16 bytes longer than the
-        // encrypted part. Aes_Decrypt works in place on the first byteOldpaw.length bytes, and the
+        // encrypted part. Aes_Decrypt works in place on the first encryptedBytes.length bytes, and the
         // rest stays zero.
-        byte[] decPasswd1 = new byte[resultString.getBytes().length];
-        byte[] byteOldpaw = encrypted.getBytes();
-        System.arraycopy(byteOldpaw, 0, decPasswd1, 0, byteOldpaw.length);
-        HiChipSDK.Aes_Decrypt(decPasswd1, byteOldpaw.length);
+        byte[] decrypted = new byte[resultString.getBytes().length];
+        byte[] encryptedBytes = encrypted.getBytes();
+        System.arraycopy(encryptedBytes, 0, decrypted, 0, encryptedBytes.length);
+        HiChipSDK.Aes_Decrypt(decrypted, encryptedBytes.length);
         // trim() also strips the trailing zero bytes left in the buffer, because it removes every
         // char up to U+0020.
-        String jsonstr = new String(decPasswd1).trim();
+        String jsonstr = new String(decrypted).trim();
         analyProDataAccount(jsonstr);
     }
 
@@ -751,17 +751,16 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
 
     // 分享账号解析 Share account analysis
     private void analyProDataAccount(String data) {
-        String U = "";
-        String A = "";
-        String P = "";
-        String M = "";
-        String T = "";
+        String uid = "";
+        String username = "";
+        String password = "";
+        String mac = "";
+        String time = "";
         String C = "";
-        String G = "";
+        String fourG = "";
         String APRun = "";
         String L = "";
         JSONObject jsonobj;
-        String ULinkList;
         String shareStr = "";
         boolean isOverTime = false;
         try {
@@ -771,30 +770,29 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                 // U, A, P, M and T each lose their last two characters, e.g. "abcd12" becomes
                 // "abcd". C keeps only its first character and L its first two. Shorter values
                 // throw StringIndexOutOfBoundsException, which is not a JSONException.
-                U = jsonobj.getString("U").substring(0, jsonobj.getString("U").length() - 2);
-                A = jsonobj.getString("A").substring(0, jsonobj.getString("A").length() - 2);
-                P = jsonobj.getString("P").substring(0, jsonobj.getString("P").length() - 2);
-                M = jsonobj.getString("M").substring(0, jsonobj.getString("M").length() - 2);
-                T = jsonobj.getString("T").substring(0, jsonobj.getString("T").length() - 2);
+                uid = jsonobj.getString("U").substring(0, jsonobj.getString("U").length() - 2);
+                username = jsonobj.getString("A").substring(0, jsonobj.getString("A").length() - 2);
+                password = jsonobj.getString("P").substring(0, jsonobj.getString("P").length() - 2);
+                mac = jsonobj.getString("M").substring(0, jsonobj.getString("M").length() - 2);
+                time = jsonobj.getString("T").substring(0, jsonobj.getString("T").length() - 2);
                 C = jsonobj.getString("C").substring(0, 1);
-                G = jsonobj.getString("G");
+                fourG = jsonobj.getString("G");
                 APRun = jsonobj.getString("APRun");
                 L = jsonobj.getString("L").substring(0, 2);
 
-                ULinkList = jsonobj.getString("AU");
                 // shareStr is overwritten on every entry, including expired ones, so the account
                 // check below uses the AU of the last array element.
-                shareStr = ULinkList;
-                MyCamera camera = new MyCamera(this, getString(R.string.title_camera_fragment), U, A, P);
-                if (HiTools.isOtherLiteosDev(U) || HiTools.is4GLiteosDev(U)) {
+                shareStr = jsonobj.getString("AU");
+                MyCamera camera = new MyCamera(this, getString(R.string.title_camera_fragment), uid, username, password);
+                if (HiTools.isOtherLiteosDev(uid) || HiTools.is4GLiteosDev(uid)) {
                     camera.setIsLiteOs(true);
-                    if (HiTools.stringIsMac(M)) {
-                        camera.mMacAddress = M;
+                    if (HiTools.stringIsMac(mac)) {
+                        camera.mMacAddress = mac;
                     } else {
                         camera.mMacAddress = HiTools.get4G_MAC();
                     }
 
-                    if (G.equals("1")) {
+                    if (fourG.equals("1")) {
                         camera.setmIs_4G(true);
                     } else {
                         camera.setmIs_4G(false);
@@ -813,11 +811,11 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                 // T is read as seconds since the epoch, and an entry expires three days later. For
                 // example, T = 1000000 gives a limit of 1000000 + 259200 = 1259200, compared with
                 // the current time in seconds. Expired entries are skipped but set isOverTime.
-                int value = (int) (Integer.parseInt(T));
+                int sharedAt = Integer.parseInt(time);
                 Date date_current = new Date();
-                long diff = (value + (3 * 24 * 3600L));
+                long expiresAt = (sharedAt + (3 * 24 * 3600L));
                 //超过三天的分享不再添加
-                if ((date_current.getTime() / 1000L) > diff) {
+                if ((date_current.getTime() / 1000L) > expiresAt) {
                     isOverTime = true;
                     continue;
                 }
@@ -843,7 +841,6 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                 if (isOverTime) {
                     HiToast.showToast(this, getString(R.string.code_invalid_error));
                     HiLog.e("ddd" + mAnalyCameraList.size());
-                    Intent megIntent = new Intent();
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -856,12 +853,12 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
             // For each saved camera, the first shared camera with the same UID (case-insensitive)
             // is removed and the inner loop stops, so remove(j) never shifts an index still being
             // walked. Each match opens its own dialog, and its button finishes the activity.
-            for (MyCamera temp : HiDataValue.CameraList) {
+            for (MyCamera savedCamera : HiDataValue.CameraList) {
                 for (int j = 0; j < mAnalyCameraList.size(); j++) {
                     MyCamera shareCam = mAnalyCameraList.get(j);
-                    if (temp.getUid().equalsIgnoreCase(shareCam.getUid())) {
+                    if (savedCamera.getUid().equalsIgnoreCase(shareCam.getUid())) {
                         isDuplicate = true;
-                        showShareAddedDialog(temp.getUid());
+                        showShareAddedDialog(savedCamera.getUid());
                         mAnalyCameraList.remove(j);
                         break;
                     }
@@ -938,9 +935,9 @@ public class QRActivity extends HiActivity implements View.OnClickListener, Sens
                         intent.putExtra("mIsAdd", true);
                         intent.setAction("camera_init_end");
                         sendBroadcast(intent);
-                        Intent intent1 = new Intent(QRActivity.this, MainActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent1);
+                        Intent mainIntent = new Intent(QRActivity.this, MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(mainIntent);
                         finish();
                     }
                 });

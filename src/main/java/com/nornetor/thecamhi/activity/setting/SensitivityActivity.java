@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.SeekBar;
@@ -92,12 +91,12 @@ public class SensitivityActivity extends HiActivity implements
     }
 
     private void initViewAndData() {
-        title = (TitleView) findViewById(R.id.title);
-        tv_sensitivity_rate = (TextView) findViewById(R.id.tv_sensitivity_rate);
-        sb_sensitivity = (SeekBar) findViewById(R.id.sb_sensitivity);
-        tv_application = (TextView) findViewById(R.id.tv_application);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        tv_volume = (TextView) findViewById(R.id.tv_volume);
+        title = findViewById(R.id.title);
+        tv_sensitivity_rate = findViewById(R.id.tv_sensitivity_rate);
+        sb_sensitivity = findViewById(R.id.sb_sensitivity);
+        tv_application = findViewById(R.id.tv_application);
+        tv_tips = findViewById(R.id.tv_tips);
+        tv_volume = findViewById(R.id.tv_volume);
 
         title.setTitle(getString(R.string.ai_ad_sen));
         tv_tips.setText(getString(R.string.sensi).replace(":", ""));
@@ -119,9 +118,8 @@ public class SensitivityActivity extends HiActivity implements
         });
 
         sb_sensitivity.setMax(100);
-        TextPaint paint = tv_volume.getPaint();
         // setFlags replaces the paint's whole flag set with only the underline flag.
-        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_volume.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
     private void getIntentData() {
@@ -142,7 +140,7 @@ public class SensitivityActivity extends HiActivity implements
     }
 
     @Override
-    public void receiveSessionState(HiCamera camera, int resultCode) {
+    public void receiveSessionState(HiCamera camera, int state) {
     }
 
     @SuppressLint("HandlerLeak")
@@ -161,7 +159,7 @@ public class SensitivityActivity extends HiActivity implements
     };
 
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int resultCode, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
         // Registered callbacks can report other cameras' sessions; only the camera picked from the
         // uid is handled. If no camera matched, mMyCamera is null and every callback is dropped.
         if (camera != mMyCamera)
@@ -173,10 +171,10 @@ public class SensitivityActivity extends HiActivity implements
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = camera;
-        msg.arg1 = resultCode;
-        // arg1 carries the value passed as resultCode, which the handler switches on as the
-        // command id; arg2 carries type, where 0 sends the message to the success path.
-        msg.arg2 = type;
+        msg.arg1 = type;
+        // arg1 carries the command type, which the handler switches on; arg2 carries the
+        // result, where 0 sends the message to the success path.
+        msg.arg2 = result;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
@@ -187,8 +185,7 @@ public class SensitivityActivity extends HiActivity implements
 
     private void handReceiveIOCTRLSuccess(Message msg) {
 
-        Bundle bundle = msg.getData();
-        byte[] data = bundle.getByteArray("data");
+        byte[] data = msg.getData().getByteArray("data");
         switch (msg.arg1) {
             case 20741:
                 // The parsed reply updates both the label and the slider so they stay in step.
@@ -198,10 +195,10 @@ public class SensitivityActivity extends HiActivity implements
                 break;
             case 20742:
                 dismissjuHuaDialog();
-                Intent broadCastcont = new Intent();
+                Intent resultIntent = new Intent();
                 // "rate" is the label's value as an int, as on the other paths.
-                broadCastcont.putExtra("rate", Integer.parseInt(tv_sensitivity_rate.getText().toString().trim()));
-                setResult(RESULT_OK, broadCastcont);
+                resultIntent.putExtra("rate", Integer.parseInt(tv_sensitivity_rate.getText().toString().trim()));
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
         }
@@ -215,17 +212,17 @@ public class SensitivityActivity extends HiActivity implements
             case R.id.tv_application:
                 // The label only ever holds digits written from an int, so it parses. Example:
                 // dragging to 42 returns 42.
-                int sensitivity = Integer.parseInt(tv_sensitivity_rate.getText().toString());
-                Intent broadCastcont = new Intent();
-                broadCastcont.putExtra("rate", sensitivity);
-                setResult(RESULT_OK, broadCastcont);
+                int rate = Integer.parseInt(tv_sensitivity_rate.getText().toString());
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("rate", rate);
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
             case R.id.tv_volume:
-                Intent broadCastcont1 = new Intent();
+                Intent restoreIntent = new Intent();
                 // Falls back to 0 when the caller passed no defSensitivity.
-                broadCastcont1.putExtra("rate", defSensitivity);
-                setResult(RESULT_OK, broadCastcont1);
+                restoreIntent.putExtra("rate", defSensitivity);
+                setResult(RESULT_OK, restoreIntent);
                 finish();
                 break;
         }
