@@ -326,9 +326,9 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         searchTimeView = findViewById(R.id.search_layout);
         searchTimeView.setVisibility(View.VISIBLE);
         loadingView = LayoutInflater.from(CloudPlaybackActivity.this).inflate(R.layout.loading_events, null);
-        ((LinearLayout) searchTimeView.findViewById(R.id.ll_sort)).setOnClickListener(this);
-        tv_sort = (TextView) searchTimeView.findViewById(R.id.tv_sort);
-        iv_arrow = (ImageView) searchTimeView.findViewById(R.id.iv_arrow);
+        searchTimeView.findViewById(R.id.ll_sort).setOnClickListener(this);
+        tv_sort = searchTimeView.findViewById(R.id.tv_sort);
+        iv_arrow = searchTimeView.findViewById(R.id.iv_arrow);
     }
 
     /**
@@ -581,9 +581,9 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         mPop.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         mPop.setFocusable(true);
         mPop.showAtLocation(content, Gravity.CENTER, 0, 0);
-        TextView staticSecondText = (TextView) view.findViewById(R.id.txt_time);
-        TextView textView = (TextView) content.findViewById(R.id.pup_vo_item_tv_state);
-        TextView textView1 = (TextView) content.findViewById(R.id.pup_vo_item_tv_time);
+        TextView staticSecondText = view.findViewById(R.id.txt_time);
+        TextView textView = content.findViewById(R.id.pup_vo_item_tv_state);
+        TextView textView1 = content.findViewById(R.id.pup_vo_item_tv_time);
         textView.setText(txtSearchTime.getText());
         textView1.setText(staticSecondText.getText());
         content.findViewById(R.id.tv_play_video_online).setOnClickListener(v -> {
@@ -818,12 +818,12 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         progressPop.setFocusable(true);
         progressPop.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         progressPop.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        circleprogressbar = (CircleProgressBar) v
+        circleprogressbar = v
                 .findViewById(R.id.circleprogressbar);
-        popu_tips_down = (TextView) v
+        popu_tips_down = v
                 .findViewById(R.id.popu_tips_down);
-        tv_one = (TextView) v.findViewById(R.id.tv_one);
-        tv_two = (TextView) v.findViewById(R.id.tv_two);
+        tv_one = v.findViewById(R.id.tv_one);
+        tv_two = v.findViewById(R.id.tv_two);
         // A finishing activity gets no window, and the dismiss and button handlers below are then
         // not attached.
         if (CloudPlaybackActivity.this.isFinishing()) return;
@@ -839,7 +839,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 }
             }
         });
-        tv_cancel_downloading_video = (TextView) v
+        tv_cancel_downloading_video = v
                 .findViewById(R.id.tv_cancel_downloading_video);
         tv_cancel_downloading_video
                 .setOnClickListener(v1 -> {
@@ -853,7 +853,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                     }
                 });
 
-        tv_goto_downloading_video = (TextView) v
+        tv_goto_downloading_video = v
                 .findViewById(R.id.tv_goto_downloading_video);
         tv_goto_downloading_video
                 .setOnClickListener(v12 -> {
@@ -900,7 +900,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 // Capped at 99 so that only state 2 shows 100. With total 4000 and curSize 3000
                 // this gives 75. With total 0 the size is measured against 1 MiB, so 524288 bytes
                 // gives 50. The division is done on longs before the float conversion.
-                progress = temp >= 100 ? (int) 99 : (long) temp;
+                progress = temp >= 100 ? 99 : (long) temp;
                 if (circleprogressbar != null)
                     circleprogressbar.setProgress((int) progress);
                 break;
@@ -1045,10 +1045,10 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                     System.arraycopy(cloudBuff, i * size, buff, 0, size);
                     System.arraycopy(buff, 0, buffs, 0, 128);
                     //起始偏移128字节之后的4字节是该视频文件的大小
-                    int fileLen = (int) Packet.byteArrayToInt_Little(buff, 128);
-                    int recType = (int) Packet.byteArrayToInt_Little(buff, 128 + 4);
-                    int startTime = (int) Packet.byteArrayToInt_Little(buff, 128 + 4 + 4);
-                    int endTime = (int) Packet.byteArrayToInt_Little(buff, 128 + 4 + 4 + 4);
+                    int fileLen = Packet.byteArrayToInt_Little(buff, 128);
+                    int recType = Packet.byteArrayToInt_Little(buff, 128 + 4);
+                    int startTime = Packet.byteArrayToInt_Little(buff, 128 + 4 + 4);
+                    int endTime = Packet.byteArrayToInt_Little(buff, 128 + 4 + 4 + 4);
                     VideoInfo entity = new VideoInfo(0);
                     entity.setRecType(recType);
                     entity.setFilename(new String(buffs).trim());
