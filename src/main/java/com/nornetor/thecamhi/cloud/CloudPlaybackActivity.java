@@ -751,14 +751,14 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int avChannel, byte[] dataRaw, final int len) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] dataRaw, final int result) {
         Bundle data = new Bundle();
         data.putByteArray("data", dataRaw);
         Message msg = handler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = camera;
-        msg.arg1 = avChannel;
-        msg.arg2 = len;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(data);
         handler.sendMessage(msg);
     }
@@ -975,27 +975,27 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
     }
 
     @Override
-    public void callbackOSSData(int fileinfotext, byte[] bytes, int code, int headlen, int datalen, int timestamp, int filelen, int playBackStatus, String fileTremote) {
-        Log.d("==cloud", "callbackOSSData: " + fileinfotext);
+    public void callbackOSSData(int type, byte[] bytes, int len, int headlen, int datalen, int timestamp, int filelen, int playBackStatus, String fileTremote) {
+        Log.d("==cloud", "callbackOSSData: " + type);
         // 0x6205 carries one day's file records and 0x6105 the list of days with recordings, both
         // in chunks.
-        switch (fileinfotext) {
+        switch (type) {
             case 0x6205:
-                initSingleFile(playBackStatus, bytes, code);
+                initSingleFile(playBackStatus, bytes, len);
                 break;
             case 0x6105:
-                getHaveFileDay(bytes, code, playBackStatus);
+                getHaveFileDay(bytes, len, playBackStatus);
                 break;
         }
     }
 
-    private void getHaveFileDay(byte[] bData, int code, int playBackStatus) {
+    private void getHaveFileDay(byte[] bData, int chunkLen, int playBackStatus) {
         Message msg = Message.obtain();
         // Same chunk protocol as initSingleFile. HAVE_FILE_DAY_CALL_BACK is posted even when no
         // whole record arrived; the handler then only resets firstReceive.
         if (playBackStatus == 1) {
-            System.arraycopy(bData, 0, cloudBuff, cloudBuffLength, code);
-            cloudBuffLength = cloudBuffLength + code;
+            System.arraycopy(bData, 0, cloudBuff, cloudBuffLength, chunkLen);
+            cloudBuffLength = cloudBuffLength + chunkLen;
         } else if (playBackStatus == 2) {
             // Each file-day record is 12 bytes, and only its first 8 bytes are kept as a string.
             // The calendar code reads these as yyyyMMdd. 36 gathered bytes give 3 days, and a
@@ -1018,7 +1018,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         }
     }
 
-    private void initSingleFile(int playbackStatus, byte[] bData, int code) {
+    private void initSingleFile(int playbackStatus, byte[] bData, int chunkLen) {
         if (fileHandler == null)
             return;
         Message msg;
@@ -1026,8 +1026,8 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         // everything gathered so far. cloudBuff must already have been sized by
         // CallBackOSSDownLoadExt to hold the whole transfer.
         if (playbackStatus == 1) {
-            System.arraycopy(bData, 0, cloudBuff, cloudBuffLength, code);
-            cloudBuffLength = cloudBuffLength + code;
+            System.arraycopy(bData, 0, cloudBuff, cloudBuffLength, chunkLen);
+            cloudBuffLength = cloudBuffLength + chunkLen;
         }
         if (playbackStatus == 2) {
             // Each file record is 148 bytes: a 128-byte name, then four little-endian ints at
@@ -1125,12 +1125,12 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
     }
 
     @Override
-    public void callbackplaylocal(int channel, int avbuf, int CurrentTime, long PlayLocalfiletime, int totaltim, int status) {
-        HiLog.e("" + status);
+    public void callbackplaylocal(int session, int channel, int length, long timestamp, int frameType, int what) {
+        HiLog.e("" + what);
     }
 
     @Override
-    public void callbackplaylocalExt(int channel, int avbuf, int mCurrentTime, long audiostarplaytime, long player, int totalTime, int audiostatus, String strfilelist) {
+    public void callbackplaylocalExt(int width, int height, int fileTimeSec, long playMs, long timestampMs, int frames, int state, String path) {
     }
 
     @Override
