@@ -1307,29 +1307,29 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
             // position is the grid cell. The month is first set to day 1, so DAY_OF_WEEK gives the
             // first day's column. If day 1 is a Wednesday (DAY_OF_WEEK 4), cell 3 maps to day 3 -
             // 3 + 1 = 1.
-            int week = position - (calendar.get(Calendar.DAY_OF_WEEK) - 1) + 1;
-            int month2 = calendar.get(Calendar.MONTH) + 1;
-            int year2 = calendar.get(Calendar.YEAR);
+            int day = position - (calendar.get(Calendar.DAY_OF_WEEK) - 1) + 1;
+            int selectedMonth = calendar.get(Calendar.MONTH) + 1;
+            int selectedYear = calendar.get(Calendar.YEAR);
             StringBuilder builder = new StringBuilder();
-            builder.append(year2);
+            builder.append(selectedYear);
             builder.append("-");
-            if (month2 < 10) {
-                builder.append(0).append(month2);
+            if (selectedMonth < 10) {
+                builder.append(0).append(selectedMonth);
             } else {
-                builder.append(month2);
+                builder.append(selectedMonth);
             }
             builder.append("-");
             // Month and day are zero-padded, so the text without dashes has the same yyyyMMdd form
             // as day_list entries.
-            if (week < 10) {
-                builder.append(0).append(week);
+            if (day < 10) {
+                builder.append(0).append(day);
             } else {
-                builder.append(week);
+                builder.append(day);
             }
             // Only days that have recordings start a search; other cells leave the calendar open.
-            if (isContainDays(listDay, week)) {
+            if (isContainDays(listDay, day)) {
                 rl_calendar.setVisibility(View.GONE);
-                EventBus.getDefault().post(new CloudCalenderDay(listDay, year2, month2, calendarCurrentPage, builder.toString().replace("-", "")));
+                EventBus.getDefault().post(new CloudCalenderDay(listDay, selectedYear, selectedMonth, calendarCurrentPage, builder.toString().replace("-", "")));
                 // A new day resets the sort to its default descending state before the list is
                 // emptied.
                 mIsDown = true;
@@ -1382,11 +1382,11 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         title_gView.setAdapter(titleAdpter);
     }
 
-    private boolean isContainDays(List<Integer> listDay, int position) {
+    private boolean isContainDays(List<Integer> listDay, int day) {
         for (Iterator<Integer> it = listDay.iterator(); it.hasNext(); ) {
             Integer i = it.next();
             // Unboxes i, so day numbers compare by value, not by Integer identity.
-            if (i == position) {
+            if (i == day) {
                 return true;
             }
         }
@@ -1403,9 +1403,9 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         }
         buffer.append(month);
         for (Iterator<String> it = list.iterator(); it.hasNext(); ) {
-            String i = it.next();
-            if (i.startsWith(buffer.toString())) {
-                listDay.add(Integer.valueOf(i.replace(buffer, "")));
+            String date = it.next();
+            if (date.startsWith(buffer.toString())) {
+                listDay.add(Integer.valueOf(date.replace(buffer, "")));
             }
         }
         return listDay;
@@ -1445,9 +1445,9 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 calendar.add(Calendar.MONTH, num);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendarCurrentPage = position;
-                int year2 = calendar.get(Calendar.YEAR);
-                int month2 = calendar.get(Calendar.MONTH) + 1;
-                String date_ = year2 + "-" + month2;
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH) + 1;
+                String date_ = year + "-" + month;
                 tv_years_month.setText(date_);
                 listDay.clear();
                 listDay.addAll(getDaysByTimeStamp(day_list, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
