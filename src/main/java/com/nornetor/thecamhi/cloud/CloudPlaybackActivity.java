@@ -1009,8 +1009,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 for (int i = 0; i < len; i++) {
                     System.arraycopy(cloudBuff, i * size, buffTempVideo, 0, size);
                     System.arraycopy(buffTempVideo, 0, buffTempVideo2, 0, 8);
-                    String str = new String(buffTempVideo2);
-                    day_list.add(str);
+                    day_list.add(new String(buffTempVideo2));
                 }
             }
             msg.what = HAVE_FILE_DAY_CALL_BACK;
@@ -1056,8 +1055,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                     // Names with fewer than four slash-separated parts are dropped. Parts 1 and 3
                     // form the display start time, so "a/b/c/d" gives "b-d".
                     if (temp.length >= 4) {
-                        String file_path_temp = temp[1] + "-" + temp[3];
-                        entity.setStart_time(file_path_temp);
+                        entity.setStart_time(temp[1] + "-" + temp[3]);
                         String startTime2 = temp[3];
 
                         // Integer division of end minus start by 1000, so values 125400 apart give
@@ -1211,8 +1209,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         // hex for the lookup, and any failure falls back to the text "-10001".
         if (errortype == 1) {
             try {
-                int len = 6;
-                s = HiTools.getErrorMsg(CloudPlaybackActivity.toHex(Integer.parseInt(s), len), 0, 0);
+                s = HiTools.getErrorMsg(CloudPlaybackActivity.toHex(Integer.parseInt(s), 6), 0, 0);
             } catch (Exception e) {
                 s = "-10001";
             }
@@ -1289,8 +1286,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         calendarCurrentPage = currentPage;
         int year = Integer.parseInt(currentTime.substring(0, 4));
         int month = Integer.parseInt(currentTime.substring(4, 6));
-        String date_ = year + "-" + month;
-        tv_years_month.setText(date_);
+        tv_years_month.setText(year + "-" + month);
         viewpager.setScanScroll(true);
         listDay.addAll(getDaysByTimeStamp(fileList, year, month));
         cloudPagerAdapter = new CloudMyPagerAdapter(this, listDay, currentTime, calendar, currentPage);
@@ -1447,8 +1443,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 calendarCurrentPage = position;
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH) + 1;
-                String date_ = year + "-" + month;
-                tv_years_month.setText(date_);
+                tv_years_month.setText(year + "-" + month);
                 listDay.clear();
                 listDay.addAll(getDaysByTimeStamp(day_list, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
                 EventBus.getDefault().post(new CloudCalenderDay(listDay, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendarCurrentPage, txtSearchTime.getText().toString().replace("-", "")));
