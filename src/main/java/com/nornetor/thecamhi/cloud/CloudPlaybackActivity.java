@@ -842,7 +842,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         tv_cancel_downloading_video = v
                 .findViewById(R.id.tv_cancel_downloading_video);
         tv_cancel_downloading_video
-                .setOnClickListener(v1 -> {
+                .setOnClickListener(button -> {
                     // The button reads continue_down once a download is done. Closing then keeps
                     // the file; otherwise the partial cache file is deleted.
                     if (getString(R.string.continue_down).equals(tv_cancel_downloading_video.getText().toString().trim())) {
@@ -856,7 +856,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         tv_goto_downloading_video = v
                 .findViewById(R.id.tv_goto_downloading_video);
         tv_goto_downloading_video
-                .setOnClickListener(v12 -> {
+                .setOnClickListener(button -> {
                     progressPop.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString("uid", mCamera.getUid());
