@@ -582,10 +582,10 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         mPop.setFocusable(true);
         mPop.showAtLocation(content, Gravity.CENTER, 0, 0);
         TextView staticSecondText = view.findViewById(R.id.txt_time);
-        TextView textView = content.findViewById(R.id.pup_vo_item_tv_state);
-        TextView textView1 = content.findViewById(R.id.pup_vo_item_tv_time);
-        textView.setText(txtSearchTime.getText());
-        textView1.setText(staticSecondText.getText());
+        TextView dateText = content.findViewById(R.id.pup_vo_item_tv_state);
+        TextView timeText = content.findViewById(R.id.pup_vo_item_tv_time);
+        dateText.setText(txtSearchTime.getText());
+        timeText.setText(staticSecondText.getText());
         content.findViewById(R.id.tv_play_video_online).setOnClickListener(v -> {
             mPop.dismiss();
             list_video_online.postDelayed(() -> playbackRecording(realPosition), 100);
@@ -1004,12 +1004,12 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
             int len = cloudBuffLength / size;
             HiLog.e(cloudBuffLength + ":::::" + len);
             byte[] buffTempVideo = new byte[12];
-            byte[] buffTempVideo2 = new byte[8];
+            byte[] dayBytes = new byte[8];
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
                     System.arraycopy(cloudBuff, i * size, buffTempVideo, 0, size);
-                    System.arraycopy(buffTempVideo, 0, buffTempVideo2, 0, 8);
-                    day_list.add(new String(buffTempVideo2));
+                    System.arraycopy(buffTempVideo, 0, dayBytes, 0, 8);
+                    day_list.add(new String(dayBytes));
                 }
             }
             msg.what = HAVE_FILE_DAY_CALL_BACK;
@@ -1037,12 +1037,12 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
             int len = cloudBuffLength / size;
             HiLog.e(cloudBuffLength + ":::::" + len);
             byte[] buff = new byte[148];
-            byte[] buffs = new byte[128];
+            byte[] nameBytes = new byte[128];
 
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
                     System.arraycopy(cloudBuff, i * size, buff, 0, size);
-                    System.arraycopy(buff, 0, buffs, 0, 128);
+                    System.arraycopy(buff, 0, nameBytes, 0, 128);
                     //起始偏移128字节之后的4字节是该视频文件的大小
                     int fileLen = Packet.byteArrayToInt_Little(buff, 128);
                     int recType = Packet.byteArrayToInt_Little(buff, 128 + 4);
@@ -1050,13 +1050,13 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                     int endTime = Packet.byteArrayToInt_Little(buff, 128 + 4 + 4 + 4);
                     VideoInfo entity = new VideoInfo(0);
                     entity.setRecType(recType);
-                    entity.setFilename(new String(buffs).trim());
-                    String[] temp = entity.getFilename().split("/");
+                    entity.setFilename(new String(nameBytes).trim());
+                    String[] nameParts = entity.getFilename().split("/");
                     // Names with fewer than four slash-separated parts are dropped. Parts 1 and 3
                     // form the display start time, so "a/b/c/d" gives "b-d".
-                    if (temp.length >= 4) {
-                        entity.setStart_time(temp[1] + "-" + temp[3]);
-                        String startTime2 = temp[3];
+                    if (nameParts.length >= 4) {
+                        entity.setStart_time(nameParts[1] + "-" + nameParts[3]);
+                        String timeRange = nameParts[3];
 
                         // Integer division of end minus start by 1000, so values 125400 apart give
                         // "125".
@@ -1064,14 +1064,14 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                         entity.setFileLen(fileLen);
                         entity.setTime(startTime);
 
-                        String[] temp_ = startTime2.split("_");
+                        String[] timeParts = timeRange.split("_");
                         // Each "_" segment of part 3 is prefixed with part 1 and parsed as
                         // yyyyMMddHHmmss. A mismatch stores 0 through getMills.
-                        if (temp_.length >= 2) {
-                            String end_time = temp[1] + temp_[0];
+                        if (timeParts.length >= 2) {
+                            String end_time = nameParts[1] + timeParts[0];
                             long end_time_mills = getMills(end_time);
                             entity.setEndTime(end_time_mills);
-                            String start_time = temp[1] + temp_[1];
+                            String start_time = nameParts[1] + timeParts[1];
                             long start_time_mills = getMills(start_time);
                             entity.setStartTime(start_time_mills);
                         }
