@@ -342,7 +342,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
 
     private void initViewAndData() {
 
-        mMonitor = (MyPlaybackGLMonitor) findViewById(R.id.monitor_playback_local);
+        mMonitor = findViewById(R.id.monitor_playback_local);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -354,22 +354,22 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
 
 
 
-        mTvTotalTime = (TextView) findViewById(R.id.tv_total);
-        mTvCurrent = (TextView) findViewById(R.id.tv_current);
-        mSeekBar = (SeekBar) findViewById(R.id.sb_playing);
-        mIvExit = (ImageView) findViewById(R.id.pb_local_exit);
-        mIvPausePlay = (ImageView) findViewById(R.id.iv_pause_play);
-        mIvFastforward = (ImageView) findViewById(R.id.iv_fastforward);
+        mTvTotalTime = findViewById(R.id.tv_total);
+        mTvCurrent = findViewById(R.id.tv_current);
+        mSeekBar = findViewById(R.id.sb_playing);
+        mIvExit = findViewById(R.id.pb_local_exit);
+        mIvPausePlay = findViewById(R.id.iv_pause_play);
+        mIvFastforward = findViewById(R.id.iv_fastforward);
         if (isiv_fastforward==1) mIvFastforward.setVisibility(View.GONE);
-        mTvSpeed = (TextView) findViewById(R.id.tv_speed);
+        mTvSpeed = findViewById(R.id.tv_speed);
 
-        mLlCurrPro = (LinearLayout) findViewById(R.id.ll_play_local_pro);
-        mTvCurrPro = (TextView) findViewById(R.id.tv_play_loca_current_pro);
-        mTvDuraTime = (TextView) findViewById(R.id.tv_play_loca_druation_tim);
+        mLlCurrPro = findViewById(R.id.ll_play_local_pro);
+        mTvCurrPro = findViewById(R.id.tv_play_loca_current_pro);
+        mTvDuraTime = findViewById(R.id.tv_play_loca_druation_tim);
 
-        mLlPlay = (LinearLayout) findViewById(R.id.ll_playlocal);
-        prs_loading = (ProgressBar)findViewById(R.id.prs_loading);
-        img_shade = (ImageView) findViewById(R.id.img_shade);
+        mLlPlay = findViewById(R.id.ll_playlocal);
+        prs_loading = findViewById(R.id.prs_loading);
+        img_shade = findViewById(R.id.img_shade);
     }
 
     private boolean mIsDrag = false;
@@ -502,7 +502,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
         String uuid="";
         // The snapshot button is looked up here because its visibility comes from the extras, and
         // this runs before initViewAndData.
-        mIvsnapshot = (ImageView) findViewById(R.id.iv_oss_snapshot);
+        mIvsnapshot = findViewById(R.id.iv_oss_snapshot);
         if (bundle != null) {
             uuid = bundle.getString("uid");
             boolean needShowSnapshotButton = bundle.getBoolean("needShowSnapshotButton",false);
