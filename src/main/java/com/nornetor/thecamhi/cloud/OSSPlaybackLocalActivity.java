@@ -3,7 +3,6 @@ package com.nornetor.thecamhi.cloud;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -831,21 +830,11 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
             // for the pinch.
             if( (action&event.ACTION_MASK)==event.ACTION_POINTER_DOWN &&  nPointerCount == MAX_POINT){
                 mMonitor.setTouchMove(MAX_POINT);
-                for(int i = 0;i < nPointerCount;i++){
-                    int xx = (int)event.getX(i);
-                    int yy =  (int)event.getY(i);
-                    Point screen_point = new Point(xx,yy);
-                }
                 xlenOld = Math.abs((int)event.getX(0) - (int)event.getX(1));
                 ylenOld = Math.abs((int)event.getY(0) - (int)  event.getY(1));
                 nLenStart = Math.sqrt((double)xlenOld * (double)xlenOld + (double)ylenOld * (double)ylenOld);
             }else if( (action&event.ACTION_MASK)==event.ACTION_MOVE && nPointerCount == MAX_POINT){
                 mMonitor.setTouchMove(MAX_POINT);
-                for(int i = 0;i < nPointerCount;i++){
-                    int xx = (int)event.getX(i);
-                    int yy =  (int)event.getY(i);
-                    Point screen_point = new Point(xx,yy);
-                }
                 int xlen =Math.abs((int)event.getX(0) - (int)event.getX(1));
                 int ylen = Math.abs((int)event.getY(0) - (int)  event.getY(1));
                 int xMinus = Math.abs(xlen-xlenOld);
