@@ -398,7 +398,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
     /**
      * Chooses the file to play. A path containing "ch26x" is opened directly. Any other path is
      * treated as a remote object: a cached copy is played if one exists, otherwise it is
-     * downloaded first. Playback then starts from the channel 4 callback.
+     * downloaded first. Playback then starts from the type 4 callback.
      */
     private void startVideoPath() {
         if (HiTools.isSDCardExist()) {
@@ -441,7 +441,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                 File file_rs = new File(fileplayPath);
                 HiLog.e(fileplayPath);
                 // With no cached copy, the original extension is restored before the download. The
-                // channel 4 handler then opens fileplayPath under that name.
+                // type 4 handler then opens fileplayPath under that name.
                 if(!file_rs.exists()){
                     if (recv){
                         fileplayPath = fileplayPath.replaceAll("\\.ch26x$", ".rec");
@@ -449,7 +449,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                         fileplayPath = fileplayPath.replaceAll("\\.ch26x$", ".hx");
                     }
                     // This only starts the download. Playback begins when callbackOSSData reports
-                    // channel 4 with puiSeq 1.
+                    // type 4 with status 1.
                     mMyCamera.mPlayOSS.OSSPlayDown(filePath,deviceUID,path,filesize,1);
                 }else {//如果已经保存过就直接播放
                     // A cached copy exists, so it plays at once with no download.
@@ -531,12 +531,12 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
     }
 
     @Override
-    public void callbackplaylocal(int i, int i1, int i2, long l, int i3, int i4) {
+    public void callbackplaylocal(int session, int channel, int length, long timestamp, int frameType, int what) {
 
     }
 
     @Override
-    public void callbackplaylocalExt(int videoWidth, int videoHeight, int fileTime, long playTime_ms, long timestamp_ms, int frames, int state, String msg) {
+    public void callbackplaylocalExt(int videoWidth, int videoHeight, int fileTime, long playTime_ms, long timestamp_ms, int frames, int state, String path) {
 
         HiLog.e("state:"+state);
         // Elapsed time is measured from the first nonzero frame timestamp, in ms. Progress is
@@ -594,45 +594,45 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
      * OSS回调
      */
     @Override
-    public void callbackOSSReq(String Extra, int channel, int v4431, int v4432, String ertc) {
+    public void callbackOSSReq(String uid, int what, int errType, int errCode, String token) {
         Message message = Message.obtain();
-        if (channel == 1) {
+        if (what == 1) {
             message.what = 0x3000;
-        } else if (channel == 2) {
+        } else if (what == 2) {
             message.what = 0x3001;
         } else {
-            message.what = channel;
+            message.what = what;
         }
-        message.obj = Extra;
-        message.arg1 = v4431;
-        message.arg2 = v4432;
+        message.obj = uid;
+        message.arg1 = errType;
+        message.arg2 = errCode;
         mHandler.sendMessage(message);
     }
 
     @Override
-    public void callbackOSSData(int channel, byte[] v2, int len, int v4, int datatype, int framerate, int fixedrate, int puiSeq, String timestamp) {
+    public void callbackOSSData(int type, byte[] data, int len, int headLen, int dataLen, int timestamp, int fileLen, int status, String name) {
         Message message = Message.obtain();
 
-        if (channel == 4){
-            HiLog.e(channel+"::::::"+puiSeq);
+        if (type == 4){
+            HiLog.e(type+"::::::"+status);
             message.what = HANDLE_MESSAGE_OSSFILE_LOADENDINFO;
-            message.arg1 = puiSeq;
+            message.arg1 = status;
         }
 
         mHandler.sendMessage(message);
     }
 
     @Override
-    public void CallBackOSSDownLoadExt(int callbackType, long totalLen, long downLoadLen, String tipsInfo) {
+    public void CallBackOSSDownLoadExt(int state, long curLen, long totalLen, String name) {
     }
 
     @Override
-    public void CallBackOSSDownLoad(int callbackType, int totalLen, int downLoadLen, String tipsInfo) {
-        HiLog.e(totalLen+":::::"+downLoadLen+":::"+callbackType);
+    public void CallBackOSSDownLoad(int state, int curLen, int totalLen, String name) {
+        HiLog.e(curLen+":::::"+totalLen+":::"+state);
     }
 
     @Override
-    public void callbackOSSOCloudReq(String Extra, int channel, int v4431, int v4432, int ertc, String cb_ext) {
+    public void callbackOSSOCloudReq(String uid, int ext, int checkCode, int errType, int errCode, String token) {
 
     }
 
