@@ -425,10 +425,10 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                 // The remote path must have at least four "/" segments. Segments 1 and 3 form the
                 // cache name. For example, "a/b/c/d.rec" gives path "b-d.rec", cached as <cache
                 // dir>/<UID without dashes>b-d.rec.
-                String ResType[] = filePath.split("/");
-                String deviceUID = file.getAbsoluteFile()+"/" + mMyCamera.getUid().replace("-", "");
-                String path = ResType[1]+"-"+ResType[3];
-                HiLog.e(filePath+":::"+deviceUID+":::"+path+":::"+filesize);
+                String[] pathParts = filePath.split("/");
+                String localPrefix = file.getAbsoluteFile()+"/" + mMyCamera.getUid().replace("-", "");
+                String path = pathParts[1]+"-"+pathParts[3];
+                HiLog.e(filePath+":::"+localPrefix+":::"+path+":::"+filesize);
                 fileplayPath =  file.getAbsoluteFile()+"/"+mMyCamera.getUid().replace("-", "")+path;
                 // A cached copy is stored under the .ch26x extension. Existence is therefore
                 // checked against that name, not the .rec or .hx name.
@@ -450,7 +450,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                     }
                     // This only starts the download. Playback begins when callbackOSSData reports
                     // type 4 with status 1.
-                    mMyCamera.mPlayOSS.OSSPlayDown(filePath,deviceUID,path,filesize,1);
+                    mMyCamera.mPlayOSS.OSSPlayDown(filePath,localPrefix,path,filesize,1);
                 }else {//如果已经保存过就直接播放
                     // A cached copy exists, so it plays at once with no download.
                     int ret = mMyCamera.mPlayOSS.StartPlayLocalExt(fileplayPath,(int) mFirstTime);
