@@ -136,16 +136,16 @@ public class VideoInfoAdapter extends BaseAdapter implements
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.list_video_local_cloud, null);
             holder = new ViewHolder();
-            holder.cb_check = (CheckBox) convertView.findViewById(R.id.cb_check);
-            holder.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
+            holder.cb_check = convertView.findViewById(R.id.cb_check);
+            holder.txt_time = convertView.findViewById(R.id.txt_time);
 
-            holder.iv_thumbnail = (ImageView) convertView.findViewById(R.id.iv_thumbnail);
-            holder.iv_icon_download = (ImageView) convertView.findViewById(R.id.iv_icon_download);
-            holder.size = (TextView) convertView.findViewById(R.id.txt_size);
-            holder.rl_transcoding = (RelativeLayout) convertView.findViewById(R.id.rl_transcoding);
-            holder.tv_video_type = (TextView) convertView.findViewById(R.id.tv_video_type);
-            holder.rl_root_view = (LinearLayout) convertView.findViewById(R.id.rl_root_view);
-            holder.tv_video_duration = (TextView) convertView.findViewById(R.id.tv_video_duration);
+            holder.iv_thumbnail = convertView.findViewById(R.id.iv_thumbnail);
+            holder.iv_icon_download = convertView.findViewById(R.id.iv_icon_download);
+            holder.size = convertView.findViewById(R.id.txt_size);
+            holder.rl_transcoding = convertView.findViewById(R.id.rl_transcoding);
+            holder.tv_video_type = convertView.findViewById(R.id.tv_video_type);
+            holder.rl_root_view = convertView.findViewById(R.id.rl_root_view);
+            holder.tv_video_duration = convertView.findViewById(R.id.tv_video_duration);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -640,7 +640,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
         mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        mTvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        mTvCancel = view.findViewById(R.id.tv_cancel);
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -667,8 +667,8 @@ public class VideoInfoAdapter extends BaseAdapter implements
                 }
             }
         });
-        mTvTransRote = (TextView) view.findViewById(R.id.rate_loading_trances);
-        mSeekBarTrans = (SeekBar) view.findViewById(R.id.sb_transd_video);
+        mTvTransRote = view.findViewById(R.id.rate_loading_trances);
+        mSeekBarTrans = view.findViewById(R.id.sb_transd_video);
         // The seek bar maximum is the reported length times 1000, matching the scale of the
         // progress values sent with message 12.
         mSeekBarTrans.setMax(time2 * 1000);
