@@ -155,10 +155,10 @@ public class CloudCalenderAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.calendar_grid_view_item, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.itemDay = (TextView) convertView.findViewById(R.id.stc_cal_grid_item_day);
-            viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.stc_cal_grid_item_layout);
-            viewHolder.rl_content = (RelativeLayout) convertView.findViewById(R.id.rl_content);
-            viewHolder.iv_red_dot = (ImageView) convertView.findViewById(R.id.iv_red_dot);
+            viewHolder.itemDay = convertView.findViewById(R.id.stc_cal_grid_item_day);
+            viewHolder.itemLayout = convertView.findViewById(R.id.stc_cal_grid_item_layout);
+            viewHolder.rl_content = convertView.findViewById(R.id.rl_content);
+            viewHolder.iv_red_dot = convertView.findViewById(R.id.iv_red_dot);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
