@@ -676,32 +676,32 @@ public class VideoInfoAdapter extends BaseAdapter implements
 
 
     @Override
-    public void callbackplaylocalExt(int Sessionid, int nChannel, int nAVFileType, long currentTimestamp, long totalTimestamp, int currentVideoLength, int totalVideoLength, String filePath) {
+    public void callbackplaylocalExt(int width, int height, int fileTimeSec, long playMs, long timestampMs, int frames, int state, String path) {
 
     }
 
     @Override
-    public void CallBackOSSDownLoad(int sessionId, int totalDataSize, int downloadSize, String FilePath) {
+    public void CallBackOSSDownLoad(int state, int cur, int total, String name) {
 
     }
 
     @Override
-    public void CallBackOSSDownLoadExt(int sessionId, long downloadInfo, long totalDownloadSize, String FilePath) {
+    public void CallBackOSSDownLoadExt(int state, long cur, long total, String name) {
 
     }
 
     @Override
-    public void callbackOSSData(int sessionId, byte[] data, int length, int frameType, int width, int height, int sampleRate, int capacity, String filepath) {
+    public void callbackOSSData(int type, byte[] data, int len, int headLen, int dataLen, int timestamp, int fileLen, int status, String name) {
 
     }
 
     @Override
-    public void callbackOSSReq(String sessionId, int result, int what, int arg, String message) {
+    public void callbackOSSReq(String uid, int what, int errType, int errCode, String token) {
 
     }
 
     @Override
-    public void callbackOSSOCloudReq(String sessionId, int result, int what, int arg, int size, String message) {
+    public void callbackOSSOCloudReq(String uid, int ext, int checkCode, int errType, int errCode, String token) {
 
     }
 }
