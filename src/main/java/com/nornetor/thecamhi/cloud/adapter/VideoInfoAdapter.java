@@ -126,7 +126,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-        final String[] strings1;
+        final String[] nameParts;
         // A null entry yields no row view.
         final VideoInfo vi = video_list.get(position);
         if (vi == null) {
@@ -181,28 +181,28 @@ public class VideoInfoAdapter extends BaseAdapter implements
         } else {
             holder.iv_thumbnail.setImageResource(R.drawable.online);
             videoname = HiDataValue.getPathCameraVideoOnLineDownLoad(mMycamera.getUid(), mContext) + vi.getFilename();
-            strings1 = vi.getFilename().split("\\.");
+            nameParts = vi.getFilename().split("\\.");
             // A value cached per file base name in the "cache" preferences picks the label. Only 0
             // to 3 are valid indexes into online_recording_type; anything else falls back to index
             // 3.
-            int type = SharePreUtils.getInt("cache", mContext, strings1[0]);
-            String[] strings2 = mContext.getResources().getStringArray(R.array.online_recording_type);
+            int type = SharePreUtils.getInt("cache", mContext, nameParts[0]);
+            String[] typeNames = mContext.getResources().getStringArray(R.array.online_recording_type);
             switch (vi.getRecType()) {
                 case 0:
                     if (type >= 0 && type <= 3) {
-                        holder.tv_video_type.setText(strings2[type]);
+                        holder.tv_video_type.setText(typeNames[type]);
                         holder.tv_video_type.setTextColor(mContext.getResources().getColor(R.color.font_normal));
                     } else {
-                        holder.tv_video_type.setText(strings2[3]);
+                        holder.tv_video_type.setText(typeNames[3]);
                         holder.tv_video_type.setTextColor(mContext.getResources().getColor(R.color.font_normal));
                     }
                     break;
                 case 1:
-                    holder.tv_video_type.setText(strings2[2]);
+                    holder.tv_video_type.setText(typeNames[2]);
                     holder.tv_video_type.setTextColor(mContext.getResources().getColor(R.color.color_pass_word));
                     break;
                 case 2:
-                    holder.tv_video_type.setText(strings2[3]);
+                    holder.tv_video_type.setText(typeNames[3]);
                     holder.tv_video_type.setTextColor(mContext.getResources().getColor(R.color.color_connecting));
                     break;
                 // Record type 3 clears the label; other record types outside 0 to 3 leave the text
@@ -376,16 +376,16 @@ public class VideoInfoAdapter extends BaseAdapter implements
                     //转码
                     HiLog.e(vi.filename + "");
                     if (HiTools.isSDCardExist()) {
-                        String[] strings1 = vi.filename.split("\\.");
-                        File tempfile = new File(HiDataValue.getConvertPath(mContext) + mMycamera.getUid() + "/");
-                        if (!tempfile.exists()) {
-                            tempfile.mkdirs();
+                        String[] nameParts = vi.filename.split("\\.");
+                        File convertDir = new File(HiDataValue.getConvertPath(mContext) + mMycamera.getUid() + "/");
+                        if (!convertDir.exists()) {
+                            convertDir.mkdirs();
                         }
                         // Target is <convert path><uid>/<name before first dot>.mp4. For example,
                         // "a.h264" becomes ".../a.mp4".
-                        this.savepath = (tempfile.getAbsolutePath() + "/" + strings1[0] + ".mp4");
+                        this.savepath = (convertDir.getAbsolutePath() + "/" + nameParts[0] + ".mp4");
                         Log.e("==tedu77", savepath);
-                        mConverFile = new File(tempfile.getAbsolutePath() + "/" + strings1[0] + ".mp4");
+                        mConverFile = new File(convertDir.getAbsolutePath() + "/" + nameParts[0] + ".mp4");
                         HiLog.e("" + mConverFile);
                         // An existing target counts as already converted. The empty file is
                         // created before conversion starts, so tapping again during a running
@@ -631,7 +631,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
     private TextView mTvCancel;
     private String savepath;
 
-    private void showTransPupwindow(int time2) {
+    private void showTransPupwindow(int length) {
         final View view = View.inflate(mContext, R.layout.dialog_trans_pro, null);
         final PopupWindow mPopupWindow = new PopupWindow(view);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -671,7 +671,7 @@ public class VideoInfoAdapter extends BaseAdapter implements
         mSeekBarTrans = view.findViewById(R.id.sb_transd_video);
         // The seek bar maximum is the reported length times 1000, matching the scale of the
         // progress values sent with message 12.
-        mSeekBarTrans.setMax(time2 * 1000);
+        mSeekBarTrans.setMax(length * 1000);
     }
 
 
