@@ -46,7 +46,7 @@ public class CloudCalenderAdapter extends BaseAdapter {
     private int currentMonth;
     private int selectedYear;
     private int selectedMonth;
-    private List<Integer> mList1 = new ArrayList<>();
+    private List<Integer> mRecordDays = new ArrayList<>();
     private int selectedDay = -1;
     private int mShowPosition = 0;
     private int mPosition = 0;
@@ -59,10 +59,10 @@ public class CloudCalenderAdapter extends BaseAdapter {
      * @param calendar     当前月份
      * @param selectedDate "yyyyMMdd"格式
      */
-    public CloudCalenderAdapter(Activity activity, Calendar calendar, int position, String selectedDate, List<Integer> list1) {
+    public CloudCalenderAdapter(Activity activity, Calendar calendar, int position, String selectedDate, List<Integer> recordDays) {
         // Kept by reference, not copied. The pager passes the same list to every page, so getValue
         // refilling it changes what all pages mark.
-        this.mList1 = list1;
+        this.mRecordDays = recordDays;
         this.activity = activity;
         resources = activity.getResources();
         // Two calendars are needed because getDates() walks calStartDate 42 days forward, while
@@ -172,7 +172,7 @@ public class CloudCalenderAdapter extends BaseAdapter {
         int iDay = date.getDate();
         viewHolder.itemDay.setText(String.valueOf(iDay));
         //设置日期背景
-        if (isContain1(position)) {
+        if (isRecordDay(position)) {
             Log.e("TAG77", "selectedDay:" + selectedDay + "----getFirstDay() - 1:" + (getFirstDay() - 1) + "----currentYear:" + currentYear + "----currentMonth:" + currentMonth + "----selectedYear:" + selectedYear + "----selectedMonth:" + selectedMonth);
             if (position == ((selectedDay + getFirstDay()) - 1) && (currentYear == selectedYear) && (currentMonth == selectedMonth)) {//当前时间选中蓝色圆圈
                 viewHolder.rl_content.setBackgroundResource(R.drawable.shape_blue_dot);
@@ -258,21 +258,21 @@ public class CloudCalenderAdapter extends BaseAdapter {
             selectedYear = Integer.parseInt(selectedDate.substring(0, 4));
             selectedMonth = Integer.parseInt(selectedDate.substring(4, 6));
             selectedDay = Integer.parseInt(selectedDate.substring(selectedDate.length() - 2));
-            if (mList1 != null) {
-                mList1.clear();
-                mList1.addAll(calenderDay.getList1());
+            if (mRecordDays != null) {
+                mRecordDays.clear();
+                mRecordDays.addAll(calenderDay.getList1());
             }
             notifyDataSetChanged();
         }
     }
 
     //判断该位置的日期是否在列表中
-    public boolean isContain1(int position) {
+    public boolean isRecordDay(int position) {
         boolean isRed = false;
-        // mList1 holds day-of-month numbers, and null or empty means no cell matches. For example,
+        // mRecordDays holds day-of-month numbers, and null or empty means no cell matches. For example,
         // with getFirstDay() at 3, day 15 is at position 17.
-        if (mList1 != null && mList1.size() >= 1) {
-            for (Integer i : mList1) {
+        if (mRecordDays != null && mRecordDays.size() >= 1) {
+            for (Integer i : mRecordDays) {
                 if (i - 1 + getFirstDay() == position) {
                     isRed = true;
                     break;
