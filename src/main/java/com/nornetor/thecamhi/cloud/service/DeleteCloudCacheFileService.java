@@ -19,19 +19,19 @@ public class DeleteCloudCacheFileService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            File ffp = new File(HiDataValue.getPathCameraVideoOSSDownLoadcache(this));
-            if (!ffp.exists()){
-                boolean createSucces = ffp.mkdirs();
+            File cacheDir = new File(HiDataValue.getPathCameraVideoOSSDownLoadcache(this));
+            if (!cacheDir.exists()){
+                boolean createSucces = cacheDir.mkdirs();
                 Log.d("tedu", createSucces + "");
             }
 
 //清空缓冲区
-            Double s = FileSizeUtils.getFileOrFilesSize(HiDataValue.getPathCameraVideoOSSDownLoadcache(this), 3);
-            Log.d("tedu--size", s+"");
-            Double ss = Double.valueOf("300");
-            int cc = s.compareTo(ss);//比较大小。同意精度
+            Double cacheSize = FileSizeUtils.getFileOrFilesSize(HiDataValue.getPathCameraVideoOSSDownLoadcache(this), 3);
+            Log.d("tedu--size", cacheSize+"");
+            Double maxSize = Double.valueOf("300");
+            int comparison = cacheSize.compareTo(maxSize);//比较大小。同意精度
             ArrayList<String> result = new ArrayList<String>();
-            while (cc > 0) {
+            while (comparison > 0) {
 
                 //按日期删除最早的5个缓存文件
                 result.addAll(FileSizeUtils.orderByDate(HiDataValue.getPathCameraVideoOSSDownLoadcache(this)));
@@ -44,9 +44,9 @@ public class DeleteCloudCacheFileService extends IntentService {
                     deleteSingleFile(path);
                 }
                 result.clear();
-                s = FileSizeUtils.getFileOrFilesSize(HiDataValue.getPathCameraVideoOSSDownLoadcache(this), 3);
-                Log.d("tedu--size", s+"");
-                cc = s.compareTo(ss);
+                cacheSize = FileSizeUtils.getFileOrFilesSize(HiDataValue.getPathCameraVideoOSSDownLoadcache(this), 3);
+                Log.d("tedu--size", cacheSize+"");
+                comparison = cacheSize.compareTo(maxSize);
             }
 
 
