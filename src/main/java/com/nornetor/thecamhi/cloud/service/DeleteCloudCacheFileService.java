@@ -40,8 +40,7 @@ public class DeleteCloudCacheFileService extends IntentService {
                     break;
                 }
                 for (int i = 0; i < 5 && i < result.size(); i++) {
-                    String path =  result.get(i);
-                    deleteSingleFile(path);
+                    deleteSingleFile(result.get(i));
                 }
                 result.clear();
                 cacheSize = FileSizeUtils.getFileOrFilesSize(HiDataValue.getPathCameraVideoOSSDownLoadcache(this), 3);
