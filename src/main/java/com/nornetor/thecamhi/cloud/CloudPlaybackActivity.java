@@ -326,9 +326,9 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         searchTimeView = findViewById(R.id.search_layout);
         searchTimeView.setVisibility(View.VISIBLE);
         loadingView = LayoutInflater.from(CloudPlaybackActivity.this).inflate(R.layout.loading_events, null);
-        ((LinearLayout) searchTimeView.findViewById(R.id.ll_sort)).setOnClickListener(this);
-        tv_sort = (TextView) searchTimeView.findViewById(R.id.tv_sort);
-        iv_arrow = (ImageView) searchTimeView.findViewById(R.id.iv_arrow);
+        searchTimeView.findViewById(R.id.ll_sort).setOnClickListener(this);
+        tv_sort = searchTimeView.findViewById(R.id.tv_sort);
+        iv_arrow = searchTimeView.findViewById(R.id.iv_arrow);
     }
 
     /**
@@ -581,11 +581,11 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         mPop.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         mPop.setFocusable(true);
         mPop.showAtLocation(content, Gravity.CENTER, 0, 0);
-        TextView staticSecondText = (TextView) view.findViewById(R.id.txt_time);
-        TextView textView = (TextView) content.findViewById(R.id.pup_vo_item_tv_state);
-        TextView textView1 = (TextView) content.findViewById(R.id.pup_vo_item_tv_time);
-        textView.setText(txtSearchTime.getText());
-        textView1.setText(staticSecondText.getText());
+        TextView staticSecondText = view.findViewById(R.id.txt_time);
+        TextView dateText = content.findViewById(R.id.pup_vo_item_tv_state);
+        TextView timeText = content.findViewById(R.id.pup_vo_item_tv_time);
+        dateText.setText(txtSearchTime.getText());
+        timeText.setText(staticSecondText.getText());
         content.findViewById(R.id.tv_play_video_online).setOnClickListener(v -> {
             mPop.dismiss();
             list_video_online.postDelayed(() -> playbackRecording(realPosition), 100);
@@ -751,14 +751,14 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int avChannel, byte[] dataRaw, final int len) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] dataRaw, final int result) {
         Bundle data = new Bundle();
         data.putByteArray("data", dataRaw);
         Message msg = handler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = camera;
-        msg.arg1 = avChannel;
-        msg.arg2 = len;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(data);
         handler.sendMessage(msg);
     }
@@ -818,12 +818,12 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         progressPop.setFocusable(true);
         progressPop.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         progressPop.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        circleprogressbar = (CircleProgressBar) v
+        circleprogressbar = v
                 .findViewById(R.id.circleprogressbar);
-        popu_tips_down = (TextView) v
+        popu_tips_down = v
                 .findViewById(R.id.popu_tips_down);
-        tv_one = (TextView) v.findViewById(R.id.tv_one);
-        tv_two = (TextView) v.findViewById(R.id.tv_two);
+        tv_one = v.findViewById(R.id.tv_one);
+        tv_two = v.findViewById(R.id.tv_two);
         // A finishing activity gets no window, and the dismiss and button handlers below are then
         // not attached.
         if (CloudPlaybackActivity.this.isFinishing()) return;
@@ -839,10 +839,10 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 }
             }
         });
-        tv_cancel_downloading_video = (TextView) v
+        tv_cancel_downloading_video = v
                 .findViewById(R.id.tv_cancel_downloading_video);
         tv_cancel_downloading_video
-                .setOnClickListener(v1 -> {
+                .setOnClickListener(button -> {
                     // The button reads continue_down once a download is done. Closing then keeps
                     // the file; otherwise the partial cache file is deleted.
                     if (getString(R.string.continue_down).equals(tv_cancel_downloading_video.getText().toString().trim())) {
@@ -853,10 +853,10 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                     }
                 });
 
-        tv_goto_downloading_video = (TextView) v
+        tv_goto_downloading_video = v
                 .findViewById(R.id.tv_goto_downloading_video);
         tv_goto_downloading_video
-                .setOnClickListener(v12 -> {
+                .setOnClickListener(button -> {
                     progressPop.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString("uid", mCamera.getUid());
@@ -900,7 +900,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 // Capped at 99 so that only state 2 shows 100. With total 4000 and curSize 3000
                 // this gives 75. With total 0 the size is measured against 1 MiB, so 524288 bytes
                 // gives 50. The division is done on longs before the float conversion.
-                progress = temp >= 100 ? (int) 99 : (long) temp;
+                progress = temp >= 100 ? 99 : (long) temp;
                 if (circleprogressbar != null)
                     circleprogressbar.setProgress((int) progress);
                 break;
@@ -975,27 +975,27 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
     }
 
     @Override
-    public void callbackOSSData(int fileinfotext, byte[] bytes, int code, int headlen, int datalen, int timestamp, int filelen, int playBackStatus, String fileTremote) {
-        Log.d("==cloud", "callbackOSSData: " + fileinfotext);
+    public void callbackOSSData(int type, byte[] bytes, int len, int headlen, int datalen, int timestamp, int filelen, int playBackStatus, String fileTremote) {
+        Log.d("==cloud", "callbackOSSData: " + type);
         // 0x6205 carries one day's file records and 0x6105 the list of days with recordings, both
         // in chunks.
-        switch (fileinfotext) {
+        switch (type) {
             case 0x6205:
-                initSingleFile(playBackStatus, bytes, code);
+                initSingleFile(playBackStatus, bytes, len);
                 break;
             case 0x6105:
-                getHaveFileDay(bytes, code, playBackStatus);
+                getHaveFileDay(bytes, len, playBackStatus);
                 break;
         }
     }
 
-    private void getHaveFileDay(byte[] bData, int code, int playBackStatus) {
+    private void getHaveFileDay(byte[] bData, int chunkLen, int playBackStatus) {
         Message msg = Message.obtain();
         // Same chunk protocol as initSingleFile. HAVE_FILE_DAY_CALL_BACK is posted even when no
         // whole record arrived; the handler then only resets firstReceive.
         if (playBackStatus == 1) {
-            System.arraycopy(bData, 0, cloudBuff, cloudBuffLength, code);
-            cloudBuffLength = cloudBuffLength + code;
+            System.arraycopy(bData, 0, cloudBuff, cloudBuffLength, chunkLen);
+            cloudBuffLength = cloudBuffLength + chunkLen;
         } else if (playBackStatus == 2) {
             // Each file-day record is 12 bytes, and only its first 8 bytes are kept as a string.
             // The calendar code reads these as yyyyMMdd. 36 gathered bytes give 3 days, and a
@@ -1004,13 +1004,12 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
             int len = cloudBuffLength / size;
             HiLog.e(cloudBuffLength + ":::::" + len);
             byte[] buffTempVideo = new byte[12];
-            byte[] buffTempVideo2 = new byte[8];
+            byte[] dayBytes = new byte[8];
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
                     System.arraycopy(cloudBuff, i * size, buffTempVideo, 0, size);
-                    System.arraycopy(buffTempVideo, 0, buffTempVideo2, 0, 8);
-                    String str = new String(buffTempVideo2);
-                    day_list.add(str);
+                    System.arraycopy(buffTempVideo, 0, dayBytes, 0, 8);
+                    day_list.add(new String(dayBytes));
                 }
             }
             msg.what = HAVE_FILE_DAY_CALL_BACK;
@@ -1018,7 +1017,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         }
     }
 
-    private void initSingleFile(int playbackStatus, byte[] bData, int code) {
+    private void initSingleFile(int playbackStatus, byte[] bData, int chunkLen) {
         if (fileHandler == null)
             return;
         Message msg;
@@ -1026,8 +1025,8 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         // everything gathered so far. cloudBuff must already have been sized by
         // CallBackOSSDownLoadExt to hold the whole transfer.
         if (playbackStatus == 1) {
-            System.arraycopy(bData, 0, cloudBuff, cloudBuffLength, code);
-            cloudBuffLength = cloudBuffLength + code;
+            System.arraycopy(bData, 0, cloudBuff, cloudBuffLength, chunkLen);
+            cloudBuffLength = cloudBuffLength + chunkLen;
         }
         if (playbackStatus == 2) {
             // Each file record is 148 bytes: a 128-byte name, then four little-endian ints at
@@ -1038,27 +1037,26 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
             int len = cloudBuffLength / size;
             HiLog.e(cloudBuffLength + ":::::" + len);
             byte[] buff = new byte[148];
-            byte[] buffs = new byte[128];
+            byte[] nameBytes = new byte[128];
 
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
                     System.arraycopy(cloudBuff, i * size, buff, 0, size);
-                    System.arraycopy(buff, 0, buffs, 0, 128);
+                    System.arraycopy(buff, 0, nameBytes, 0, 128);
                     //起始偏移128字节之后的4字节是该视频文件的大小
-                    int fileLen = (int) Packet.byteArrayToInt_Little(buff, 128);
-                    int recType = (int) Packet.byteArrayToInt_Little(buff, 128 + 4);
-                    int startTime = (int) Packet.byteArrayToInt_Little(buff, 128 + 4 + 4);
-                    int endTime = (int) Packet.byteArrayToInt_Little(buff, 128 + 4 + 4 + 4);
+                    int fileLen = Packet.byteArrayToInt_Little(buff, 128);
+                    int recType = Packet.byteArrayToInt_Little(buff, 128 + 4);
+                    int startTime = Packet.byteArrayToInt_Little(buff, 128 + 4 + 4);
+                    int endTime = Packet.byteArrayToInt_Little(buff, 128 + 4 + 4 + 4);
                     VideoInfo entity = new VideoInfo(0);
                     entity.setRecType(recType);
-                    entity.setFilename(new String(buffs).trim());
-                    String[] temp = entity.getFilename().split("/");
+                    entity.setFilename(new String(nameBytes).trim());
+                    String[] nameParts = entity.getFilename().split("/");
                     // Names with fewer than four slash-separated parts are dropped. Parts 1 and 3
                     // form the display start time, so "a/b/c/d" gives "b-d".
-                    if (temp.length >= 4) {
-                        String file_path_temp = temp[1] + "-" + temp[3];
-                        entity.setStart_time(file_path_temp);
-                        String startTime2 = temp[3];
+                    if (nameParts.length >= 4) {
+                        entity.setStart_time(nameParts[1] + "-" + nameParts[3]);
+                        String timeRange = nameParts[3];
 
                         // Integer division of end minus start by 1000, so values 125400 apart give
                         // "125".
@@ -1066,14 +1064,14 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                         entity.setFileLen(fileLen);
                         entity.setTime(startTime);
 
-                        String[] temp_ = startTime2.split("_");
+                        String[] timeParts = timeRange.split("_");
                         // Each "_" segment of part 3 is prefixed with part 1 and parsed as
                         // yyyyMMddHHmmss. A mismatch stores 0 through getMills.
-                        if (temp_.length >= 2) {
-                            String end_time = temp[1] + temp_[0];
+                        if (timeParts.length >= 2) {
+                            String end_time = nameParts[1] + timeParts[0];
                             long end_time_mills = getMills(end_time);
                             entity.setEndTime(end_time_mills);
-                            String start_time = temp[1] + temp_[1];
+                            String start_time = nameParts[1] + timeParts[1];
                             long start_time_mills = getMills(start_time);
                             entity.setStartTime(start_time_mills);
                         }
@@ -1125,12 +1123,12 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
     }
 
     @Override
-    public void callbackplaylocal(int channel, int avbuf, int CurrentTime, long PlayLocalfiletime, int totaltim, int status) {
-        HiLog.e("" + status);
+    public void callbackplaylocal(int session, int channel, int length, long timestamp, int frameType, int what) {
+        HiLog.e("" + what);
     }
 
     @Override
-    public void callbackplaylocalExt(int channel, int avbuf, int mCurrentTime, long audiostarplaytime, long player, int totalTime, int audiostatus, String strfilelist) {
+    public void callbackplaylocalExt(int width, int height, int fileTimeSec, long playMs, long timestampMs, int frames, int state, String path) {
     }
 
     @Override
@@ -1211,8 +1209,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         // hex for the lookup, and any failure falls back to the text "-10001".
         if (errortype == 1) {
             try {
-                int len = 6;
-                s = HiTools.getErrorMsg(CloudPlaybackActivity.toHex(Integer.parseInt(s), len), 0, 0);
+                s = HiTools.getErrorMsg(CloudPlaybackActivity.toHex(Integer.parseInt(s), 6), 0, 0);
             } catch (Exception e) {
                 s = "-10001";
             }
@@ -1289,8 +1286,7 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         calendarCurrentPage = currentPage;
         int year = Integer.parseInt(currentTime.substring(0, 4));
         int month = Integer.parseInt(currentTime.substring(4, 6));
-        String date_ = year + "-" + month;
-        tv_years_month.setText(date_);
+        tv_years_month.setText(year + "-" + month);
         viewpager.setScanScroll(true);
         listDay.addAll(getDaysByTimeStamp(fileList, year, month));
         cloudPagerAdapter = new CloudMyPagerAdapter(this, listDay, currentTime, calendar, currentPage);
@@ -1307,29 +1303,29 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
             // position is the grid cell. The month is first set to day 1, so DAY_OF_WEEK gives the
             // first day's column. If day 1 is a Wednesday (DAY_OF_WEEK 4), cell 3 maps to day 3 -
             // 3 + 1 = 1.
-            int week = position - (calendar.get(Calendar.DAY_OF_WEEK) - 1) + 1;
-            int month2 = calendar.get(Calendar.MONTH) + 1;
-            int year2 = calendar.get(Calendar.YEAR);
+            int day = position - (calendar.get(Calendar.DAY_OF_WEEK) - 1) + 1;
+            int selectedMonth = calendar.get(Calendar.MONTH) + 1;
+            int selectedYear = calendar.get(Calendar.YEAR);
             StringBuilder builder = new StringBuilder();
-            builder.append(year2);
+            builder.append(selectedYear);
             builder.append("-");
-            if (month2 < 10) {
-                builder.append(0).append(month2);
+            if (selectedMonth < 10) {
+                builder.append(0).append(selectedMonth);
             } else {
-                builder.append(month2);
+                builder.append(selectedMonth);
             }
             builder.append("-");
             // Month and day are zero-padded, so the text without dashes has the same yyyyMMdd form
             // as day_list entries.
-            if (week < 10) {
-                builder.append(0).append(week);
+            if (day < 10) {
+                builder.append(0).append(day);
             } else {
-                builder.append(week);
+                builder.append(day);
             }
             // Only days that have recordings start a search; other cells leave the calendar open.
-            if (isContainDays(listDay, week)) {
+            if (isContainDays(listDay, day)) {
                 rl_calendar.setVisibility(View.GONE);
-                EventBus.getDefault().post(new CloudCalenderDay(listDay, year2, month2, calendarCurrentPage, builder.toString().replace("-", "")));
+                EventBus.getDefault().post(new CloudCalenderDay(listDay, selectedYear, selectedMonth, calendarCurrentPage, builder.toString().replace("-", "")));
                 // A new day resets the sort to its default descending state before the list is
                 // emptied.
                 mIsDown = true;
@@ -1382,11 +1378,11 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         title_gView.setAdapter(titleAdpter);
     }
 
-    private boolean isContainDays(List<Integer> listDay, int position) {
+    private boolean isContainDays(List<Integer> listDay, int day) {
         for (Iterator<Integer> it = listDay.iterator(); it.hasNext(); ) {
             Integer i = it.next();
             // Unboxes i, so day numbers compare by value, not by Integer identity.
-            if (i == position) {
+            if (i == day) {
                 return true;
             }
         }
@@ -1403,9 +1399,9 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
         }
         buffer.append(month);
         for (Iterator<String> it = list.iterator(); it.hasNext(); ) {
-            String i = it.next();
-            if (i.startsWith(buffer.toString())) {
-                listDay.add(Integer.valueOf(i.replace(buffer, "")));
+            String date = it.next();
+            if (date.startsWith(buffer.toString())) {
+                listDay.add(Integer.valueOf(date.replace(buffer, "")));
             }
         }
         return listDay;
@@ -1445,10 +1441,9 @@ public class CloudPlaybackActivity extends HiActivity implements AdapterView.OnI
                 calendar.add(Calendar.MONTH, num);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendarCurrentPage = position;
-                int year2 = calendar.get(Calendar.YEAR);
-                int month2 = calendar.get(Calendar.MONTH) + 1;
-                String date_ = year2 + "-" + month2;
-                tv_years_month.setText(date_);
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH) + 1;
+                tv_years_month.setText(year + "-" + month);
                 listDay.clear();
                 listDay.addAll(getDaysByTimeStamp(day_list, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
                 EventBus.getDefault().post(new CloudCalenderDay(listDay, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendarCurrentPage, txtSearchTime.getText().toString().replace("-", "")));

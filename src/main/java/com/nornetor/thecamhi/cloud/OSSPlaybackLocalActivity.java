@@ -3,7 +3,6 @@ package com.nornetor.thecamhi.cloud;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -342,7 +341,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
 
     private void initViewAndData() {
 
-        mMonitor = (MyPlaybackGLMonitor) findViewById(R.id.monitor_playback_local);
+        mMonitor = findViewById(R.id.monitor_playback_local);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -354,22 +353,22 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
 
 
 
-        mTvTotalTime = (TextView) findViewById(R.id.tv_total);
-        mTvCurrent = (TextView) findViewById(R.id.tv_current);
-        mSeekBar = (SeekBar) findViewById(R.id.sb_playing);
-        mIvExit = (ImageView) findViewById(R.id.pb_local_exit);
-        mIvPausePlay = (ImageView) findViewById(R.id.iv_pause_play);
-        mIvFastforward = (ImageView) findViewById(R.id.iv_fastforward);
+        mTvTotalTime = findViewById(R.id.tv_total);
+        mTvCurrent = findViewById(R.id.tv_current);
+        mSeekBar = findViewById(R.id.sb_playing);
+        mIvExit = findViewById(R.id.pb_local_exit);
+        mIvPausePlay = findViewById(R.id.iv_pause_play);
+        mIvFastforward = findViewById(R.id.iv_fastforward);
         if (isiv_fastforward==1) mIvFastforward.setVisibility(View.GONE);
-        mTvSpeed = (TextView) findViewById(R.id.tv_speed);
+        mTvSpeed = findViewById(R.id.tv_speed);
 
-        mLlCurrPro = (LinearLayout) findViewById(R.id.ll_play_local_pro);
-        mTvCurrPro = (TextView) findViewById(R.id.tv_play_loca_current_pro);
-        mTvDuraTime = (TextView) findViewById(R.id.tv_play_loca_druation_tim);
+        mLlCurrPro = findViewById(R.id.ll_play_local_pro);
+        mTvCurrPro = findViewById(R.id.tv_play_loca_current_pro);
+        mTvDuraTime = findViewById(R.id.tv_play_loca_druation_tim);
 
-        mLlPlay = (LinearLayout) findViewById(R.id.ll_playlocal);
-        prs_loading = (ProgressBar)findViewById(R.id.prs_loading);
-        img_shade = (ImageView) findViewById(R.id.img_shade);
+        mLlPlay = findViewById(R.id.ll_playlocal);
+        prs_loading = findViewById(R.id.prs_loading);
+        img_shade = findViewById(R.id.img_shade);
     }
 
     private boolean mIsDrag = false;
@@ -399,7 +398,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
     /**
      * Chooses the file to play. A path containing "ch26x" is opened directly. Any other path is
      * treated as a remote object: a cached copy is played if one exists, otherwise it is
-     * downloaded first. Playback then starts from the channel 4 callback.
+     * downloaded first. Playback then starts from the type 4 callback.
      */
     private void startVideoPath() {
         if (HiTools.isSDCardExist()) {
@@ -426,10 +425,10 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                 // The remote path must have at least four "/" segments. Segments 1 and 3 form the
                 // cache name. For example, "a/b/c/d.rec" gives path "b-d.rec", cached as <cache
                 // dir>/<UID without dashes>b-d.rec.
-                String ResType[] = filePath.split("/");
-                String deviceUID = file.getAbsoluteFile()+"/" + mMyCamera.getUid().replace("-", "");
-                String path = ResType[1]+"-"+ResType[3];
-                HiLog.e(filePath+":::"+deviceUID+":::"+path+":::"+filesize);
+                String[] pathParts = filePath.split("/");
+                String localPrefix = file.getAbsoluteFile()+"/" + mMyCamera.getUid().replace("-", "");
+                String path = pathParts[1]+"-"+pathParts[3];
+                HiLog.e(filePath+":::"+localPrefix+":::"+path+":::"+filesize);
                 fileplayPath =  file.getAbsoluteFile()+"/"+mMyCamera.getUid().replace("-", "")+path;
                 // A cached copy is stored under the .ch26x extension. Existence is therefore
                 // checked against that name, not the .rec or .hx name.
@@ -442,7 +441,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                 File file_rs = new File(fileplayPath);
                 HiLog.e(fileplayPath);
                 // With no cached copy, the original extension is restored before the download. The
-                // channel 4 handler then opens fileplayPath under that name.
+                // type 4 handler then opens fileplayPath under that name.
                 if(!file_rs.exists()){
                     if (recv){
                         fileplayPath = fileplayPath.replaceAll("\\.ch26x$", ".rec");
@@ -450,8 +449,8 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
                         fileplayPath = fileplayPath.replaceAll("\\.ch26x$", ".hx");
                     }
                     // This only starts the download. Playback begins when callbackOSSData reports
-                    // channel 4 with puiSeq 1.
-                    mMyCamera.mPlayOSS.OSSPlayDown(filePath,deviceUID,path,filesize,1);
+                    // type 4 with status 1.
+                    mMyCamera.mPlayOSS.OSSPlayDown(filePath,localPrefix,path,filesize,1);
                 }else {//如果已经保存过就直接播放
                     // A cached copy exists, so it plays at once with no download.
                     int ret = mMyCamera.mPlayOSS.StartPlayLocalExt(fileplayPath,(int) mFirstTime);
@@ -502,7 +501,7 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
         String uuid="";
         // The snapshot button is looked up here because its visibility comes from the extras, and
         // this runs before initViewAndData.
-        mIvsnapshot = (ImageView) findViewById(R.id.iv_oss_snapshot);
+        mIvsnapshot = findViewById(R.id.iv_oss_snapshot);
         if (bundle != null) {
             uuid = bundle.getString("uid");
             boolean needShowSnapshotButton = bundle.getBoolean("needShowSnapshotButton",false);
@@ -532,12 +531,12 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
     }
 
     @Override
-    public void callbackplaylocal(int i, int i1, int i2, long l, int i3, int i4) {
+    public void callbackplaylocal(int session, int channel, int length, long timestamp, int frameType, int what) {
 
     }
 
     @Override
-    public void callbackplaylocalExt(int videoWidth, int videoHeight, int fileTime, long playTime_ms, long timestamp_ms, int frames, int state, String msg) {
+    public void callbackplaylocalExt(int videoWidth, int videoHeight, int fileTime, long playTime_ms, long timestamp_ms, int frames, int state, String path) {
 
         HiLog.e("state:"+state);
         // Elapsed time is measured from the first nonzero frame timestamp, in ms. Progress is
@@ -595,45 +594,45 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
      * OSS回调
      */
     @Override
-    public void callbackOSSReq(String Extra, int channel, int v4431, int v4432, String ertc) {
+    public void callbackOSSReq(String uid, int what, int errType, int errCode, String token) {
         Message message = Message.obtain();
-        if (channel == 1) {
+        if (what == 1) {
             message.what = 0x3000;
-        } else if (channel == 2) {
+        } else if (what == 2) {
             message.what = 0x3001;
         } else {
-            message.what = channel;
+            message.what = what;
         }
-        message.obj = Extra;
-        message.arg1 = v4431;
-        message.arg2 = v4432;
+        message.obj = uid;
+        message.arg1 = errType;
+        message.arg2 = errCode;
         mHandler.sendMessage(message);
     }
 
     @Override
-    public void callbackOSSData(int channel, byte[] v2, int len, int v4, int datatype, int framerate, int fixedrate, int puiSeq, String timestamp) {
+    public void callbackOSSData(int type, byte[] data, int len, int headLen, int dataLen, int timestamp, int fileLen, int status, String name) {
         Message message = Message.obtain();
 
-        if (channel == 4){
-            HiLog.e(channel+"::::::"+puiSeq);
+        if (type == 4){
+            HiLog.e(type+"::::::"+status);
             message.what = HANDLE_MESSAGE_OSSFILE_LOADENDINFO;
-            message.arg1 = puiSeq;
+            message.arg1 = status;
         }
 
         mHandler.sendMessage(message);
     }
 
     @Override
-    public void CallBackOSSDownLoadExt(int callbackType, long totalLen, long downLoadLen, String tipsInfo) {
+    public void CallBackOSSDownLoadExt(int state, long curLen, long totalLen, String name) {
     }
 
     @Override
-    public void CallBackOSSDownLoad(int callbackType, int totalLen, int downLoadLen, String tipsInfo) {
-        HiLog.e(totalLen+":::::"+downLoadLen+":::"+callbackType);
+    public void CallBackOSSDownLoad(int state, int curLen, int totalLen, String name) {
+        HiLog.e(curLen+":::::"+totalLen+":::"+state);
     }
 
     @Override
-    public void callbackOSSOCloudReq(String Extra, int channel, int v4431, int v4432, int ertc, String cb_ext) {
+    public void callbackOSSOCloudReq(String uid, int ext, int checkCode, int errType, int errCode, String token) {
 
     }
 
@@ -831,21 +830,11 @@ public class OSSPlaybackLocalActivity extends HiActivity implements PlayOSSFileC
             // for the pinch.
             if( (action&event.ACTION_MASK)==event.ACTION_POINTER_DOWN &&  nPointerCount == MAX_POINT){
                 mMonitor.setTouchMove(MAX_POINT);
-                for(int i = 0;i < nPointerCount;i++){
-                    int xx = (int)event.getX(i);
-                    int yy =  (int)event.getY(i);
-                    Point screen_point = new Point(xx,yy);
-                }
                 xlenOld = Math.abs((int)event.getX(0) - (int)event.getX(1));
                 ylenOld = Math.abs((int)event.getY(0) - (int)  event.getY(1));
                 nLenStart = Math.sqrt((double)xlenOld * (double)xlenOld + (double)ylenOld * (double)ylenOld);
             }else if( (action&event.ACTION_MASK)==event.ACTION_MOVE && nPointerCount == MAX_POINT){
                 mMonitor.setTouchMove(MAX_POINT);
-                for(int i = 0;i < nPointerCount;i++){
-                    int xx = (int)event.getX(i);
-                    int yy =  (int)event.getY(i);
-                    Point screen_point = new Point(xx,yy);
-                }
                 int xlen =Math.abs((int)event.getX(0) - (int)event.getX(1));
                 int ylen = Math.abs((int)event.getY(0) - (int)  event.getY(1));
                 int xMinus = Math.abs(xlen-xlenOld);
