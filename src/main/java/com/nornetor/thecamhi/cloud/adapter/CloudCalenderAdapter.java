@@ -260,7 +260,7 @@ public class CloudCalenderAdapter extends BaseAdapter {
             selectedDay = Integer.parseInt(selectedDate.substring(selectedDate.length() - 2));
             if (mRecordDays != null) {
                 mRecordDays.clear();
-                mRecordDays.addAll(calenderDay.getDayList());
+                mRecordDays.addAll(calenderDay.getRecordDays());
             }
             notifyDataSetChanged();
         }

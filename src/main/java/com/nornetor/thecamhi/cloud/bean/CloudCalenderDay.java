@@ -14,15 +14,15 @@ public class CloudCalenderDay {
     private String selectedDate;
 
     // 当前年月中可以设置的天数list
-    private ArrayList<Integer> mDayList = new ArrayList<>();
+    private ArrayList<Integer> mRecordDays = new ArrayList<>();
 
     /**
      * Copies dayList into its own list rather than keeping the caller's reference, so later changes
      * to that list do not show here. A null dayList makes addAll throw NullPointerException.
      */
     public CloudCalenderDay(List<Integer> dayList, int year, int month, int showPosition, String selectedDate) {
-        mDayList.clear();
-        mDayList.addAll(dayList);
+        mRecordDays.clear();
+        mRecordDays.addAll(dayList);
         this.year = year;
         this.month = month;
         this.mShowPosition = showPosition;
@@ -57,8 +57,8 @@ public class CloudCalenderDay {
      * Returns the internal list itself, not a copy, so edits by the caller change this object's
      * state.
      */
-    public ArrayList<Integer> getDayList() {
-        return mDayList;
+    public ArrayList<Integer> getRecordDays() {
+        return mRecordDays;
     }
 
 
@@ -69,7 +69,7 @@ public class CloudCalenderDay {
     @Override
     public String toString() {
         return "CloudCalenderDay{" +
-                "mDayList=" + mDayList +
+                "mRecordDays=" + mRecordDays +
                 ", position=" +
                 ", mShowPosition=" + mShowPosition +
                 '}';
