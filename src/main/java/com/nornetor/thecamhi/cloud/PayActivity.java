@@ -331,7 +331,7 @@ public class PayActivity extends HiActivity  implements ICameraIOSessionCallback
                     handSessionState(msg, camera);
                     break;
                 case HANDLE_IOCTRL_DATA:
-                    // arg2 carries the callback's type value; only 0 counts as success.
+                    // arg2 carries the callback's result; only 0 counts as success.
                     if (msg.arg2 == 0) {
                         handIOCTRLSuccess(msg, camera);
                     } else {
@@ -375,16 +375,15 @@ public class PayActivity extends HiActivity  implements ICameraIOSessionCallback
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int avChannel, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] data, int result) {
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", data);
         Message msg = mIOHandler.obtainMessage();
         msg.what = HANDLE_IOCTRL_DATA;
         msg.obj = hiCamera;
-        // The handlers compare arg1 against command codes, so the value the SDK passes as
-        // avChannel is what selects the case.
-        msg.arg1 = avChannel;
-        msg.arg2 = type;
+        // The handlers compare arg1 against command codes.
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(bundle);
         mIOHandler.sendMessage(msg);
     }

@@ -467,7 +467,7 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int avChannel, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] data, int result) {
         // The handler reads arg1 as the command code and a zero arg2 as success, so the fields are
         // filled to match.
         Bundle bundle = new Bundle();
@@ -475,8 +475,8 @@ public class CommodityListFragment extends HiFragment implements ICameraIOSessio
         Message msg = mIOHandler.obtainMessage();
         msg.what = 0x90000003;
         msg.obj = hiCamera;
-        msg.arg1 = avChannel;
-        msg.arg2 = type;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(bundle);
         mIOHandler.sendMessage(msg);
     }
