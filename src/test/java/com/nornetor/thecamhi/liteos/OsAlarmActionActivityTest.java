@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import com.hichip.callback.ICameraIOSessionCallback;
 import com.hichip.control.HiCamera;
 import com.hichip.tools.Packet;
 import com.nornetor.R;
+import com.nornetor.thecamhi.CameraScreens;
 import com.nornetor.thecamhi.bean.DatabaseManager;
 import com.nornetor.thecamhi.bean.HiDataValue;
 import com.nornetor.thecamhi.bean.MyCamera;
@@ -82,21 +81,6 @@ public class OsAlarmActionActivityTest {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
     }
 
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void eachAlarmSettingIsSentSavedAndShownOnReopening() throws Exception {
         String uid = "ALRM-000001-ABCDE";
@@ -118,7 +102,7 @@ public class OsAlarmActionActivityTest {
         // the stream change asks first; "sure" sends it, and the camera restarts into the main screen
         activity.findViewById(R.id.rb_second_stream).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        button(dialog.getWindow().getDecorView(), activity.getString(R.string.sure)).performClick();
+        CameraScreens.button(dialog.getWindow().getDecorView(), activity.getString(R.string.sure)).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

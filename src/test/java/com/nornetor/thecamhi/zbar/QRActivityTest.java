@@ -23,6 +23,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.hichip.sdk.HiChipSDK;
 import com.nornetor.R;
+import com.nornetor.thecamhi.CameraScreens;
 import com.nornetor.hichip.activity.RF.SetUpAndAddRFActivity;
 import com.nornetor.hichip.activity.Share.ShareQRCodeActivity;
 import com.nornetor.thecamhi.base.HiTools;
@@ -160,24 +161,9 @@ public class QRActivityTest {
     }
 
     private static void clickButton(Dialog dialog, String text) {
-        Button button = findButton(dialog.getWindow().getDecorView(), text);
+        Button button = CameraScreens.button(dialog.getWindow().getDecorView(), text);
         assertNotNull("no button " + text, button);
         button.performClick();
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> listedUids() {
@@ -374,7 +360,7 @@ public class QRActivityTest {
         QRActivity activity = start(new Intent(app, QRActivity.class).putExtra("category", 1).putExtra("uid", "SIMQ-000042-ABCDE"));
         activity.HionScanQRCodeSuccess("01A1B2C3-02D4E5F6-03A7B8C9-09B1C2D3", 1, false);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(findButton(dialog, "确认添加"));
+        assertNotNull(CameraScreens.button(dialog, "确认添加"));
         assertTrue(texts(dialog).contains("红外\n门磁\n烟雾\nSOS\n"));
     }
 
